@@ -1,0 +1,31 @@
+package com.smart.ads.internal.factory.providers;
+
+import android.content.Context;
+
+import com.mopub.nativeads.NativeAd;
+import com.smart.ads.internal.adview.MoPubNativeAdView;
+import com.smart.ads.internal.factory.base.AbstractAd;
+import com.smart.ads.internal.factory.base.AdKey;
+import com.smart.ads.internal.factory.base.AdViewBinder;
+
+/**
+ * Renders through MoPubNativeAdView. The stored ad must be a MoPub NativeAd, which destroy2
+ * destroys.
+ */
+public class MopubNativeAd extends AbstractAd {
+    public MopubNativeAd(AdKey key) {
+        super(key);
+    }
+
+    @Override
+    protected AdViewBinder newBinder(Context context) {
+        return new MoPubNativeAdView(this, context);
+    }
+
+    @Override
+    public void destroy2() {
+        super.destroy2();
+        NativeAd nativeAd = (NativeAd) ad;
+        nativeAd.destroy();
+    }
+}

@@ -1,0 +1,104 @@
+package com.smart.ads.internal.loader;
+
+import android.content.Context;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.smart.ads.external.state.AdStateStore;
+import com.smart.ads.internal.cache.AdManager;
+import com.smart.ads.internal.factory.base.AdKey;
+import com.smart.ads.internal.factory.base.AdListener2;
+import com.smart.ads.internal.factory.base.AdPlacement;
+import com.smart.ads.internal.factory.providers.FacebookBannerAd;
+import com.smart.antivrus.security.common.util.PackageUtil;
+import com.smart.antivrus.security.common.util.StringUtil;
+import com.smart.antivrus.security.main.App;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.HashMap;
+
+/**
+ * Loads a 320x50 Facebook banner. Load results go to adListener and clicks go to AdManager.
+ */
+public class FbBannerLoader extends AdPlacement {
+
+    public FbBannerLoader(AdKey key) {
+        super(key);
+    }
+
+    @Override
+    public void load(final Context context, final AdListener2 adListener) {
+        String origialUnitId = key.getAdUnitId();
+
+        int remoteIsobfState = AdStateStore.getRemoteIsobfState(context);
+
+        if (remoteIsobfState == 1 && StringUtil.isEmpty(origialUnitId)) {
+            origialUnitId = "";
+        }
+        String fbUnitId = origialUnitId;
+        // Stays "_" when the unit id is empty. Otherwise it is the text before the first
+        // underscore, e.g. "123_456" gives "123". An id made only of underscores splits to a
+        // zero-length array, so the length check keeps "_".
+        String pkgAndId = "_";
+
+        if(!StringUtil.isEmpty(origialUnitId)) {
+            String[] split = origialUnitId.split("_");
+            if (split.length > 0) {
+                pkgAndId = split[0];
+            }
+        }
+
+        // The state read above comes before buildAdConfig; the branch below reads it again
+        // afterwards, so the two reads may differ.
+        AdStateStore.buildAdConfig(context);
+        AdView fbBanner;
+        String fbAppId = "";
+
+        // This branch needs state 1, a non-null App.baseContext, a non-empty id and a prefix equal
+        // to the remote apid; otherwise the caller's context is used. Both branches pass the same
+        // unit id.
+        if(AdStateStore.getRemoteIsobfState(context) == 1 && App.baseContext != null && !StringUtil.isEmpty(origialUnitId) && pkgAndId.equals(AdStateStore.getRemoteApidState(context))) {
+				fbBanner = new AdView(App.baseContext, origialUnitId, AdSize.BANNER_320_50);
+				fbAppId = PackageUtil.getPackageName(App.baseContext)+"_"+pkgAndId;
+		} else {
+			fbBanner = new AdView(context, fbUnitId, AdSize.BANNER_320_50);
+			 fbAppId = PackageUtil.getPackageName(context)+"_"+pkgAndId;
+		}
+		
+		// The value is the package name of the context used, then "_" and the prefix, e.g.
+		// "pkg_123".
+		HashMap<String, String> umengReq = new HashMap<>();
+		umengReq.put("pkgAndId",fbAppId);
+		MobclickAgent.onEvent(context, "package_fbappid_req_count", umengReq);
+		
+		final FacebookBannerAd fbBannerAd = new FacebookBannerAd(this.key);
+        fbBanner.setAdListener(new com.facebook.ads.AdListener() {
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                adListener.onLoadFailed(FbBannerLoader.this, fbBannerAd, "" + adError.getErrorCode());
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                // The ad is stored before the listener runs, so the listener can read it.
+                fbBannerAd.setAd(ad);
+                adListener.onLoadSucceeded(FbBannerLoader.this, fbBannerAd);
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+                AdManager.onAdClicked(fbBannerAd);
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+
+            }
+        });
+        fbBanner.loadAd();
+    }
+
+}

@@ -1,0 +1,117 @@
+package com.smart.ads.internal.loader;
+
+import android.content.Context;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAd;
+import com.smart.ads.external.state.AdStateStore;
+import com.smart.ads.internal.cache.AdManager;
+import com.smart.ads.internal.factory.base.AdKey;
+import com.smart.ads.internal.factory.base.AdListener2;
+import com.smart.ads.internal.factory.base.AdPlacement;
+import com.smart.ads.internal.factory.providers.FacebookNativeAd;
+import com.smart.ads.internal.renderer.HomePageTimer;
+import com.smart.antivrus.security.common.util.PackageUtil;
+import com.smart.antivrus.security.common.util.StringUtil;
+import com.smart.antivrus.security.main.App;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.HashMap;
+
+public class FbNativeLoader extends AdPlacement {
+
+    public FbNativeLoader(AdKey key) {
+        super(key);
+    }
+
+    /**
+     * 15 * 1000 = 15000 ms, i.e. 15 seconds.
+     */
+    @Override
+    public long getTimeout() {
+        return 15 * 1000;
+    }
+
+    @Override
+    public void load(final Context context, final AdListener2 adListener) {
+
+        // While the timer is not expired, no request is made. Only onLoadStarted is reported, with
+        // no success or failure afterwards.
+        if (!HomePageTimer.isExpired(context)) {
+            adListener.onLoadStarted(this);
+            return;
+        }
+        String origialUnitId = key.getAdUnitId();
+
+        int remoteIsobfState = AdStateStore.getRemoteIsobfState(context);
+
+        if (remoteIsobfState == 1 && StringUtil.isEmpty(origialUnitId)) {
+            origialUnitId = "";
+        }
+        String fbUnitId = origialUnitId;
+        String pkgAndId = "_";
+
+        if(!StringUtil.isEmpty(origialUnitId)) {
+            String[] split = origialUnitId.split("_");
+             // An id made only of underscores splits to a zero-length array, so the length check
+             // keeps "_". Otherwise the prefix is the text before the first underscore.
+             if (split.length > 0) {
+                pkgAndId = split[0];
+             }
+        }
+
+        // The state read above comes before buildAdConfig; the condition below reads it again
+        // afterwards.
+        AdStateStore.buildAdConfig(context);
+        NativeAd fbNative;
+        String fbAppId = "";
+
+        // Uses App.baseContext only with state 1, a non-null App.baseContext, a non-empty id and a
+        // prefix matching the remote apid.
+        if(AdStateStore.getRemoteIsobfState(context) == 1 && App.baseContext != null && !StringUtil.isEmpty(origialUnitId) && pkgAndId.equals(AdStateStore.getRemoteApidState(context))) {
+            fbNative = new NativeAd(App.baseContext, origialUnitId);
+            fbAppId = PackageUtil.getPackageName(App.baseContext)+"_"+pkgAndId;
+		} else {
+			fbNative = new NativeAd(context, fbUnitId);
+			 fbAppId = PackageUtil.getPackageName(context)+"_"+pkgAndId;
+		}
+		
+		HashMap<String, String> umengReq = new HashMap<>();
+		umengReq.put("pkgAndId",fbAppId);
+		MobclickAgent.onEvent(context, "package_fbappid_req_count", umengReq);
+		
+        final FacebookNativeAd fbNativeAd = new FacebookNativeAd(this.key);
+        fbNative.setAdListener(new com.facebook.ads.AdListener() {
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                adListener.onLoadFailed(FbNativeLoader.this, fbNativeAd, "" + adError.getErrorCode());
+                // Code 1002 marks the timer that both this loader and FbInterstitialLoader check
+                // before requesting.
+                if (adError.getErrorCode() == 1002) {
+                    HomePageTimer.markNow(context);
+                }
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                // The callback's ad is cast back to the Facebook NativeAd created here.
+                fbNativeAd.setAd((NativeAd)ad);
+                adListener.onLoadSucceeded(FbNativeLoader.this, fbNativeAd);
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+                AdManager.onAdClicked(fbNativeAd);
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+
+            }
+        });
+        fbNative.loadAd();
+    }
+
+}

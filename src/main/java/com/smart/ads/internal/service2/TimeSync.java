@@ -1,0 +1,85 @@
+package com.smart.ads.internal.service2;
+
+import android.content.Context;
+
+import com.smart.antivrus.security.common.util.DeviceUtils;
+import com.smart.antivrus.security.common.util.DeviceStats;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches the server time, which may differ from the client's.
+ */
+
+public class TimeSync
+{
+
+	private Context appContext;
+
+	private int serverTime = 0;
+
+	private static TimeSync instance = null;
+
+	private TimeSync(Context context)
+	{
+		super();
+		appContext = context.getApplicationContext();
+	}
+
+	public static synchronized TimeSync getInstance(Context context)
+	{
+		if (instance == null)
+		{
+			instance = new TimeSync(context);
+		}
+		return instance;
+	}
+
+	/**
+	 * Requests the server time in the background and keeps it in serverTime.
+	 */
+	public void syncTime()
+	{
+		if (DeviceStats.isNetworkAvailable())
+		{
+			new Thread()
+			{
+				@Override
+				public void run()
+				{
+					try
+					{
+						JSONObject jobject = new JSONObject();
+						jobject.put("tim", System.currentTimeMillis());
+						String response = ServerApi.httpPost(appContext,
+								"http://m.vendor.example/v2/service/getTime?avc=1",
+								jobject.toString());
+						if (response != null)
+						{
+							JSONObject srvObj = new JSONObject(response);
+							if (srvObj.has("time"))
+							{
+								int t1 = srvObj.getInt("time");
+								t1 = DeviceUtils.adjustTime(t1);
+								serverTime = t1 + DeviceUtils.getTimeOffset();
+							}
+						}
+					}
+					catch (Exception e)
+					{
+
+					}
+				}
+			}.start();
+		}
+	}
+
+	/**
+	 * Returns the current time derived from the client clock.
+	 */
+	public int getServerTime()
+	{
+		return DeviceUtils.toSeconds(System.currentTimeMillis());
+	}
+
+}

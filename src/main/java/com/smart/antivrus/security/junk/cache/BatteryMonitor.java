@@ -1,0 +1,163 @@
+package com.smart.antivrus.security.junk.cache;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.smart.antivrus.security.common.SecurityLocalService;
+import com.smart.antivrus.security.common.model.Range;
+import com.smart.antivrus.security.common.util.BatteryUtil;
+import com.smart.antivrus.security.main.App;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Listens for battery broadcasts and forwards a scaled temperature to
+ * SecurityLocalService.scanHelper. Also tracks level values in App.widthCode.
+ */
+public final class BatteryMonitor {
+    private static BatteryMonitor instance = null;
+    private static int lastLevel = 0;
+    private static int lastChargeLevel = 0;
+    /**
+     * 900000 ms is 15 minutes.
+     */
+    private final int checkIntervalMs = 900000;
+    private long lastUpdateTime;
+    private long lastStatusTime;
+    private SecurityLocalService service;
+    private final BroadcastReceiver receiver;
+    private boolean charging = false;
+
+    private BatteryMonitor(SecurityLocalService service2) {
+        BatteryReceiver batteryReceiver = new BatteryReceiver(this);
+        this.receiver = batteryReceiver;
+        this.service = service2;
+        IntentFilter batteryChange = new IntentFilter();
+        batteryChange.addAction("android.intent.action.BATTERY_CHANGED");
+        // BATTERY_CHANGED is a sticky broadcast, so the receiver also gets the current state right
+        // after registering.
+        this.service.registerReceiver(this.receiver, batteryChange);
+        // The starting battery level is read on a new thread and reported with status 0.
+        new Thread(new BatteryInitRunnable(this)).start();
+    }
+
+    public static BatteryMonitor getInstance(SecurityLocalService service2) {
+        if (instance != null) {
+            return instance;
+        }
+        BatteryMonitor battery = new BatteryMonitor(service2);
+        instance = battery;
+        return battery;
+    }
+
+    final class BatteryReceiver extends BroadcastReceiver {
+        final BatteryMonitor monitor;
+
+        BatteryReceiver(BatteryMonitor monitor) {
+            this.monitor = monitor;
+        }
+
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            if ("android.intent.action.BATTERY_CHANGED".equals(intent.getAction())) {
+                // The platform reports temperature in tenths of a degree Celsius, so 350 becomes
+                // 35. A value of 0 or a missing extra is skipped.
+                int temperature = intent.getIntExtra("temperature", 0);
+                // scale the reported value down until it is at most 100
+                if (temperature > 0) {
+                    for (; temperature > 100; temperature /= 10) {
+                    }
+                }
+                // Skipped when the value equals App.heightCode or when scanHelper is not set.
+                if (!(temperature == 0 || App.heightCode == temperature)) {
+                    if (SecurityLocalService.scanHelper != null) {
+                        SecurityLocalService.scanHelper.updateLevel(temperature, 1);
+                        Range range = new Range(temperature);
+                        range.setOffset(App.widthCode);
+                        EventBus.getDefault().post(range);
+                    }
+                }
+                // Plugged values 1 and 2 mean AC and USB power.
+                switch (intent.getIntExtra("plugged", 1)) {
+                    case 1:
+                    case 2:
+                        this.monitor.charging = true;
+                        break;
+                    default:
+                        break;
+                }
+                this.monitor.charging = false;
+            }
+        }
+    }
+
+    final class BatteryInitRunnable implements Runnable {
+        final BatteryMonitor monitor;
+
+        BatteryInitRunnable(BatteryMonitor monitor) {
+            this.monitor = monitor;
+        }
+
+        @Override
+        public final void run() {
+            if (SecurityLocalService.scanHelper != null) {
+                SecurityLocalService.scanHelper.updateLevel(BatteryUtil.getBatteryLevel(this.monitor.service.getApplicationContext()), 0);
+            }
+        }
+    }
+
+    private void updateLevel(int level, int status) {
+        updateBatteryStatus(level, status, 0);
+    }
+
+    /**
+     * k is subtracted from both stored levels. A stored 0 counts as unset, so the first value
+     * becomes level minus k. updateLevel passes k as 0.
+     */
+    private void updateBatteryStatus(int level, int status, int k) {
+        // status 3 only updates the charge estimate, unknown statuses change nothing
+        levelUpdate:
+        {
+            switch (status) {
+                case 0:
+                    // After 15 minutes without an update, the new level is taken as is.
+                    if (System.currentTimeMillis() - this.lastUpdateTime > 900000) {
+                        lastLevel = level;
+                        App.widthCode = lastLevel;
+                        break;
+                    } else if (level > lastLevel) {
+                        // Math.random() * 10 % 3 + 1 lies in [1, 4), so the cast subtracts 1, 2 or
+                        // 3 from lastLevel.
+                        App.widthCode = lastLevel - (int) (Math.random() * 10.0d % 3.0d + 1.0d);
+                        break;
+                    } else {
+                        App.widthCode = level;
+                        break;
+                    }
+                case 1:
+                case 2:
+                    break;
+                case 3:
+                    break levelUpdate;
+                default:
+                    return;
+            }
+            if (lastLevel != 0) {
+                lastLevel -= k;
+            } else {
+                lastLevel = level - k;
+            }
+            App.widthCode = lastLevel;
+            this.lastUpdateTime = System.currentTimeMillis();
+        }
+        if (lastChargeLevel != 0) {
+            lastChargeLevel -= k;
+        } else {
+            lastChargeLevel = level - k;
+        }
+        // Set for every known status. Unknown statuses return before reaching this line.
+        this.lastStatusTime = System.currentTimeMillis();
+    }
+}

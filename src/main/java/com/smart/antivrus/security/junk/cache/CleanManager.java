@@ -1,0 +1,76 @@
+package com.smart.antivrus.security.junk.cache;
+
+import com.smart.antivrus.security.common.SecurityLocalService;
+import com.smart.antivrus.security.common.util.CleanerHelper;
+import com.smart.antivrus.security.main.App;
+
+/**
+ * Runs CleanerHelper.clean once on a background thread when first created. Readiness is reported
+ * through isInitialized and App.setReady.
+ */
+public final class CleanManager {
+    private static CleanManager instance = null;
+    private SecurityLocalService service;
+    private CleanerHelper cleaner;
+    private boolean initialized = true;
+    private App app = null;
+
+    /**
+     * The app is marked not ready before the thread starts, so readers cannot see it ready before
+     * clean finishes.
+     */
+    private CleanManager(SecurityLocalService service2) {
+        this.service = service2;
+        this.app = (App) service2.getApplication();
+        this.initialized = false;
+        this.app.setReady(false);
+        this.cleaner = new CleanerHelper();
+        new Thread(new CleanRunnable(this)).start();
+    }
+
+    /**
+     * If clean throws, initialized and the app's ready flag both stay false.
+     */
+    private void runClean() {
+        try {
+            this.initialized = false;
+            this.cleaner.clean(this.service);
+            this.initialized = true;
+            this.app.setReady(true);
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * Keeps the first instance. Later service arguments are ignored.
+     */
+    public static CleanManager getInstance(SecurityLocalService service2) {
+        if (instance != null) {
+            return instance;
+        }
+        CleanManager cleaner2 = new CleanManager(service2);
+        instance = cleaner2;
+        return cleaner2;
+    }
+
+    final class CleanRunnable implements Runnable {
+        final CleanManager manager;
+
+        CleanRunnable(CleanManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public final void run() {
+            this.manager.runClean();
+        }
+    }
+
+    public final CleanerHelper getCleaner() {
+        return this.cleaner;
+    }
+
+    public final boolean isInitialized() {
+        return this.initialized;
+    }
+}
