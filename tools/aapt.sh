@@ -23,5 +23,7 @@ for aar in $t/aar-test/*.aar; do
 done
 extra=()
 [ ${#pkgs[@]} -gt 0 ] && extra=(--extra-packages "$(IFS=:; echo "${pkgs[*]}")")
+# The app's assets go into the resource apk, where Robolectric reads them.
+[ -d src/main/assets ] && extra+=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -I "$framework" \
     -J $t/generated-sources/r -F $t/resources.ap_ "${extra[@]}"
