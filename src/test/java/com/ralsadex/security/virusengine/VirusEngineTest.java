@@ -162,6 +162,8 @@ public class VirusEngineTest {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.versionCode = 1;
+        // A fresh install time, so no verdict cached by an earlier test answers it.
+        info.lastUpdateTime = System.nanoTime();
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.sourceDir = apk.getPath();
