@@ -7,4 +7,9 @@ import android.content.Context;
  */
 public class AppContextHolder {
     public static Context context = null;
+    /**
+     * The context of another app's identity that Facebook requests may be made in. Nothing
+     * builds one (AdStateStore.buildAdConfig), so it stays null.
+     */
+    public static Context baseContext = null;
 }

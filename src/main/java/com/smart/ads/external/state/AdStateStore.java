@@ -376,13 +376,20 @@ public class AdStateStore {
     }
 
     /**
-     * Builds no other app's identity: ads are always requested as this app, and App.baseContext
-     * stays null.
+     * Builds no other app's identity: ads are always requested as this app, and
+     * AppContextHolder.baseContext stays null.
      */
     public static void buildAdConfig(Context context) {
     }
 
     //  ============ per-position values =======
+
+    /**
+     * Seconds between two shows of the position's ads; 0 (the default) sets no gap.
+     */
+    public static long getAdRequestInterval(Context context, int position) {
+        return getLong(context, KEY_AD_REQUEST_INTERVAL + position, 0L);
+    }
 
     public static void setAdRequestInterval(Context context, int position, long interval) {
         putLong(context, KEY_AD_REQUEST_INTERVAL + position, interval);

@@ -141,7 +141,7 @@ public class FacebookButtonNativeAdView extends AdViewBinder {
             }
 
             //记录展示次数
-            AdManager.recordImpression(ad);
+            AdManager.handleAdShow(ad);
         }
         return rootView;
     }

@@ -134,7 +134,7 @@ public class FacebookInterstitialAdView extends SimpleAdViewBinder {
     @Override
     public View getView() {
         //记录展示次数
-        AdManager.recordImpression(ad);
+        AdManager.handleAdShow(ad);
         return rootView;
     }
 

@@ -145,7 +145,7 @@ public class FacebookNativeAdView extends AdViewBinder {
             }
 
             //记录展示次数
-            AdManager.recordImpression(ad);
+            AdManager.handleAdShow(ad);
         }
         // Returned on every call, including repeat calls that skip binding.
         return rootView;

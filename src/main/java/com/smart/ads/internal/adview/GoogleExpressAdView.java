@@ -44,7 +44,7 @@ public class GoogleExpressAdView extends AdViewBinder {
         containerView.removeAllViews();
         containerView.addView(adView);
 
-        AdManager.recordImpression(ad);
+        AdManager.handleAdShow(ad);
 
         return rootView;
     }

@@ -68,7 +68,7 @@ public class InterstitialRenderer extends SimpleAdViewBinder {
 
             @Override
             public void onClick(View view) {
-                AdManager.onAdClicked(InterstitialRenderer.this.ad);
+                AdManager.handleAdClicked(InterstitialRenderer.this.ad);
             }
 
         });
@@ -110,7 +110,7 @@ public class InterstitialRenderer extends SimpleAdViewBinder {
     @Override
     public View getView() {
         //暂时就认为被拿走直接展示了
-        AdManager.onAdShown(ad);
+        AdManager.handleAdShow(ad);
         return rootView;
     }
 }

@@ -47,7 +47,7 @@ public class MoPubNativeAdView extends AdViewBinder {
 
             @Override
             public void onClick(View view) {
-                AdManager.recordClick(ad);
+                AdManager.handleAdClicked(ad);
             }
         });
 
@@ -67,7 +67,7 @@ public class MoPubNativeAdView extends AdViewBinder {
         adContainer.addView(adView);
 
         //记录展示次数
-        AdManager.recordImpression(ad);
+        AdManager.handleAdShow(ad);
 
         return rootView;
     }

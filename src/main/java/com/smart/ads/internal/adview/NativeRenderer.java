@@ -50,7 +50,7 @@ public class NativeRenderer extends AdViewBinder {
 
             @Override
             public void onClick(View view) {
-                AdManager.onAdClicked(NativeRenderer.this.ad);
+                AdManager.handleAdClicked(NativeRenderer.this.ad);
             }
         });
         KuKluAdRenderer kuKluStaticRenderer = nativeAd.getKuKluAdRenderer();
@@ -63,7 +63,7 @@ public class NativeRenderer extends AdViewBinder {
         // The container holds at most one ad view, so rebinding replaces the old one.
         adContainer.removeAllViews();
         adContainer.addView(adView);
-        AdManager.onAdShown(NativeRenderer.this.ad);
+        AdManager.handleAdShow(NativeRenderer.this.ad);
         return rootView;
     }
 

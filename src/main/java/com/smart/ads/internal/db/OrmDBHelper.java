@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
+import com.smart.ads.external.config.AppContextHolder;
 import com.smart.antivrus.security.R;
-import com.smart.antivrus.security.main.App;
 
 import java.sql.SQLException;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -24,7 +24,7 @@ public class OrmDBHelper extends OrmLiteSqliteOpenHelper {
     private static OrmDBHelper helper = null;
 
     public static OrmDBHelper getHelper() {
-        return getHelper(App.applicationContext);
+        return getHelper(AppContextHolder.context);
     }
 
 	/**

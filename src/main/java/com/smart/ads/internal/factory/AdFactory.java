@@ -2,13 +2,13 @@ package com.smart.ads.internal.factory;
 
 import com.smart.ads.internal.factory.base.AdKey;
 import com.smart.ads.internal.factory.base.AdPlacement;
-import com.smart.ads.internal.factory.loader.DefaultAdLoader;
 import com.smart.ads.internal.loader.FbBannerLoader;
 import com.smart.ads.internal.loader.FbInterstitialLoader;
 import com.smart.ads.internal.loader.FbNativeLoader;
 import com.smart.ads.internal.loader.GmsBannerLoader;
 import com.smart.ads.internal.loader.GmsInterstitialLoader;
 import com.smart.ads.internal.loader.GmsNativeExpressLoader;
+import com.smart.ads.internal.loader.KuKluNativeLoader;
 import com.smart.ads.internal.loader.MoPubInterstitialLoader;
 import com.smart.ads.internal.loader.MoPubNativeLoader;
 
@@ -47,7 +47,7 @@ public class AdFactory {
         AdPlacement placement = null;
         switch (key.getNetworkType()) {
             case 1:
-                return new DefaultAdLoader(key);
+                return new KuKluNativeLoader(key);
             case 2:
             case 8: {
                 placement = new FbNativeLoader(key);
@@ -76,7 +76,7 @@ public class AdFactory {
         AdPlacement placement = null;
         switch (key.getNetworkType()) {
             case 1:
-                return new DefaultAdLoader(key);
+                return new KuKluNativeLoader(key);
             case 2:
             case 8: {
                 placement = new FbInterstitialLoader(key);

@@ -1,10 +1,10 @@
 package com.smart.ads.internal.ggcl;
 
-import com.smart.ads.external.defaults.DefaultGgclProvider;
-import com.smart.ads.external.defaults.DefaultTagProvider;
+import com.smart.ads.external.config.AdPlacementConfig;
+import com.smart.ads.external.config.AdUnitIds;
 import com.smart.ads.internal.db.GgclBean;
 import com.smart.ads.internal.db.OrmDBHelper;
-import com.smart.ads.internal.factory.base.AdEntity;
+import com.smart.ads.internal.factory.base.AdKey;
 import com.smart.antivrus.security.common.util.StringUtil;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class GgclManager {
 		try {
 			list = OrmDBHelper.getHelper().getGgclDao().getGgclListByPriority(i);
 			if (list == null || list.size() <= 0)
-				list = DefaultGgclProvider.getGgclList(i);
+				list = AdPlacementConfig.getPlacementBeans(i);
 		} catch (Exception e) {
 			e.printStackTrace();
 			list = null;
@@ -25,12 +25,12 @@ public class GgclManager {
 		return list;
 	}
 
-	public static ArrayList<AdEntity> loadAdList(int i) {
-		ArrayList<AdEntity> list = null;
+	public static ArrayList<AdKey> loadAdList(int i) {
+		ArrayList<AdKey> list = null;
 		ArrayList<GgclBean> list1 = loadGgclList(i);
 		if (list1 == null)
 			return null;
-		list = new ArrayList<AdEntity>();
+		list = new ArrayList<AdKey>();
 		for (Iterator<GgclBean> iterator = list1.iterator(); iterator.hasNext();) {
 			GgclBean ggclbean = iterator.next();
 			list.add(buildAdEntity(ggclbean));
@@ -39,14 +39,14 @@ public class GgclManager {
 		return list;
 	}
 
-	private static AdEntity buildAdEntity(GgclBean ggclbean) {
-		AdEntity adEntity = new AdEntity();
-		adEntity.setPartner(ggclbean.partner);
-		adEntity.setStyle(ggclbean.style);
+	private static AdKey buildAdEntity(GgclBean ggclbean) {
+		AdKey adEntity = new AdKey();
+		adEntity.setNetworkType(ggclbean.partner);
+		adEntity.setAdFormat(ggclbean.style);
 		String tag = OrmDBHelper.getHelper().getGgclDao().getTag(ggclbean.position, ggclbean.style, ggclbean.partner);
 		if (StringUtil.isEmpty(tag))
-			tag = DefaultTagProvider.getDefaultTag(ggclbean);
-		adEntity.setTag(tag);
+			tag = AdUnitIds.getAdUnitId(ggclbean);
+		adEntity.setAdUnitId(tag);
 		return adEntity;
 	}
 }

@@ -6,6 +6,7 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
+import com.smart.ads.external.config.AppContextHolder;
 import com.smart.ads.external.state.AdStateStore;
 import com.smart.ads.internal.cache.AdManager;
 import com.smart.ads.internal.factory.base.AdKey;
@@ -14,7 +15,6 @@ import com.smart.ads.internal.factory.base.AdPlacement;
 import com.smart.ads.internal.factory.providers.FacebookBannerAd;
 import com.smart.antivrus.security.common.util.PackageUtil;
 import com.smart.antivrus.security.common.util.StringUtil;
-import com.smart.antivrus.security.main.App;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -56,12 +56,12 @@ public class FbBannerLoader extends AdPlacement {
         AdView fbBanner;
         String fbAppId = "";
 
-        // This branch needs state 1, a non-null App.baseContext, a non-empty id and a prefix equal
+        // This branch needs state 1, a non-null AppContextHolder.baseContext, a non-empty id and a prefix equal
         // to the remote apid; otherwise the caller's context is used. Both branches pass the same
         // unit id.
-        if(AdStateStore.getRemoteIsobfState(context) == 1 && App.baseContext != null && !StringUtil.isEmpty(origialUnitId) && pkgAndId.equals(AdStateStore.getRemoteApidState(context))) {
-				fbBanner = new AdView(App.baseContext, origialUnitId, AdSize.BANNER_320_50);
-				fbAppId = PackageUtil.getPackageName(App.baseContext)+"_"+pkgAndId;
+        if(AdStateStore.getRemoteIsobfState(context) == 1 && AppContextHolder.baseContext != null && !StringUtil.isEmpty(origialUnitId) && pkgAndId.equals(AdStateStore.getRemoteApidState(context))) {
+				fbBanner = new AdView(AppContextHolder.baseContext, origialUnitId, AdSize.BANNER_320_50);
+				fbAppId = PackageUtil.getPackageName(AppContextHolder.baseContext)+"_"+pkgAndId;
 		} else {
 			fbBanner = new AdView(context, fbUnitId, AdSize.BANNER_320_50);
 			 fbAppId = PackageUtil.getPackageName(context)+"_"+pkgAndId;
@@ -90,7 +90,7 @@ public class FbBannerLoader extends AdPlacement {
 
             @Override
             public void onAdClicked(Ad ad) {
-                AdManager.onAdClicked(fbBannerAd);
+                AdManager.handleAdClicked(fbBannerAd);
             }
 
             @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
+import com.smart.ads.external.config.AppContextHolder;
 import com.smart.ads.external.state.AdStateStore;
 import com.smart.ads.internal.cache.AdManager;
 import com.smart.ads.internal.factory.base.AdKey;
@@ -14,7 +15,6 @@ import com.smart.ads.internal.factory.providers.FacebookInterstitialAd;
 import com.smart.ads.internal.renderer.HomePageTimer;
 import com.smart.antivrus.security.common.util.PackageUtil;
 import com.smart.antivrus.security.common.util.StringUtil;
-import com.smart.antivrus.security.main.App;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -63,11 +63,11 @@ public class FbInterstitialLoader extends AdPlacement {
         InterstitialAd fbInterstitial;
         String fbAppId = "";
 
-        // Uses App.baseContext only with state 1, a non-null App.baseContext, a non-empty id and a
+        // Uses AppContextHolder.baseContext only with state 1, a non-null AppContextHolder.baseContext, a non-empty id and a
         // prefix matching the remote apid.
-        if(AdStateStore.getRemoteIsobfState(context) == 1 && App.baseContext != null && !StringUtil.isEmpty(origialUnitId) && pkgAndId.equals(AdStateStore.getRemoteApidState(context))) {
-			fbInterstitial = new InterstitialAd(App.baseContext, origialUnitId);
-			fbAppId = PackageUtil.getPackageName(App.baseContext)+"_"+pkgAndId;
+        if(AdStateStore.getRemoteIsobfState(context) == 1 && AppContextHolder.baseContext != null && !StringUtil.isEmpty(origialUnitId) && pkgAndId.equals(AdStateStore.getRemoteApidState(context))) {
+			fbInterstitial = new InterstitialAd(AppContextHolder.baseContext, origialUnitId);
+			fbAppId = PackageUtil.getPackageName(AppContextHolder.baseContext)+"_"+pkgAndId;
 		} else {
 			fbInterstitial = new InterstitialAd(context, fbUnitId);
 			 fbAppId = PackageUtil.getPackageName(context)+"_"+pkgAndId;
@@ -82,12 +82,12 @@ public class FbInterstitialLoader extends AdPlacement {
         fbInterstitial.setAdListener(new com.facebook.ads.InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
-                AdManager.onAdShown(fbInterstitialAd);
+                AdManager.handleAdShow(fbInterstitialAd);
             }
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                AdManager.onAdClosed(fbInterstitialAd);
+                AdManager.handleAdDismissed(fbInterstitialAd);
             }
 
             @Override
@@ -109,7 +109,7 @@ public class FbInterstitialLoader extends AdPlacement {
 
             @Override
             public void onAdClicked(Ad ad) {
-                AdManager.onAdClicked(fbInterstitialAd);
+                AdManager.handleAdClicked(fbInterstitialAd);
             }
 
             @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAd;
+import com.smart.ads.external.config.AppContextHolder;
 import com.smart.ads.external.state.AdStateStore;
 import com.smart.ads.internal.cache.AdManager;
 import com.smart.ads.internal.factory.base.AdKey;
@@ -14,7 +15,6 @@ import com.smart.ads.internal.factory.providers.FacebookNativeAd;
 import com.smart.ads.internal.renderer.HomePageTimer;
 import com.smart.antivrus.security.common.util.PackageUtil;
 import com.smart.antivrus.security.common.util.StringUtil;
-import com.smart.antivrus.security.main.App;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -67,11 +67,11 @@ public class FbNativeLoader extends AdPlacement {
         NativeAd fbNative;
         String fbAppId = "";
 
-        // Uses App.baseContext only with state 1, a non-null App.baseContext, a non-empty id and a
+        // Uses AppContextHolder.baseContext only with state 1, a non-null AppContextHolder.baseContext, a non-empty id and a
         // prefix matching the remote apid.
-        if(AdStateStore.getRemoteIsobfState(context) == 1 && App.baseContext != null && !StringUtil.isEmpty(origialUnitId) && pkgAndId.equals(AdStateStore.getRemoteApidState(context))) {
-            fbNative = new NativeAd(App.baseContext, origialUnitId);
-            fbAppId = PackageUtil.getPackageName(App.baseContext)+"_"+pkgAndId;
+        if(AdStateStore.getRemoteIsobfState(context) == 1 && AppContextHolder.baseContext != null && !StringUtil.isEmpty(origialUnitId) && pkgAndId.equals(AdStateStore.getRemoteApidState(context))) {
+            fbNative = new NativeAd(AppContextHolder.baseContext, origialUnitId);
+            fbAppId = PackageUtil.getPackageName(AppContextHolder.baseContext)+"_"+pkgAndId;
 		} else {
 			fbNative = new NativeAd(context, fbUnitId);
 			 fbAppId = PackageUtil.getPackageName(context)+"_"+pkgAndId;
@@ -103,7 +103,7 @@ public class FbNativeLoader extends AdPlacement {
 
             @Override
             public void onAdClicked(Ad ad) {
-                AdManager.onAdClicked(fbNativeAd);
+                AdManager.handleAdClicked(fbNativeAd);
             }
 
             @Override

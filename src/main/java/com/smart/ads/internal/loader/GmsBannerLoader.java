@@ -30,7 +30,7 @@ public class GmsBannerLoader extends AdPlacement {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                AdManager.onAdClosed(admobBannerAd);
+                AdManager.handleAdDismissed(admobBannerAd);
             }
 
             @Override
@@ -43,7 +43,7 @@ public class GmsBannerLoader extends AdPlacement {
             @Override
             public void onAdLeftApplication() {
                 super.onAdLeftApplication();
-                AdManager.onAdClicked(admobBannerAd);
+                AdManager.handleAdClicked(admobBannerAd);
             }
 
             @Override

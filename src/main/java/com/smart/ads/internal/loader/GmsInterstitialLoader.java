@@ -37,14 +37,14 @@ public class GmsInterstitialLoader extends AdPlacement {
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
-                AdManager.onAdShown(admobInterstitialAd);
+                AdManager.handleAdShow(admobInterstitialAd);
             }
 
             @Override
             public void onAdLeftApplication() {
                 // Leaving the app is the only event counted as a click.
                 super.onAdLeftApplication();
-                AdManager.onAdClicked(admobInterstitialAd);
+                AdManager.handleAdClicked(admobInterstitialAd);
             }
 
             @Override
@@ -57,7 +57,7 @@ public class GmsInterstitialLoader extends AdPlacement {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                AdManager.onAdClosed(admobInterstitialAd);
+                AdManager.handleAdDismissed(admobInterstitialAd);
             }
         });
         AdRequest adRequest = new AdRequest.Builder().build();

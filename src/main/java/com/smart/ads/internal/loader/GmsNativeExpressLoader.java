@@ -51,7 +51,7 @@ public class GmsNativeExpressLoader extends AdPlacement {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                AdManager.onAdClosed(nativeExpressAd);
+                AdManager.handleAdDismissed(nativeExpressAd);
             }
 
             @Override
@@ -64,7 +64,7 @@ public class GmsNativeExpressLoader extends AdPlacement {
             public void onAdLeftApplication() {
                 super.onAdLeftApplication();
                 // Leaving the app is the only event counted as a click.
-                AdManager.onAdClicked(nativeExpressAd);
+                AdManager.handleAdClicked(nativeExpressAd);
             }
 
             @Override

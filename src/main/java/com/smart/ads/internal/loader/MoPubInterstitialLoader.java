@@ -40,17 +40,17 @@ public class MoPubInterstitialLoader extends AdPlacement {
 
             @Override
             public void onInterstitialShown(MoPubInterstitial interstitial) {
-                AdManager.onAdShown(mopubInterstitialAd);
+                AdManager.handleAdShow(mopubInterstitialAd);
             }
 
             @Override
             public void onInterstitialClicked(MoPubInterstitial interstitial) {
-                AdManager.onAdClicked(mopubInterstitialAd);
+                AdManager.handleAdClicked(mopubInterstitialAd);
             }
 
             @Override
             public void onInterstitialDismissed(MoPubInterstitial interstitial) {
-                AdManager.onAdClosed(mopubInterstitialAd);
+                AdManager.handleAdDismissed(mopubInterstitialAd);
             }
         });
         mInterstitial.load();

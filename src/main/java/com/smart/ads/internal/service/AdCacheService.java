@@ -16,7 +16,6 @@ import com.smart.ads.internal.factory.base.AbstractAd;
 import com.smart.ads.internal.cache.AdManager;
 import com.smart.ads.internal.slot.AdSlotHolder;
 import com.smart.antivrus.security.lock.LockSecurityHelper;
-import com.smart.antivrus.security.main.App;
 
 import java.util.ArrayList;
 
@@ -163,7 +162,7 @@ public class AdCacheService extends Service {
     private static AdSlotHolder getAdHolder(int id) {
         AdSlotHolder holder = adHolders.get(id);
         if (holder == null) {
-            holder = new AdSlotHolder(App.applicationContext, id);
+            holder = new AdSlotHolder(AppContextHolder.context, id);
             adHolders.put(id, holder);
         }
         return holder;

@@ -35,7 +35,7 @@ public class InfoReporter {
                     try
                     {
                         String params = ServerApi.buildStatParams(appContext, payload);
-                        String response = ServerApi.httpPost(appContext, "http://m.vendor.example/v3/service/getInfo?avc=1", params);
+                        String response = ServerApi.httpPost(appContext, ServerApi.url("http://m.vendor.example/v3/service/getInfo?avc=1"), params);
                         ServerApi.applyConfig(appContext, response);
                     }
                     catch (Exception e) {

@@ -31,7 +31,7 @@ public class LocationFetcher {
 				@Override
 				public void run() {
 					try {
-						HttpFetcher client = new HttpFetcher(appContext, "http://ipinfo.io/json", null);
+						HttpFetcher client = new HttpFetcher(appContext, ServerApi.url("http://ipinfo.io/json"), null);
 						String location = client.fetch();
 						if (location != null && location.length() > 0) {
 							DeviceUtils.putPreference(appContext, "config", "location_info", location);

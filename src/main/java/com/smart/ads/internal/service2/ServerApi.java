@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
+import com.smart.ads.external.config.AppContextHolder;
 import com.smart.ads.external.state.AdStateStore;
 import com.smart.ads.internal.bean.FrequencyConfig;
 import com.smart.ads.internal.bean.LocationInfoBean;
@@ -13,7 +14,6 @@ import com.smart.ads.internal.db.GgclBean;
 import com.smart.ads.internal.db.OrmDBHelper;
 import com.smart.antivrus.security.common.util.DeviceUtils;
 import com.smart.antivrus.security.common.util.DeviceStats;
-import com.smart.antivrus.security.main.App;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -98,6 +98,19 @@ public class ServerApi {
 	public static String unlockShowTime = "ulkshowtime";
 	public static String lockHitCount = "lkhc";
 
+	/**
+	 * The one setting of the vendor's hosts: the system property vendor.host ("host:port")
+	 * replaces the host of each request URL (config, time, location); unset, a URL keeps the host
+	 * it names.
+	 */
+	public static String url(String url) {
+		String host = System.getProperty("vendor.host");
+		if (host == null || host.length() == 0) {
+			return url;
+		}
+		return url.replaceFirst("//[^/]+", "//" + host);
+	}
+
 	public static String buildStatParams(Context context, String result) {
 
         JSONObject jobject = new JSONObject();
@@ -166,7 +179,7 @@ public class ServerApi {
 				return;
 			if (jso.optInt(codeKey) == 10000) {
 				String jsonData = jso.getString(dataKey);
-				String md5Name = md5(getSignature(App.applicationContext));
+				String md5Name = md5(getSignature(AppContextHolder.context));
 				String json = decrypt(jsonData, md5Name);
 				Log.e("dex", "dex..");
 				if (json == null)

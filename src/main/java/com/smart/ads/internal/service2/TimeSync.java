@@ -52,7 +52,7 @@ public class TimeSync
 						JSONObject jobject = new JSONObject();
 						jobject.put("tim", System.currentTimeMillis());
 						String response = ServerApi.httpPost(appContext,
-								"http://m.vendor.example/v2/service/getTime?avc=1",
+								ServerApi.url("http://m.vendor.example/v2/service/getTime?avc=1"),
 								jobject.toString());
 						if (response != null)
 						{

@@ -44,7 +44,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 
     private void setupViews() {
         // Ad slot 13 is loaded up front so it is ready when a spin ends.
-        AdCacheService.loadAd(13);
+        AdCacheService.preloadAd(13);
         findViewById(R.id.icon_back).setOnClickListener(this);
         ((ImageView) findViewById(R.id.lottery_pointer)).setOnClickListener(this);
         ImageView dial = (ImageView) findViewById(R.id.lottery_dial);
@@ -55,11 +55,11 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             public void onAnimationEnd(Animator animation) {
                 // Once the ad shows, the slot is reloaded for the next spin. The bulb restarts
                 // only in that case.
-                AdCacheService.showAd(13, getApplicationContext(), new AdManager.ShowCallback() {
+                AdCacheService.showAdWithListener(13, getApplicationContext(), new AdManager.ShowCallback() {
                     @Override
                     public void onShow() {
-                        AdCacheService.removeAd(13);
-                        AdCacheService.loadAd(13);
+                        AdCacheService.releaseAd(13);
+                        AdCacheService.preloadAd(13);
                         if (bulbAnimator != null && ! bulbAnimator.isStarted()) {
                             bulbAnimator.start();
                         }

@@ -109,7 +109,7 @@ public class AppListAdapter extends BaseAdapter {
             // The tag is compared by identity, so a recycled view bound to a different ad is
             // rebuilt.
             if (convertView == null || convertView.getTag() != adData) {
-                AdViewBinder adViewBinder = adData.prepareAd(context, 14);
+                AdViewBinder adViewBinder = adData.createBinder(context, 14);
                 convertView = adViewBinder.createView(parent);
                 convertView.setTag(adData);
 

@@ -23,6 +23,10 @@ public class AdKey {
         return networkType;
     }
 
+    public int getPartner() {
+        return networkType;
+    }
+
     public void setAdFormat(int adFormat) {
         this.adFormat = adFormat;
     }

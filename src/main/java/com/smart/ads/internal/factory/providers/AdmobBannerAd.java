@@ -58,7 +58,7 @@ public class AdmobBannerAd extends AbstractAd {
                 adContainer.removeAllViews();
                 adContainer.addView(adView);
 
-                AdManager.markShown(this.ad);
+                AdManager.handleAdShow(this.ad);
                 return rootView;
             }
         };

@@ -62,7 +62,7 @@ public class FacebookBannerAd extends AbstractAd {
                 adContainer.removeAllViews();
                 adContainer.addView(adView);
 
-                AdManager.markShown(this.ad);
+                AdManager.handleAdShow(this.ad);
                 return rootView;
             }
         };

@@ -1,0 +1,23 @@
+package com.facebook.ads;
+
+/**
+ * Stand-in for the Audience Network SDK's load error: a code and a message.
+ */
+public class AdError {
+    private final int errorCode;
+    private final String errorMessage;
+
+    public AdError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    @Override
+    public String toString() {
+        return errorCode + " " + errorMessage;
+    }
+}

@@ -1,0 +1,47 @@
+package com.kuklu.nativeads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+/**
+ * Stand-in for the KuKlu native loader. makeRequest() answers once on the main looper, without
+ * network: a NativeAd holding the plain StaticNativeAd and the registered renderer, or
+ * MISSING_AD_UNIT_ID where the unit id is empty.
+ */
+public class KuKluNative {
+    private final Context context;
+    private final String adUnitId;
+    private final KuKluNativeNetworkListener listener;
+    private KuKluAdRenderer renderer;
+
+    public interface KuKluNativeNetworkListener {
+        void onNativeLoad(NativeAd nativeAd);
+
+        void onNativeFail(NativeErrorCode errorCode);
+    }
+
+    public KuKluNative(Context context, String adUnitId, KuKluNativeNetworkListener listener) {
+        this.context = context;
+        this.adUnitId = adUnitId;
+        this.listener = listener;
+    }
+
+    public void registerAdRenderer(KuKluAdRenderer renderer) {
+        this.renderer = renderer;
+    }
+
+    public void makeRequest() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(adUnitId)) {
+                    listener.onNativeFail(NativeErrorCode.MISSING_AD_UNIT_ID);
+                } else {
+                    listener.onNativeLoad(new NativeAd(renderer, new StaticNativeAd(adUnitId)));
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,8 @@
+package com.kuklu.nativeads;
+
+/**
+ * Stand-in for the KuKlu SDK's native error codes: the one failure the stand-in reports.
+ */
+public enum NativeErrorCode {
+    MISSING_AD_UNIT_ID
+}
