@@ -294,7 +294,7 @@ public class ServerApi {
 							if (ggclObj.has(priority)) {
 								ggclBean.priority = ggclObj.optInt(priority);
 							}
-							ggclBean.key = "" + ggclBean.position + "" + ggclBean.partner + "" + ggclBean.style;
+							ggclBean.key = "" + ggclBean.position + "_" + ggclBean.partner + "_" + ggclBean.style;
 							OrmDBHelper.getHelper().getGgclDao().insert(ggclBean);
 						}
 					}
