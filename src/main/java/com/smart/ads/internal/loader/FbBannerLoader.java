@@ -56,9 +56,9 @@ public class FbBannerLoader extends AdPlacement {
         AdView fbBanner;
         String fbAppId = "";
 
-        // This branch needs state 1, a non-null AppContextHolder.baseContext, a non-empty id and a prefix equal
-        // to the remote apid; otherwise the caller's context is used. Both branches pass the same
-        // unit id.
+        // This branch needs state 1, a non-null AppContextHolder.baseContext, a non-empty id and a
+        // prefix equal to the remote apid; otherwise the caller's context is used. Both branches
+        // pass the same unit id.
         if(AdStateStore.getRemoteIsobfState(context) == 1 && AppContextHolder.baseContext != null && !StringUtil.isEmpty(origialUnitId) && pkgAndId.equals(AdStateStore.getRemoteApidState(context))) {
 				fbBanner = new AdView(AppContextHolder.baseContext, origialUnitId, AdSize.BANNER_320_50);
 				fbAppId = PackageUtil.getPackageName(AppContextHolder.baseContext)+"_"+pkgAndId;

@@ -67,8 +67,8 @@ public class FbNativeLoader extends AdPlacement {
         NativeAd fbNative;
         String fbAppId = "";
 
-        // Uses AppContextHolder.baseContext only with state 1, a non-null AppContextHolder.baseContext, a non-empty id and a
-        // prefix matching the remote apid.
+        // Uses AppContextHolder.baseContext only with state 1, a non-null baseContext, a
+        // non-empty id and a prefix matching the remote apid.
         if(AdStateStore.getRemoteIsobfState(context) == 1 && AppContextHolder.baseContext != null && !StringUtil.isEmpty(origialUnitId) && pkgAndId.equals(AdStateStore.getRemoteApidState(context))) {
             fbNative = new NativeAd(AppContextHolder.baseContext, origialUnitId);
             fbAppId = PackageUtil.getPackageName(AppContextHolder.baseContext)+"_"+pkgAndId;
