@@ -1,0 +1,4 @@
+package com.smart.antivrus.security.junk.bean;
+
+public class JunkItemNode {
+}
