@@ -162,6 +162,10 @@ public class CleaningJunkActivity extends BaseActivity {
      * Open the finished page, then close this activity
      */
     private void openFinishPage() {
+        // Both clockwise rings end (the first clears the second), but the page opens once.
+        if (isFinishing()) {
+            return;
+        }
         Intent intent = new Intent(CleaningJunkActivity.this, JCFinishActivity.class);
         // Size and unit are sent as one string, e.g. 120 and "MB" give "120MB".
         intent.putExtra("size", junkSize+junkUnit);

@@ -73,7 +73,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 public class JCActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = JCActivity.class.getSimpleName();
     private String fromSource;
-    ArrayList<BaseJunk> junkGroups = new ArrayList<BaseJunk>();
+    ArrayList<JunkMergeList> junkGroups = new ArrayList<JunkMergeList>();
     public long totalSize;
     private TextView junkSizeText;
     private TextView unitText;
@@ -102,9 +102,8 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
     public static List<String> savedPaths = new ArrayList<String>();
     /**
      * Flags for the five scan categories, kept in static storage so they outlive this activity.
-     * startScan reads them in the order apk, cache, residual, memory, clipboard.
-     * cleanSelectedItems replaces them with the adapter's checked groups, so that array must use
-     * the same order.
+     * cleanSelectedItems replaces them with the adapter's checked groups, and startScan reads them
+     * in that group order: cache, apk, residual, ad cache, memory (with the clipboard).
      */
     public static boolean[] cachedScanFlags = {false, false, false, false, false};
     private boolean scanCanceled;
@@ -179,7 +178,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         junkAdapter = new JunkListAdapter(this, junkGroups);
         if (junkList != null) {
             junkList.setAdapter(junkAdapter);
-            junkList.a(true);
+            junkList.setBlockLayoutChildren(true);
             junkList.setOnHeaderClickListener(new StickyListHeadersListView.OnHeaderClickListener() {
 
                 @Override
@@ -217,8 +216,8 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Builds the five groups in a fixed order: cache, obsolete APKs, residual files, ad cache,
-     * memory. finishScanning relies on the cache group being at index 0. The memory group is
-     * marked special and is not refreshed.
+     * memory. finishScanning relies on the cache group being at index 0. The memory group is not
+     * refreshed.
      */
     private void initJunkGroups() {
         junkGroups.clear();
@@ -227,45 +226,44 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         JunkStats stats = new JunkStats();
         stats.kind = R.string.cache_junk;
         stats.totalSize = 0;
-        group.add(stats);
-        group.setEnabled(true);
-        group.refresh();
+        group.setPayload(stats);
+        group.enabled = true;
+        group.enable();
         junkGroups.add(group);
 
         JunkMergeList apkGroup = new JunkMergeList();
         JunkStats apkStats = new JunkStats();
         apkStats.kind = R.string.obsolete_apks;
         apkStats.totalSize = 0;
-        apkGroup.add(apkStats);
-        apkGroup.setEnabled(true);
-        apkGroup.refresh();
+        apkGroup.setPayload(apkStats);
+        apkGroup.enabled = true;
+        apkGroup.enable();
         junkGroups.add(apkGroup);
 
         JunkMergeList residualsGroup = new JunkMergeList();
         JunkStats apkResidualsStats = new JunkStats();
         apkResidualsStats.kind = R.string.redisual_junk_files;
         apkResidualsStats.totalSize = 0;
-        residualsGroup.add(apkResidualsStats);
-        residualsGroup.setEnabled(true);
-        residualsGroup.refresh();
+        residualsGroup.setPayload(apkResidualsStats);
+        residualsGroup.enabled = true;
+        residualsGroup.enable();
         junkGroups.add(residualsGroup);
 
         JunkMergeList adGroup = new JunkMergeList();
         JunkStats adStats = new JunkStats();
         adStats.kind = R.string.ad_cache;
         adStats.totalSize = 0;
-        adGroup.add(adStats);
-        adGroup.setEnabled(true);
-        adGroup.refresh();
+        adGroup.setPayload(adStats);
+        adGroup.enabled = true;
+        adGroup.enable();
         junkGroups.add(adGroup);
 
         JunkMergeList memoryGroup = new JunkMergeList();
         JunkStats memoryStats = new JunkStats();
         memoryStats.kind = R.string.memory_boost;
         memoryStats.totalSize = 0;
-        memoryGroup.add(memoryStats);
-        memoryGroup.setEnabled(true);
-        memoryGroup.setSpecial();
+        memoryGroup.setPayload(memoryStats);
+        memoryGroup.enabled = true;
         junkGroups.add(memoryGroup);
     }
 
@@ -296,12 +294,12 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
     @SuppressWarnings("deprecation")
     private void startScan(boolean[] cachedFlags) {
         if (cachedFlags != null) {
-            // The index order here must match the array stored by cleanSelectedItems: 0 apk, 1
-            // cache, 2 residual, 3 memory, 4 clipboard.
-            apkDone = cachedFlags[0];
-            cacheDone = cachedFlags[1];
+            // The index order here is the group order of the array stored by cleanSelectedItems:
+            // 0 cache, 1 apk, 2 residual, 3 ad cache (ended with residual), 4 memory and clipboard.
+            apkDone = cachedFlags[1];
+            cacheDone = cachedFlags[0];
             residualDone = cachedFlags[2];
-            memoryDone = cachedFlags[3];
+            memoryDone = cachedFlags[4];
             clipboardDone = cachedFlags[4];
         } else {
             clipboardDone = false;
@@ -312,6 +310,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         }
         app.setPending(null);
         app.setFirstLaunchTime(0);
+        GlobalState.junkCompleted = false;
         // Every 200 ms this thread restarts the service and posts JunkSorter and JunkScanner
         // again. It stops only after the main-thread subscribers have seen both JunkFilter and
         // JunkCleaner. JunkHelper is posted only when the clipboard category is not already marked
@@ -434,7 +433,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
                 if (!TextUtils.isEmpty(text)) {
                     // The item size is the clipboard text length in characters. Empty or blank
                     // text adds no item, but the category is still marked done below.
-                    JunkItem info = new JunkItem(4, null, text.length(), null, 2, true, "", getString(R.string.clipboard), null, null);
+                    JunkItem info = new JunkItem(4, null, text.length(), getString(R.string.clipboard), 2, true, "", getString(R.string.clipboard), null, null);
                     info.checked = true;
                     info.extra = text;
                     Message msg = Message.obtain(null, 7);
@@ -504,7 +503,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         bottomButton.setText(R.string.lock_clean);
         try {
             EventBus.getDefault().post(new JunkMatcher());
-            junkList.a(false);
+            junkList.setBlockLayoutChildren(false);
             try {
                 // Only group 0, the cache group, is regrouped here. If the list is empty, get(0)
                 // throws and the catch below leaves the groups as they were.
@@ -513,10 +512,10 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
                     List<BaseJunk> junkItems = ((JunkMergeList) junkGroups.get(0)).getItems();
                     if (junkItems != null) {
                         for (final BaseJunk junk : junkItems) {
-                            if (cacheInfoMap.keySet().contains(((JunkItem) junk.getData()).fileType)) {
-                                cacheInfoMap.get(((JunkItem) junk.getData()).fileType).add(junk);
+                            if (cacheInfoMap.keySet().contains(((JunkItem) junk.getPayload()).category)) {
+                                cacheInfoMap.get(((JunkItem) junk.getPayload()).category).add(junk);
                             } else {
-                                cacheInfoMap.put(((JunkItem) junk.getData()).fileType, new ArrayList<BaseJunk>() {{
+                                cacheInfoMap.put(((JunkItem) junk.getPayload()).category, new ArrayList<BaseJunk>() {{
                                     add(junk);
                                 }});
                             }
@@ -554,10 +553,9 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
                         ((JunkMergeList) junkGroups.get(0)).getItems().addAll(cacheInfoMap.get(key));
                     }
                 }
-                ((JunkStats) junkGroups.get(0).getData()).totalSize = (selectedSize);
-                ((JunkStats) junkGroups.get(0).getData()).selectedSize = totalSize;
-                ((JunkMergeList) junkGroups.get(0)).refresh();
-                ((JunkMergeList) junkGroups.get(0)).finished = true;
+                ((JunkStats) junkGroups.get(0).getPayload()).totalSize = totalSize;
+                ((JunkStats) junkGroups.get(0).getPayload()).selectedSize = selectedSize;
+                ((JunkMergeList) junkGroups.get(0)).enable();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -652,8 +650,8 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         for (int i = 0; i < junkGroups.size(); i++) {
             JunkMergeList junkGroup = (JunkMergeList) junkGroups.get(i);
             for (int j = 0; j < junkGroup.items.size(); j++) {
-                BaseJunk item = ((BaseJunk) junkAdapter.getItem(j));
-                JunkItem child = item != null ? (JunkItem) item.getData() : null;
+                BaseJunk item = junkGroup.items.get(j);
+                JunkItem child = item != null ? (JunkItem) item.getPayload() : null;
                 if (junkAdapter.isItemChecked(child)) {
                     junkList.setSelection(screenPosition + j);
                     return;
@@ -687,8 +685,8 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
                 for (int i = 0; i < junkGroups.size(); i++) {
                     JunkMergeList junkGroup = (JunkMergeList) junkGroups.get(i);
                     for (int j = 0; j < junkGroup.items.size(); j++) {
-                        BaseJunk item = ((BaseJunk) junkAdapter.getItem(j));
-                        JunkItem child = item != null ? (JunkItem) item.getData() : null;
+                        BaseJunk item = junkGroup.items.get(j);
+                        JunkItem child = item != null ? (JunkItem) item.getPayload() : null;
                         if (junkAdapter.isItemChecked(child)) {
                             JunkRef junkRef = new JunkRef();
                             // Each checked item is posted as its own JunkRef before the cleaning
@@ -792,7 +790,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
             unit = "KB";
         } else {
             size = event.size;
-            unit = "K";
+            unit = "B";
         }
         junkSizeText.setText(String.format(Locale.getDefault(), "%d", size));
         unitText.setText(unit);

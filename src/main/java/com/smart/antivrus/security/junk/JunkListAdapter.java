@@ -56,7 +56,7 @@ final class JunkListAdapter extends BaseAdapter implements StickyListHeadersAdap
                 for (int i = 0; i < this.groups.size(); i++) {
                     JunkMergeList g = this.groups.get(i);
                     for(BaseJunk base : g.items){
-                        JunkItem junk = (JunkItem)base.getItem();
+                        JunkItem junk = (JunkItem)base.getPayload();
                         if (!selectedItems.containsKey(junk)) {
                             selectedItems.put(junk, true);
                         }
@@ -67,7 +67,7 @@ final class JunkListAdapter extends BaseAdapter implements StickyListHeadersAdap
                         JunkItem item = new JunkItem(0, null, 0, null, 0, false, null, null, null, null);
                         item.label = "Empty";
                         BaseJunk nl = new BaseJunk();
-                        nl.setItem(item);
+                        nl.setPayload(item);
                         this.groups.get(i).items.add(nl);
                     }
                 }
@@ -179,7 +179,7 @@ final class JunkListAdapter extends BaseAdapter implements StickyListHeadersAdap
         BaseJunk baseItem = (BaseJunk) getItem(position);
         assert baseItem != null;
 
-        final JunkItem junkItem = (JunkItem) baseItem.getItem();
+        final JunkItem junkItem = (JunkItem) baseItem.getPayload();
         ItemHolder itemHolder;
 
         // Rows are recycled, so every listener below is reassigned on each bind.
@@ -227,7 +227,7 @@ final class JunkListAdapter extends BaseAdapter implements StickyListHeadersAdap
                             Boolean itemCkecked;
                             // update the group check box
                             for(int i = 0; i < jGroup.items.size(); i++){
-                                itemCkecked = selectedItems.get(jGroup.items.get(i).getItem());
+                                itemCkecked = selectedItems.get(jGroup.items.get(i).getPayload());
                                 if (itemCkecked != null) {
                                     isAllSelected = isAllSelected && itemCkecked;
                                 }
@@ -357,8 +357,8 @@ final class JunkListAdapter extends BaseAdapter implements StickyListHeadersAdap
                     // every item in the group.
                     boolean checked = header.checkBox.isChecked();
                     for(BaseJunk junk: group.items){
-                        selectedItems.put(((JunkItem)junk.getItem()), checked);
-                        if (((JunkItem)junk.getItem()).label.equals("NVIDIA Tegra Services")) {
+                        selectedItems.put(((JunkItem)junk.getPayload()), checked);
+                        if (((JunkItem)junk.getPayload()).label.equals("NVIDIA Tegra Services")) {
                             System.out.println("");
                         }
                     }

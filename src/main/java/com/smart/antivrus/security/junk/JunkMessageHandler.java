@@ -69,8 +69,8 @@ class JunkMessageHandler extends Handler {
                                 break;
                             }
                         }
-                        node.setItem(systemFile);
-                        node.setChecked(checked);
+                        node.setPayload(systemFile);
+                        node.setSelected(checked);
 
 
                         if (activity.junkGroups != null && activity.junkGroups.size() > 0) {
@@ -85,10 +85,10 @@ class JunkMessageHandler extends Handler {
                                 // heads the list, otherwise to index 0.
                                 if (systemFile.category == 41) {
                                     // With group 0 still empty, the item is only renamed here.
-                                    if (((JunkMergeList) activity.junkGroups.get(0)).getJunkList().size() == 0) {
+                                    if (((JunkMergeList) activity.junkGroups.get(0)).getItems().size() == 0) {
                                         systemFile.name = activity.getString(R.string.customscan_title);
                                         systemFile.label = activity.getString(R.string.customscan_title);
-                                    } else if (((JunkItem) ((BaseJunk) ((JunkMergeList) activityRef.get().junkGroups.get(0)).getJunkList().get(0)).getItem()).category == 1 || ((JunkItem) ((BaseJunk) ((JunkMergeList) activityRef.get().junkGroups.get(0)).getJunkList().get(0)).getItem()).category == 7) {
+                                    } else if (((JunkItem) ((BaseJunk) ((JunkMergeList) activityRef.get().junkGroups.get(0)).getItems().get(0)).getPayload()).category == 1 || ((JunkItem) ((BaseJunk) ((JunkMergeList) activityRef.get().junkGroups.get(0)).getItems().get(0)).getPayload()).category == 7) {
                                         systemFile.name = activity.getString(R.string.customscan_title);
                                         systemFile.label = activity.getString(R.string.customscan_title);
                                         ((JunkMergeList) activity.junkGroups.get(0)).add(node, 1);
@@ -120,8 +120,7 @@ class JunkMessageHandler extends Handler {
                             }
                         }
 
-                        group.addPage(systemFile);
-                        group.setEnabled(false);
+                        group.setPayload(systemFile);
                         if (activity.junkGroups != null && activity.junkGroups.size() > 0) {
                             ((JunkMergeList) activity.junkGroups.get(0)).addGroup(group);
                         }
@@ -144,8 +143,8 @@ class JunkMessageHandler extends Handler {
                     // SD card items always start checked; their size counts only if group 1
                     // exists.
                     JunkNode node = new JunkNode();
-                    node.setItem(sdcardFile);
-                    node.setChecked(true);
+                    node.setPayload(sdcardFile);
+                    node.setSelected(true);
 
                     if (activity.junkGroups != null && activity.junkGroups.size() > 1) {
                         ((JunkMergeList) activity.junkGroups.get(1)).add(node);
@@ -176,8 +175,8 @@ class JunkMessageHandler extends Handler {
                         break;
                     }
                     JunkNode node = new JunkNode();
-                    node.setItem(otherCacheFile);
-                    node.setChecked(true);
+                    node.setPayload(otherCacheFile);
+                    node.setSelected(true);
 
                     if (activity.junkGroups != null && activity.junkGroups.size() > 4) {
                         // merge with an already listed entry of the same name
@@ -186,17 +185,17 @@ class JunkMessageHandler extends Handler {
                         // group stats, and no new node is added, e.g. an existing 10 plus a new 5
                         // gives 15.
                         for (BaseJunk n : ((JunkMergeList) activity.junkGroups.get(4)).items) {
-                            if (((JunkItem) n.getItem()).name != null && ((JunkItem) n.getItem()).name.equals(otherCacheFile.name)) {
+                            if (((JunkItem) n.getPayload()).name != null && ((JunkItem) n.getPayload()).name.equals(otherCacheFile.name)) {
                                 isDuplicate = true;
-                                ((JunkItem) n.getItem()).size += otherCacheFile.size;
+                                ((JunkItem) n.getPayload()).size += otherCacheFile.size;
                             }
                         }
                         if (isDuplicate) {
-                            ((JunkStats) ((JunkMergeList) activity.junkGroups.get(4)).getStats()).totalSize += otherCacheFile.size;
+                            ((JunkStats) ((JunkMergeList) activity.junkGroups.get(4)).getPayload()).totalSize += otherCacheFile.size;
                         } else {
                             // This reads the JunkItem's own checked field, not the node state;
                             // such items go first.
-                            if (((JunkItem) node.getItem()).checked) {
+                            if (((JunkItem) node.getPayload()).checked) {
                                 ((JunkMergeList) activity.junkGroups.get(4)).add(node,0);
                             } else {
                                 ((JunkMergeList) activity.junkGroups.get(4)).add(node);
@@ -213,7 +212,7 @@ class JunkMessageHandler extends Handler {
                 if (msg.obj != null) {
                     JunkItem adFile = (JunkItem) msg.obj;
                     NameList group = new NameList();
-                    // Ad entries whose label is in keepPaths get a disabled group.
+                    // Entries whose label is in keepPaths start unselected.
                     boolean isEnabled = true;
                     for(String s:JCActivity.keepPaths){
                         if(s.equals(adFile.label)) {
@@ -221,13 +220,13 @@ class JunkMessageHandler extends Handler {
                             break;
                         }
                     }
-                    group.setItem(adFile);
-                    group.setEnabled(isEnabled);
+                    group.setPayload(adFile);
+                    group.setSelected(isEnabled);
                     group.getNames().add(adFile.absPath);
 
 
                     if (activity.junkGroups != null && activity.junkGroups.size() > 2) {
-                        ((JunkMergeList) activity.junkGroups.get(2)).addGroup(group);
+                        ((JunkMergeList) activity.junkGroups.get(2)).add(group);
                         activity.totalSize = activity.totalSize + adFile.size;
                         activity.sendSizeUpdate(activity.totalSize);
                     }
@@ -257,8 +256,8 @@ class JunkMessageHandler extends Handler {
                     // total.
                     if (residual.priority == 2) {
                         JunkNode node = new JunkNode();
-                        node.setItem(residual);
-                        node.setChecked(checked);
+                        node.setPayload(residual);
+                        node.setSelected(checked);
                         if (activity.junkGroups != null && activity.junkGroups.size() > 0) {
                             ((JunkMergeList) activity.junkGroups.get(3)).add(node);
                             Log.i(TAG, "EVENT CJ10 CASE 16] add SUCCESS ");

@@ -20,11 +20,13 @@ import com.smart.antivrus.security.junk.model.GroupRef;
 import com.smart.antivrus.security.junk.model.JunkCounter;
 import com.smart.antivrus.security.junk.model.JunkFile;
 import com.smart.antivrus.security.junk.model.JunkFilter;
+import com.smart.antivrus.security.junk.model.JunkHelper;
 import com.smart.antivrus.security.junk.model.JunkItem;
 import com.smart.antivrus.security.junk.model.JunkLoader;
 import com.smart.antivrus.security.junk.model.JunkMatcher;
 import com.smart.antivrus.security.junk.model.JunkRef;
 import com.smart.antivrus.security.junk.model.JunkReporter;
+import com.smart.antivrus.security.junk.model.JunkScanner;
 import com.smart.antivrus.security.junk.model.JunkSelector;
 import com.smart.antivrus.security.junk.model.JunkSorter;
 import com.smart.antivrus.security.junk.model.NameList;
@@ -261,12 +263,12 @@ public final class JunkCleaner {
         this.deletedCount = 0;
         BaseJunk selection = e.getJunk();
         // Type 4 deletes nothing and only reports its count through ScanState.
-        if (((JunkItem) selection.getItem()).type == 4) {
-            EventBus.getDefault().post(new ScanState(((JunkItem) selection.getItem()).count, 0));
-        } else if (((JunkItem) selection.getItem()).category != 1 || Build.VERSION.SDK_INT > 22) {
+        if (((JunkItem) selection.getPayload()).type == 4) {
+            EventBus.getDefault().post(new ScanState(((JunkItem) selection.getPayload()).count, 0));
+        } else if (((JunkItem) selection.getPayload()).category != 1 || Build.VERSION.SDK_INT > 22) {
             File file;
             if (selection instanceof PageList) {
-                for (JunkFile junk : (List<JunkFile>) ((PageList) selection).getPages()) {
+                for (JunkFile junk : (List<JunkFile>) ((PageList) selection).getItems()) {
                     if (junk != null) {
                         // Grouped entries delete each child without progress notifications,
                         // whatever the index.
@@ -285,7 +287,7 @@ public final class JunkCleaner {
                         }
                     }
                 }
-            } else if (((JunkItem) selection.getItem()).type == 5) {
+            } else if (((JunkItem) selection.getPayload()).type == 5) {
                 for (String str : (List<String>) ((NameList) selection).getNames()) {
                     if (str != "") {
                         if (options == 1) {
@@ -296,8 +298,8 @@ public final class JunkCleaner {
                         }
                     }
                 }
-            } else if (((JunkItem) selection.getItem()).category == 2 && ((JunkItem) selection.getItem()).excludedPaths != null) {
-                for (String str : (Set<String>) ((JunkItem) selection.getItem()).excludedPaths) {
+            } else if (((JunkItem) selection.getPayload()).category == 2 && ((JunkItem) selection.getPayload()).excludedPaths != null) {
+                for (String str : (Set<String>) ((JunkItem) selection.getPayload()).excludedPaths) {
                     if (options == 1) {
                         notifyFileDeleted(str);
                         deleteFile(new File(str), true);
@@ -305,8 +307,8 @@ public final class JunkCleaner {
                         deleteFile(new File(str), false);
                     }
                 }
-            } else if (((JunkItem) selection.getItem()).category == 4 && ((JunkItem) selection.getItem()).extraPaths != null) {
-                for (String str : (Set<String>) ((JunkItem) selection.getItem()).extraPaths) {
+            } else if (((JunkItem) selection.getPayload()).category == 4 && ((JunkItem) selection.getPayload()).extraPaths != null) {
+                for (String str : (Set<String>) ((JunkItem) selection.getPayload()).extraPaths) {
                     if (options == 1) {
                         notifyFileDeleted(str);
                         deleteFile(new File(str), true);
@@ -314,8 +316,8 @@ public final class JunkCleaner {
                         deleteFile(new File(str), false);
                     }
                 }
-            } else if (((JunkItem) selection.getItem()).category == 41 && ((JunkItem) selection.getItem()).extraPaths != null) {
-                for (String str : (Set<String>) ((JunkItem) selection.getItem()).extraPaths) {
+            } else if (((JunkItem) selection.getPayload()).category == 41 && ((JunkItem) selection.getPayload()).extraPaths != null) {
+                for (String str : (Set<String>) ((JunkItem) selection.getPayload()).extraPaths) {
                     if (options == 1) {
                         notifyFileDeleted(str);
                         deleteFile(new File(str), true);
@@ -323,8 +325,8 @@ public final class JunkCleaner {
                         deleteFile(new File(str), false);
                     }
                 }
-            } else if (((JunkItem) selection.getItem()).category == 5 && ((JunkItem) selection.getItem()).extraNames != null) {
-                for (String str : (Set<String>) ((JunkItem) selection.getItem()).extraNames) {
+            } else if (((JunkItem) selection.getPayload()).category == 5 && ((JunkItem) selection.getPayload()).extraNames != null) {
+                for (String str : (Set<String>) ((JunkItem) selection.getPayload()).extraNames) {
                     if (options == 1) {
                         notifyFileDeleted(str);
                         deleteFile(new File(str), true);
@@ -332,8 +334,8 @@ public final class JunkCleaner {
                         deleteFile(new File(str), false);
                     }
                 }
-            } else if (((JunkItem) selection.getItem()).category == 7 && ((JunkItem) selection.getItem()).selectedNames != null) {
-                for (String str : (Set<String>) ((JunkItem) selection.getItem()).selectedNames) {
+            } else if (((JunkItem) selection.getPayload()).category == 7 && ((JunkItem) selection.getPayload()).selectedNames != null) {
+                for (String str : (Set<String>) ((JunkItem) selection.getPayload()).selectedNames) {
                     if (options == 1) {
                         notifyFileDeleted(str);
                         deleteFile(new File(str), true);
@@ -341,8 +343,8 @@ public final class JunkCleaner {
                         deleteFile(new File(str), false);
                     }
                 }
-            } else if (((JunkItem) selection.getItem()).category == 6 && ((JunkItem) selection.getItem()).excludedNames != null) {
-                for (String str : (Set<String>) ((JunkItem) selection.getItem()).excludedNames) {
+            } else if (((JunkItem) selection.getPayload()).category == 6 && ((JunkItem) selection.getPayload()).excludedNames != null) {
+                for (String str : (Set<String>) ((JunkItem) selection.getPayload()).excludedNames) {
                     if (options == 1) {
                         notifyFileDeleted(str);
                         deleteFile(new File(str), true);
@@ -350,21 +352,21 @@ public final class JunkCleaner {
                         deleteFile(new File(str), false);
                     }
                 }
-            } else if (!(selection == null || selection.getItem() == null || ((JunkItem) selection.getItem()).absPath == null)) {
+            } else if (!(selection == null || selection.getPayload() == null || ((JunkItem) selection.getPayload()).absPath == null)) {
                 if (options == 1) {
-                    notifyFileDeleted(((JunkItem) selection.getItem()).absPath);
+                    notifyFileDeleted(((JunkItem) selection.getPayload()).absPath);
                 }
-                File deleteFile = new File(((JunkItem) selection.getItem()).absPath);
+                File deleteFile = new File(((JunkItem) selection.getPayload()).absPath);
                 deleteFile(deleteFile, true);
             }
         } else {
             ServiceUtil.forceStop(this.service);
             if (options == 1) {
-                notifyFileDeleted(((JunkItem) selection.getItem()).label);
+                notifyFileDeleted(((JunkItem) selection.getPayload()).label);
             }
         }
         // Type 4 never triggers a reload.
-        if (options == 1 && ((JunkItem) selection.getItem()).type != 4) {
+        if (options == 1 && ((JunkItem) selection.getPayload()).type != 4) {
             EventBus.getDefault().post(new JunkLoader());
         }
     }
@@ -373,7 +375,7 @@ public final class JunkCleaner {
     public final void onEventAsync(GroupRef event) {
         PageList group = event.getGroup();
         this.recycleBinEnabled = ((App) this.service.getApplication()).getPreferences().getBoolean("recycle_bin", false);
-        for (JunkFile file : (List<JunkFile>) group.getPages()) {
+        for (JunkFile file : (List<JunkFile>) group.getItems()) {
             if (file != null) {
                 if (file.grouped) {
                     for (String child : (Set<String>) file.children) {
@@ -389,6 +391,16 @@ public final class JunkCleaner {
     @Subscribe
     public final void onEventAsync(JunkSorter e) {
         EventBus.getDefault().post(new JunkFilter());
+    }
+
+    @Subscribe
+    public final void onEventAsync(JunkScanner e) {
+        EventBus.getDefault().post(new com.smart.antivrus.security.junk.model.JunkCleaner());
+    }
+
+    @Subscribe
+    public final void onEventAsync(JunkHelper e) {
+        EventBus.getDefault().post(new Rank(1));
     }
 
     @Subscribe
