@@ -36,8 +36,8 @@ final class JunkListAdapter extends BaseAdapter implements StickyListHeadersAdap
     private Context context;
     private List<JunkMergeList> groups;
     /**
-     * Selection per item. Items absent from the map are treated as unselected by isItemChecked,
-     * but binding adds them as selected.
+     * Selection per item. Items absent from the map have not been bound yet; binding adds them as
+     * selected, and isItemChecked counts them as selected too.
      */
     private HashMap<JunkItem, Boolean> selectedItems = new HashMap<JunkItem, Boolean>();
     /**
@@ -325,8 +325,8 @@ final class JunkListAdapter extends BaseAdapter implements StickyListHeadersAdap
 
     boolean isItemChecked(JunkItem item) {
         Boolean value = selectedItems.get(item);
-        // Items with no entry count as unchecked.
-        return value != null && value;
+        // Items with no entry (rows never shown) count as checked, as binding would mark them.
+        return value == null || value;
     }
 
     @Override

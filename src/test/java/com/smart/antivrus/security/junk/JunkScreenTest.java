@@ -1,0 +1,147 @@
+package com.smart.antivrus.security.junk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageStats;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+
+import com.smart.antivrus.security.R;
+import com.smart.antivrus.security.common.SecurityLocalService;
+import com.smart.antivrus.security.common.model.Rank;
+import com.smart.antivrus.security.common.util.DeviceUtils;
+import com.smart.antivrus.security.junk.model.JunkMergeList;
+import com.smart.antivrus.security.main.App;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The junk clean from its screen: scan, list, clean, count down, finish.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = JunkScreenTest.TestApp.class, shadows = JunkScreenTest.RealSleep.class)
+public class JunkScreenTest {
+    /** What the screens read from App, without the start-up work. */
+    public static class TestApp extends App {
+        @Override
+        public void onCreate() {
+            instance = this;
+            applicationContext = this;
+            DeviceUtils.init(this);
+        }
+    }
+
+    /** The screen's waiting thread sleeps for real instead of racing the looper clock ahead. */
+    @Implements(SystemClock.class)
+    public static class RealSleep extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long ms) {
+            try {
+                Thread.sleep(ms);
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    private volatile boolean residualsDone;
+
+    @Subscribe
+    public void onRank(Rank rank) {
+        residualsDone |= rank.getValue() == 3;
+    }
+
+    private File write(String path, int size) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[size]);
+        out.close();
+        return file;
+    }
+
+    private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!done.call() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void scanListsTheFindingsAndCleanDeletesThemAndEndsOnTheFinishPage() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.cached";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.nonLocalizedLabel = "Cached";
+        info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
+        PackageStats stats = new PackageStats(info.packageName);
+        stats.cacheSize = 4096;
+        shadowOf(app.getPackageManager()).addPackage(info, stats);
+        PackageInfo self = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        shadowOf(app.getPackageManager()).addPackage(self, new PackageStats(self.packageName));
+        File cache = write("Android/data/com.example.cached/cache/a.tmp", 2000).getParentFile();
+        File apk = write("Download/old.apk", 3000);
+        File residual = write("Android/data/com.gone.app/files/x.dat", 4000).getParentFile().getParentFile();
+        File ad = write(".adcache/z.dat", 5000).getParentFile();
+        ((android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).setText(" copied text ");
+        EventBus.getDefault().register(this);
+
+        final SecurityLocalService service = Robolectric.buildService(SecurityLocalService.class).create().get();
+        final JCActivity screen = Robolectric.buildActivity(JCActivity.class).setup().get();
+        idleUntil(() -> residualsDone);
+        // the memory category (boost) may never report: the screen's own time-out ends the scan
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        final View clean = screen.findViewById(R.id.junk_clear_bottom_button);
+        idleUntil(() -> clean.getVisibility() == View.VISIBLE);
+
+        long[] sizes = new long[5];
+        for (int i = 0; i < 5; i++) {
+            sizes[i] = ((JunkMergeList) screen.junkGroups.get(i)).getTotalSize();
+        }
+        assertEquals("[6096, 3000, 4000, 5000, 11]", java.util.Arrays.toString(sizes));
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_junk_scaning).getVisibility());
+
+        clean.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(cache.exists());
+        assertFalse(apk.exists());
+        assertFalse(residual.exists());
+        assertFalse(ad.exists());
+        Intent cleaning = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CleaningJunkActivity.class.getName(), cleaning.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+
+        CleaningJunkActivity countdown = Robolectric.buildActivity(CleaningJunkActivity.class, cleaning).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Intent finish = shadowOf(countdown).getNextStartedActivity();
+        assertEquals(JCFinishActivity.class.getName(), finish.getComponent().getClassName());
+        assertNull(shadowOf(countdown).getNextStartedActivity());
+        EventBus.getDefault().unregister(this);
+    }
+}
