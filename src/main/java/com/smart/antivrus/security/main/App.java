@@ -122,7 +122,7 @@ public class App extends MultiDexApplication {
     }
 
     public static void postStartEvent() {
-        EventBus.getDefault().d(new Reserved());
+        EventBus.getDefault().post(new Reserved());
     }
 
     public void setInitialized(boolean init) {

@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 // FlagHolder with its flag set to EventBus.a().d.
                                 FlagHolder ad2 = new FlagHolder();
                                 ad2.setFlag(true);
-                                EventBus.a().d(ad2);
+                                EventBus.getDefault().post(ad2);
                                 break;
                             default:
                                 break;

@@ -105,33 +105,33 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             apkCleanSwitch.setImageResource(R.drawable.switch_off);
         }
         // 值为2时显示对应的开关
-        if (AdStrategyHelper.getNotificationSwitch(this) == 2 ){
+        if (AdStrategyHelper.getQuinaryAdType(this) == 2 ){
             this.findViewById(R.id.rl_notification_on_off).setVisibility(View.VISIBLE);
         } else{
             this.findViewById(R.id.rl_notification_on_off).setVisibility(View.GONE);
         }
-        if (AdStrategyHelper.getNotificationSwitch(this) == 2 ){
+        if (AdStrategyHelper.getQuinaryAdType(this) == 2 ){
             this.findViewById(R.id.rl_notification_on_off).setVisibility(View.VISIBLE);
         } else{
             this.findViewById(R.id.rl_notification_on_off).setVisibility(View.GONE);
         }
         // Any value other than 2 hides the row with GONE, so it takes no space in the layout.
-        if (AdStrategyHelper.getUnlockSwitch(this) == 2 ){
+        if (AdStrategyHelper.getTertiaryAdType(this) == 2 ){
             this.findViewById(R.id.rl_unlock_on_off).setVisibility(View.VISIBLE);
         } else{
             this.findViewById(R.id.rl_unlock_on_off).setVisibility(View.GONE);
         }
-        if(AdStrategyHelper.getApkCleanSwitch(this) == 2){
+        if(AdStrategyHelper.getQuaternaryAdType(this) == 2){
             this.findViewById(R.id.rl_apkclean_on_off).setVisibility(View.VISIBLE);
         }else{
             this.findViewById(R.id.rl_apkclean_on_off).setVisibility(View.GONE);
         }
-        if (AdStrategyHelper.getShortcutSwitch(this) == 2 ){
+        if (AdStrategyHelper.getSecondaryAdType(this) == 2 ){
             this.findViewById(R.id.rl_short_cut_on_off).setVisibility(View.VISIBLE);
         } else {
             this.findViewById(R.id.rl_short_cut_on_off).setVisibility(View.GONE);
         }
-        if (AdStrategyHelper.getBoostChargeSwitch(this) == 2 ){
+        if (AdStrategyHelper.getPrimaryAdType(this) == 2 ){
             this.findViewById(R.id.rl_boost_charge_on_off).setVisibility(View.VISIBLE);
         } else{
             this.findViewById(R.id.rl_boost_charge_on_off).setVisibility(View.GONE);
@@ -265,7 +265,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
                 FlagHolder holder = new FlagHolder();
                 holder.setFlag(notificationEnabled);
-                EventBus.getDefault().d(holder);
+                EventBus.getDefault().post(holder);
                 break;
             default:
                 break;

@@ -242,6 +242,7 @@ public class OutCleanActivity  extends BaseActivity implements OnClickListener{
                 String label = ai.loadLabel(pm).toString();
                 FileScanInfo fileInfo = new FileScanInfo();
                 fileInfo.setAppName(label);//app名字
+                fileInfo.packageName = processName;
                 fileInfo.setMemorySize(memory);//app运行内存大小
                 runningProcesses.add(fileInfo);
             } catch (NameNotFoundException e) {

@@ -122,4 +122,20 @@ public class FileScanInfo implements Cloneable, Serializable {
 	public final void setLevel(int level) {
 		this.level = level;
 	}
+
+	public final void setAppName(String name) {
+		this.name = name;
+	}
+
+	public final String getPackageName() {
+		return packageName;
+	}
+
+	public final void setMemorySize(long size) {
+		this.bytesUsed = size;
+	}
+
+	public final long getMemorySize() {
+		return bytesUsed;
+	}
 }
