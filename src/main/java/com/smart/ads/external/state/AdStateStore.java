@@ -457,8 +457,22 @@ public class AdStateStore {
         return getLong(context, KEY_UNLOCK_TIME, 0L);
     }
 
+    /**
+     * Recorded when the lock overlay closes.
+     */
+    public static void setUnlockTime(Context context, long time) {
+        putLong(context, KEY_UNLOCK_TIME, time);
+    }
+
     public static long getLastUnlockShowTime(Context context) {
         return getLong(context, KEY_LAST_UNLOCK_SHOW_TIME, 0L);
+    }
+
+    /**
+     * Recorded when the clean screen after an unlock opens.
+     */
+    public static void setLastUnlockShowTime(Context context, long time) {
+        putLong(context, KEY_LAST_UNLOCK_SHOW_TIME, time);
     }
 
     //  ============ device =======

@@ -77,6 +77,7 @@ public class SecurityLocalService extends Service {
 		appCacheLoader = new AppCacheLoader(this);
 
 		packageReceiver = new PackageChangeReceiver();
+		packageReceiver.service = this;
 		IntentFilter packageFilter = new IntentFilter();
 		packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
