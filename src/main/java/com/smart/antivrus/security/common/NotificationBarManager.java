@@ -330,6 +330,8 @@ class NotificationBarManager {
 	}
 
 	public void destroy() {
+		// The next service builds a new manager, with its receiver registered again.
+		instance = null;
 		cancelNotification();
 		// unregisterReceiver throws when the receiver is not registered, so a second destroy() is
 		// caught and logged.
