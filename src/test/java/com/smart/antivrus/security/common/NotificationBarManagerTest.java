@@ -16,11 +16,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 
-import com.smart.ads.external.config.AppContextHolder;
 import com.smart.ads.external.state.AdStateStore;
 import com.smart.antivrus.security.R;
 import com.smart.antivrus.security.common.model.FlagHolder;
-import com.smart.antivrus.security.common.util.DeviceUtils;
+import com.smart.antivrus.security.lock.LockScreenManagerTest;
 import com.smart.antivrus.security.main.App;
 import com.smart.antivrus.security.main.StartupActivity;
 
@@ -40,19 +39,8 @@ import java.time.Duration;
  * shortcut per feature, a close button, and the Settings/home toggles.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NotificationBarManagerTest.TestApp.class)
+@Config(application = LockScreenManagerTest.TestApp.class)
 public class NotificationBarManagerTest {
-    /** What the service reads from App, without the start-up work. */
-    public static class TestApp extends App {
-        @Override
-        public void onCreate() {
-            instance = this;
-            applicationContext = this;
-            AppContextHolder.context = this;
-            DeviceUtils.init(this);
-        }
-    }
-
     private ServiceController<SecuritySupportService> controller;
 
     @After

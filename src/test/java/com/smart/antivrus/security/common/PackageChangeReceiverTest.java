@@ -11,9 +11,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.smart.ads.external.config.AppContextHolder;
-import com.smart.antivrus.security.common.util.DeviceUtils;
-import com.smart.antivrus.security.main.App;
+import com.smart.antivrus.security.lock.LockScreenManagerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,19 +24,8 @@ import org.robolectric.annotation.Config;
  * SecurityLocalService's app-label map follows installs and removals.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PackageChangeReceiverTest.TestApp.class)
+@Config(application = LockScreenManagerTest.TestApp.class)
 public class PackageChangeReceiverTest {
-    /** What the service reads from App, without the start-up work. */
-    public static class TestApp extends App {
-        @Override
-        public void onCreate() {
-            instance = this;
-            applicationContext = this;
-            AppContextHolder.context = this;
-            DeviceUtils.init(this);
-        }
-    }
-
     @Test
     public void theAppLabelMapFollowsInstallsAndRemovals() throws Exception {
         ServiceController<SecurityLocalService> controller = Robolectric.buildService(SecurityLocalService.class).create();

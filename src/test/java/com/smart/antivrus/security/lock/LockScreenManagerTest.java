@@ -53,7 +53,7 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LockScreenManagerTest.TestApp.class)
 public class LockScreenManagerTest {
-    /** What the service and the screens read from App, without the start-up work. */
+    /** What the service and the screens read from App, without the start-up work (the join tests share it). */
     public static class TestApp extends App {
         @Override
         public void onCreate() {
