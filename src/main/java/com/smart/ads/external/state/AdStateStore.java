@@ -208,15 +208,13 @@ public class AdStateStore {
     }
 
     /**
-     * The shortcut opens StartupActivity from "desktop", which routes on to the phone boost
-     * screen. Install and uninstall carry the same intent and name, so the launcher can match
-     * them.
+     * The shortcut opens the quick boost, QuickCleanActivity (named by class: the ad layer does
+     * not link the app's screens). Install and uninstall carry the same intent and name, so the
+     * launcher can match them.
      */
     private static Intent buildShortcutBroadcast(Context context, String action) {
-        // The launcher activity is StartupActivity.
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        launch.putExtra("from", "desktop");
-        launch.putExtra("to", "PBActivity");
+        Intent launch = new Intent(Intent.ACTION_MAIN);
+        launch.setClassName(context, "com.smart.antivrus.security.common.QuickCleanActivity");
 
         Intent broadcast = new Intent(action);
         broadcast.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launch);
