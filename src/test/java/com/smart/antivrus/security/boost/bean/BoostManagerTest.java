@@ -45,7 +45,7 @@ public class BoostManagerTest {
     /** Records every stopped package; a process's memory is its pid in kB. */
     @Implements(ActivityManager.class)
     public static class RecordingActivityManager extends ShadowActivityManager {
-        static final List<String> killed = Collections.synchronizedList(new ArrayList<String>());
+        public static final List<String> killed = Collections.synchronizedList(new ArrayList<String>());
 
         @Implementation
         protected void killBackgroundProcesses(String packageName) {
