@@ -58,6 +58,9 @@ public class PBActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // singletons a service of an earlier test left behind
+        BoostManager.getInstance(app).release();
+        IgnoreListManager.getInstance(app).unregisterBus();
         AdSdkInitializer.init(app);
         DeviceUtils.init(app);
         BoostManagerTest.RecordingActivityManager.killed.clear();

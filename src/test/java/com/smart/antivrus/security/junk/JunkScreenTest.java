@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 
+import com.smart.ads.external.config.AdSdkInitializer;
 import com.smart.antivrus.security.R;
 import com.smart.antivrus.security.common.SecurityLocalService;
 import com.smart.antivrus.security.common.model.Rank;
@@ -51,6 +52,7 @@ public class JunkScreenTest {
             instance = this;
             applicationContext = this;
             DeviceUtils.init(this);
+            AdSdkInitializer.init(this);
         }
     }
 

@@ -80,6 +80,9 @@ public class BoostManagerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // singletons a service of an earlier test left behind
+        BoostManager.getInstance(app).release();
+        IgnoreListManager.getInstance(app).unregisterBus();
         RecordingActivityManager.killed.clear();
         EventBus.getDefault().register(this);
     }
