@@ -5,7 +5,6 @@ import android.content.Context;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
-import com.smart.ads.external.config.AppContextHolder;
 import com.smart.ads.external.state.AdStateStore;
 import com.smart.ads.internal.cache.AdManager;
 import com.smart.ads.internal.factory.base.AdKey;
@@ -15,6 +14,7 @@ import com.smart.ads.internal.factory.providers.FacebookInterstitialAd;
 import com.smart.ads.internal.renderer.HomePageTimer;
 import com.smart.antivrus.security.common.util.PackageUtil;
 import com.smart.antivrus.security.common.util.StringUtil;
+import com.smart.antivrus.security.main.App;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -63,11 +63,11 @@ public class FbInterstitialLoader extends AdPlacement {
         InterstitialAd fbInterstitial;
         String fbAppId = "";
 
-        // Uses AppContextHolder.baseContext only with state 1, a non-null baseContext, a
-        // non-empty id and a prefix matching the remote apid.
-        if(AdStateStore.getRemoteIsobfState(context) == 1 && AppContextHolder.baseContext != null && !StringUtil.isEmpty(origialUnitId) && pkgAndId.equals(AdStateStore.getRemoteApidState(context))) {
-			fbInterstitial = new InterstitialAd(AppContextHolder.baseContext, origialUnitId);
-			fbAppId = PackageUtil.getPackageName(AppContextHolder.baseContext)+"_"+pkgAndId;
+        // Uses App.baseContext only with state 1, a non-null App.baseContext, a non-empty id and a
+        // prefix matching the remote apid.
+        if(AdStateStore.getRemoteIsobfState(context) == 1 && App.baseContext != null && !StringUtil.isEmpty(origialUnitId) && pkgAndId.equals(AdStateStore.getRemoteApidState(context))) {
+			fbInterstitial = new InterstitialAd(App.baseContext, origialUnitId);
+			fbAppId = PackageUtil.getPackageName(App.baseContext)+"_"+pkgAndId;
 		} else {
 			fbInterstitial = new InterstitialAd(context, fbUnitId);
 			 fbAppId = PackageUtil.getPackageName(context)+"_"+pkgAndId;

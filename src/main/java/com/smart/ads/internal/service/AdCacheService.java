@@ -16,6 +16,7 @@ import com.smart.ads.internal.factory.base.AbstractAd;
 import com.smart.ads.internal.cache.AdManager;
 import com.smart.ads.internal.slot.AdSlotHolder;
 import com.smart.antivrus.security.lock.LockSecurityHelper;
+import com.smart.antivrus.security.main.App;
 
 import java.util.ArrayList;
 
@@ -162,7 +163,7 @@ public class AdCacheService extends Service {
     private static AdSlotHolder getAdHolder(int id) {
         AdSlotHolder holder = adHolders.get(id);
         if (holder == null) {
-            holder = new AdSlotHolder(AppContextHolder.context, id);
+            holder = new AdSlotHolder(App.applicationContext, id);
             adHolders.put(id, holder);
         }
         return holder;

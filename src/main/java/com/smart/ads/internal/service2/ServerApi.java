@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
-import com.smart.ads.external.config.AppContextHolder;
 import com.smart.ads.external.state.AdStateStore;
 import com.smart.ads.internal.bean.FrequencyConfig;
 import com.smart.ads.internal.bean.LocationInfoBean;
@@ -14,6 +13,7 @@ import com.smart.ads.internal.db.GgclBean;
 import com.smart.ads.internal.db.OrmDBHelper;
 import com.smart.antivrus.security.common.util.DeviceUtils;
 import com.smart.antivrus.security.common.util.DeviceStats;
+import com.smart.antivrus.security.main.App;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -179,7 +179,7 @@ public class ServerApi {
 				return;
 			if (jso.optInt(codeKey) == 10000) {
 				String jsonData = jso.getString(dataKey);
-				String md5Name = md5(getSignature(AppContextHolder.context));
+				String md5Name = md5(getSignature(App.applicationContext));
 				String json = decrypt(jsonData, md5Name);
 				Log.e("dex", "dex..");
 				if (json == null)

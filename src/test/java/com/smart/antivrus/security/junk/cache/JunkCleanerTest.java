@@ -68,9 +68,13 @@ public class JunkCleanerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
         EventBus.getDefault().unregister(cleaner);
+        // the process-wide cleaner belongs to this test's service; a later test's service gets its own
+        java.lang.reflect.Field instance = JunkCleaner.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private File write(String path) throws Exception {
