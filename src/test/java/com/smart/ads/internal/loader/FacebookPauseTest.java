@@ -9,7 +9,6 @@ import android.os.Looper;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
-import com.smart.ads.external.config.AdSdkInitializer;
 import com.smart.ads.internal.factory.base.AbstractAd;
 import com.smart.ads.internal.factory.base.AdKey;
 import com.smart.ads.internal.factory.base.AdListener2;
@@ -31,7 +30,7 @@ import org.robolectric.annotation.RealObject;
  * native ad answer so. The timer's clock is the looper's (its package is instrumented).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = FacebookPauseTest.ShadowTooFrequentNativeAd.class,
+@Config(shadows = FacebookPauseTest.ShadowTooFrequentNativeAd.class,
         instrumentedPackages = {"com.facebook.ads", "com.smart.ads.internal.renderer"})
 public class FacebookPauseTest {
 
@@ -89,7 +88,6 @@ public class FacebookPauseTest {
 
     @Test
     public void error1002PausesFacebookNativeAndInterstitialLoadsForHalfAnHour() {
-        AdSdkInitializer.init(app);
         // the looper's clock starts near the epoch; let the device run for a while first
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
         FbInterstitialLoader interstitial = new FbInterstitialLoader(key(4, "fb-int"));

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.smart.ads.external.config.AdSdkInitializer;
 import com.smart.ads.internal.act.InterstitialActivity;
 import com.smart.ads.internal.cache.AdManager;
 import com.smart.ads.internal.db.DaoGgcl;
@@ -19,7 +18,6 @@ import com.smart.ads.internal.db.GgclBean;
 import com.smart.ads.internal.db.OrmDBHelper;
 import com.smart.ads.internal.factory.base.AbstractAd;
 import com.smart.antivrus.security.R;
-import com.smart.antivrus.security.common.util.DeviceUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,10 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AdCacheServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -40,8 +36,6 @@ public class AdCacheServiceTest {
 
     @Before
     public void setUp() {
-        AdSdkInitializer.init(app);
-        DeviceUtils.init(app);
         dao = OrmDBHelper.getHelper().getGgclDao();
         dao.delTabGgcl();
     }

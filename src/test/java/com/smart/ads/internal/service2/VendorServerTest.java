@@ -9,14 +9,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 
-import com.smart.ads.external.config.AdSdkInitializer;
 import com.smart.ads.external.state.AdStateStore;
 import com.smart.ads.internal.bean.LocationInfoBean;
 import com.smart.ads.internal.db.DaoGgcl;
 import com.smart.ads.internal.db.GgclBean;
 import com.smart.ads.internal.db.OrmDBHelper;
 import com.smart.ads.internal.service.AdCacheService;
-import com.smart.antivrus.security.common.util.DeviceUtils;
 import com.vendor.server.VendorServer;
 
 import java.time.Duration;
@@ -32,14 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The vendor's server is replaced by VendorServer on 127.0.0.1; vendor.host points the ad layer's
  * requests at it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VendorServerTest {
 
     private static final String CONFIG = "{\"lte\":1,\"lst\":2,\"let\":12,\"ulk\":1,\"ulke\":6,\"intesc\":1,\"cac\":2,"
@@ -54,8 +50,6 @@ public class VendorServerTest {
 
     @Before
     public void setUp() throws Exception {
-        AdSdkInitializer.init(app);
-        DeviceUtils.init(app);
         // the installed app's signing certificate, whose MD5 keys the config
         Signature signature = new Signature("0123456789abcdef0123456789abcdef");
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
