@@ -3,26 +3,20 @@ package com.smart.antivrus.security.more;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.widget.TextView;
 
 import com.smart.antivrus.security.R;
-import com.smart.antivrus.security.common.util.DeviceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AboutActivityTest {
 
     @Test
     public void aboutShowsTheVersionAndTheTitleBarGoesBack() {
-        DeviceUtils.init(RuntimeEnvironment.getApplication());
         AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
 
         assertEquals("1.0", ((TextView) about.findViewById(R.id.tv_version_name)).getText().toString());
