@@ -1,26 +1,35 @@
 package com.smart.antivrus.security.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.smart.ads.external.state.AdStateStore;
+import com.smart.ads.internal.act.InterstitialActivity;
+import com.smart.ads.internal.db.GgclBean;
+import com.smart.ads.internal.db.OrmDBHelper;
+import com.smart.ads.internal.service.AdCacheService;
 import com.smart.antivrus.security.R;
 import com.smart.antivrus.security.boost.PBActivity;
 import com.smart.antivrus.security.junk.JCFinishActivity;
 import com.smart.antivrus.security.lock.UnlockFinishActivity;
 import com.smart.antivrus.security.main.App;
+import com.smart.antivrus.security.main.MainActivity;
 import com.smart.antivrus.security.outer.OutCleanFinishActivity;
 import com.smart.antivrus.security.security.act.SecurityScan2Activity;
 import com.smart.antivrus.security.security.act.SecurityScanResultActivity;
 import com.smart.antivrus.security.security.act.UninstallRiskAppFinishActivity;
 import com.smart.antivrus.security.junk.JCActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +51,11 @@ public class CleanFinishActivityTest {
         Intent intent = new Intent(App.applicationContext, page).putExtra("from", from).putExtra("size", size)
                 .putExtra("isJustCleaned", justCleaned);
         return Robolectric.buildActivity(page, intent).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        OrmDBHelper.forceRelease();
     }
 
     private static String text(View root, int id) {
@@ -120,5 +134,44 @@ public class CleanFinishActivityTest {
             assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, next.getFlags());
             assertTrue(page.isFinishing());
         }
+    }
+
+    /** Presses the page's back button; answers whether the back interstitial (slot 16) showed. */
+    private static boolean back(Class<? extends CleanFinishActivity> type, String from) throws Exception {
+        CleanFinishActivity page = open(type, from, null, false);
+        for (int i = 0; i < 300 && AdCacheService.getAdManager().getCachedAd(16) == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(App.instance).clearNextStartedActivities();
+        page.findViewById(R.id.tv_return).performClick();
+        // the latest start comes first: the ad, if any, then home
+        Intent home = shadowOf(App.instance).getNextStartedActivity();
+        boolean ad = InterstitialActivity.class.getName().equals(home.getComponent().getClassName());
+        if (ad) {
+            home = shadowOf(App.instance).getNextStartedActivity();
+        }
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        assertEquals("finish_activity_tag", home.getStringExtra("from"));
+        assertTrue(page.isFinishing());
+        return ad;
+    }
+
+    @Test
+    public void backGoesHomeWithTheBackAdAfterAOneTapCleanOnlyWhenNoFeatureIsLeftOff() throws Exception {
+        GgclBean row = new GgclBean(16, 2, 3);
+        row.key = "16_2_3";
+        row.tag = "fb-native-16";
+        OrmDBHelper.getHelper().getGgclDao().insert(row);
+
+        assertTrue(back(QuickFinishActivity.class, "QuickCleanActivity"));
+        assertFalse(back(QuickFinishActivity.class, "PBActivity"));
+        // the server leaves the lock screen to the user, who has not turned it on
+        AdStateStore.setRemoteLockState(App.applicationContext, "2,0,24,1,1");
+        assertFalse(back(OutCleanFinishActivity.class, "OutCleanActivity"));
+        // the server's interstitial switch shows it after every page
+        AdStateStore.setRemoteInterstitialState(App.applicationContext, "1,0,24,1,1");
+        assertTrue(back(QuickFinishActivity.class, "PBActivity"));
     }
 }
