@@ -1,0 +1,171 @@
+package com.smart.antivrus.security.security.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralsadex.security.virusengine.entry.ScanInfo;
+import com.smart.antivrus.security.R;
+import com.smart.antivrus.security.main.App;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The virus-scan flow from its start: the scan's risky apps reach the result screen, the pick
+ * comes back from the list, and "resolve all" asks the system to uninstall each picked app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VirusScanFlowTest {
+    public static final String EICAR = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
+
+    private final App app = (App) RuntimeEnvironment.getApplication();
+
+    @Test
+    public void risksReachTheResultThePickComesBackAndResolveAllUninstallsEachPickedApp() throws Exception {
+        String[] risky = {"com.example.risky.one", "com.example.risky.two", "com.example.risky.three"};
+        for (String pkg : risky) {
+            install(app, pkg, pkg.substring(18), EICAR);
+        }
+        install(app, "com.example.harmless", "Harmless", "just an app");
+
+        // Frames come with the looper's clock, so the screen's endless animations don't run it forever.
+        ShadowChoreographer.setPaused(true);
+        Robolectric.buildActivity(SecurityScan2Activity.class).setup();
+        final Intent[] next = new Intent[1];
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(app).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        assertEquals(SecurityScanResultActivity.class.getName(), next[0].getComponent().getClassName());
+
+        SecurityScanResultActivity result = Robolectric.buildActivity(SecurityScanResultActivity.class, next[0]).setup().get();
+        assertEquals("3 risky apps", text(result, R.id.risky_title));
+        ((View) result.findViewById(R.id.risky_title).getParent().getParent()).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(result).getNextStartedActivityForResult();
+        List<ScanInfo> shown = pick.intent.getParcelableArrayListExtra("input_antivirus_list");
+        List<String> order = new ArrayList<>();
+        for (ScanInfo info : shown) {
+            assertEquals(0, info.riskLevel);
+            order.add(info.packageName);
+        }
+        assertTrue(order.containsAll(Arrays.asList(risky)));
+
+        // Every row starts ticked; untick "two" and confirm.
+        UninstallListActivity list = Robolectric.buildActivity(UninstallListActivity.class, pick.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.antivirus_list);
+        View row = rows.findViewHolderForAdapterPosition(order.indexOf("com.example.risky.two")).itemView;
+        assertEquals("two", text(row, R.id.title));
+        row.findViewById(R.id.check).performClick();
+        click(list, "OK");
+        shadowOf(result).receiveResult(pick.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals("Risky apps found (selected 2/3)", text(result, R.id.risky_description));
+
+        click(result, "Resolve All");
+        List<String> deleted = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            ShadowActivity.IntentForResult delete = shadowOf(result).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_DELETE, delete.intent.getAction());
+            assertTrue(SecurityScanResultActivity.uninstalling);
+            deleted.add(delete.intent.getData().getSchemeSpecificPart());
+            shadowOf(result).receiveResult(delete.intent, Activity.RESULT_OK, null);
+        }
+        List<String> picked = new ArrayList<>(order);
+        picked.remove("com.example.risky.two");
+        assertEquals(picked, deleted);
+        Intent finish = shadowOf(result).getNextStartedActivity();
+        assertEquals(UninstallRiskAppFinishActivity.class.getName(), finish.getComponent().getClassName());
+        assertEquals("2 risks resolved", finish.getStringExtra("size"));
+        UninstallRiskAppFinishActivity page = Robolectric.buildActivity(UninstallRiskAppFinishActivity.class, finish).setup().get();
+        assertEquals("App Risks", text(page, R.id.txtTitle));
+    }
+
+    /** An installed package whose APK file holds content; a fresh install time keeps earlier cached verdicts out. */
+    public static void install(Context ctx, String pkg, String label, String content) throws Exception {
+        File apk = new File(ctx.getFilesDir(), pkg + ".apk");
+        FileOutputStream out = new FileOutputStream(apk);
+        out.write(content.getBytes(StandardCharsets.US_ASCII));
+        out.close();
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionCode = 1;
+        info.lastUpdateTime = System.nanoTime();
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = apk.getPath();
+        info.applicationInfo.publicSourceDir = apk.getPath();
+        shadowOf(ctx.getPackageManager()).installPackage(info);
+    }
+
+    /** Runs the main looper in 100 ms steps while the engine's threads work, for at most about 60 s of looper time. */
+    public static void await(Callable<Boolean> done) throws Exception {
+        boolean ok = done.call();
+        for (int i = 0; i < 600 && !ok; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+            ok = done.call();
+        }
+        assertTrue(ok);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the view showing the text, as a user would. */
+    static void click(Activity activity, String label) {
+        View view = find(activity.getWindow().getDecorView(), label);
+        assertNotNull(label, view);
+        view.performClick();
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
