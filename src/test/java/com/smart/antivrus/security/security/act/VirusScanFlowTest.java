@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -57,7 +58,7 @@ public class VirusScanFlowTest {
 
         // Frames come with the looper's clock, so the screen's endless animations don't run it forever.
         ShadowChoreographer.setPaused(true);
-        Robolectric.buildActivity(SecurityScan2Activity.class).setup();
+        ActivityController<SecurityScan2Activity> scan = Robolectric.buildActivity(SecurityScan2Activity.class).setup();
         final Intent[] next = new Intent[1];
         await(new Callable<Boolean>() {
             @Override
@@ -67,6 +68,8 @@ public class VirusScanFlowTest {
             }
         });
         assertEquals(SecurityScanResultActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(scan.get().isFinishing());
+        scan.pause().stop().destroy();
 
         SecurityScanResultActivity result = Robolectric.buildActivity(SecurityScanResultActivity.class, next[0]).setup().get();
         assertEquals("3 risky apps", text(result, R.id.risky_title));
