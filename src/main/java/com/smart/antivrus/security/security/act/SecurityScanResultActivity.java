@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.smart.antivrus.security.R;
 import com.smart.antivrus.security.common.BaseActivity;
+import com.smart.antivrus.security.common.CleanFinishActivity;
 import com.smart.antivrus.security.security.status.SecurityStatusPrefs;
 import com.ralsadex.security.virusengine.entry.ScanInfo;
 
@@ -138,7 +139,7 @@ public class SecurityScanResultActivity extends BaseActivity {
             cleanupBrowserData();
             Intent intent = new Intent(this, UninstallRiskAppFinishActivity.class);
             intent.putExtra("code", "0");
-            intent.putExtra("from", FROM_SOURCE);
+            intent.putExtra("from", CleanFinishActivity.scanActivityName);
             intent.putExtra("fromTag", getIntent().getStringExtra("from"));
             // For example, 2 packages plus 3 bookmarks gives "5 risks resolved".
             intent.putExtra("size", String.format(Locale.getDefault(), "%d risks resolved", resolvedCount + privacyCount));

@@ -1,6 +1,8 @@
 package com.smart.antivrus.security.security.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,12 +16,17 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.ralsadex.security.virusengine.VirusEngine;
+import com.ralsadex.security.virusengine.core.CloudVerdictService;
 import com.ralsadex.security.virusengine.entry.ScanInfo;
 import com.smart.antivrus.security.R;
 import com.smart.antivrus.security.main.App;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,8 +42,11 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The virus-scan flow from its start: the scan's risky apps reach the result screen, the pick
@@ -47,6 +57,12 @@ public class VirusScanFlowTest {
     public static final String EICAR = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
 
     private final App app = (App) RuntimeEnvironment.getApplication();
+
+    /** A scan screen an earlier test left open would still hear the engine's scans. */
+    @Before
+    public void dropListenersLeftOpen() {
+        VirusEngine.open(app, null).cancelQuickScan();
+    }
 
     @Test
     public void risksReachTheResultThePickComesBackAndResolveAllUninstallsEachPickedApp() throws Exception {
@@ -110,7 +126,91 @@ public class VirusScanFlowTest {
         assertEquals(UninstallRiskAppFinishActivity.class.getName(), finish.getComponent().getClassName());
         assertEquals("2 risks resolved", finish.getStringExtra("size"));
         UninstallRiskAppFinishActivity page = Robolectric.buildActivity(UninstallRiskAppFinishActivity.class, finish).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("App Risks", text(page, R.id.txtTitle));
+        // The finish page offers the other features, not the scan just done.
+        assertNotNull(find(page.getWindow().getDecorView(), "Junk Clean"));
+        assertNull(find(page.getWindow().getDecorView(), "Security Scan"));
+    }
+
+    @Test
+    public void aScanEndingAfterTheSweepStillOpensTheResult() throws Exception {
+        install(app, "com.example.risky.late", "Late", EICAR);
+        // The cloud stand-in holds its answer until the sweep has ended.
+        final CountDownLatch sweepDone = new CountDownLatch(1);
+        CloudVerdictService.setVerdictTable(new HashMap<String, CloudVerdictService.Verdict>() {
+            @Override
+            public CloudVerdictService.Verdict get(Object hash) {
+                try {
+                    sweepDone.await(60, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return null;
+            }
+        });
+        ActivityController<SecurityScan2Activity> scan;
+        try {
+            ShadowChoreographer.setPaused(true);
+            scan = Robolectric.buildActivity(SecurityScan2Activity.class).setup();
+            for (int i = 0; i < 120; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            assertEquals(100 * (app.getPackageManager().getInstalledPackages(0).size() - 1) / app.getPackageManager().getInstalledPackages(0).size(),
+                    ((ProgressBar) scan.get().findViewById(R.id.pb_scan)).getProgress());
+            assertNull(shadowOf(app).getNextStartedActivity());
+        } finally {
+            sweepDone.countDown();
+            CloudVerdictService.setVerdictTable(null);
+        }
+        final Intent[] next = new Intent[1];
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(app).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        scan.pause().stop().destroy();
+        SecurityScanResultActivity result = Robolectric.buildActivity(SecurityScanResultActivity.class, next[0]).setup().get();
+        assertEquals("1 risky apps", text(result, R.id.risky_title));
+    }
+
+    @Test
+    public void theResultKeepsSuspiciousAppsAndACancelledPickKeepsTheLastOne() throws Exception {
+        ArrayList<ScanInfo> verdicts = new ArrayList<>(Arrays.asList(
+                new ScanInfo(1, "com.example.a", "EICAR-Test-File", "test_file", 1, null, null, 0, null),
+                new ScanInfo(1, "com.example.b", null, null, 0, null, null, -10001, null),
+                new ScanInfo(1, "com.example.c", "Adware", "ads", 1, null, null, 2, null)));
+        Intent intent = new Intent().putParcelableArrayListExtra("input_antivirus_list", verdicts);
+        SecurityScanResultActivity result = Robolectric.buildActivity(SecurityScanResultActivity.class, intent).setup().get();
+        assertEquals("2 risky apps", text(result, R.id.risky_title));
+
+        // Untick "a" and confirm; reopened, the list shows that pick, and a cancel keeps it.
+        result.onClickVirus(null);
+        ShadowActivity.IntentForResult pick = shadowOf(result).getNextStartedActivityForResult();
+        UninstallListActivity list = Robolectric.buildActivity(UninstallListActivity.class, pick.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View first = ((RecyclerView) list.findViewById(R.id.antivirus_list)).findViewHolderForAdapterPosition(0).itemView;
+        first.findViewById(R.id.check).performClick();
+        click(list, "OK");
+        shadowOf(result).receiveResult(pick.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+
+        result.onClickVirus(null);
+        pick = shadowOf(result).getNextStartedActivityForResult();
+        list = Robolectric.buildActivity(UninstallListActivity.class, pick.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.antivirus_list);
+        assertFalse(((CheckBox) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.check)).isChecked());
+        assertTrue(((CheckBox) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.check)).isChecked());
+        click(list, "Cancel");
+        shadowOf(result).receiveResult(pick.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+
+        click(result, "Resolve All");
+        ShadowActivity.IntentForResult delete = shadowOf(result).getNextStartedActivityForResult();
+        assertEquals("com.example.c", delete.intent.getData().getSchemeSpecificPart());
+        shadowOf(result).receiveResult(delete.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(UninstallRiskAppFinishActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** An installed package whose APK file holds content; a fresh install time keeps earlier cached verdicts out. */
