@@ -34,7 +34,6 @@ import com.smart.antivrus.security.main.MainActivity;
 import com.smart.antivrus.security.outer.OutCleanActivity;
 import com.smart.antivrus.security.security.SecurityInfo;
 import com.smart.antivrus.security.security.act.SecurityScan2Activity;
-import com.smart.antivrus.security.security.act.SecurityScanResultActivity;
 import com.smart.antivrus.security.security.system.RunningProcesses;
 import com.umeng.analytics.MobclickAgent;
 
@@ -56,7 +55,7 @@ public abstract class CleanFinishActivity extends BaseActivity implements View.O
     private String fromActivity = "";
     public static final String junkActivityName = JCActivity.class.getSimpleName();
     public static final String boostActivityName = PBActivity.class.getSimpleName();
-    public static final String scanActivityName = SecurityScanResultActivity.FROM_SOURCE;
+    public static final String scanActivityName = SecurityScan2Activity.class.getSimpleName();
     private Context context;
 
     /**

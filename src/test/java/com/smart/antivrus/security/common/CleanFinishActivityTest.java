@@ -25,7 +25,6 @@ import com.smart.antivrus.security.main.App;
 import com.smart.antivrus.security.main.MainActivity;
 import com.smart.antivrus.security.outer.OutCleanFinishActivity;
 import com.smart.antivrus.security.security.act.SecurityScan2Activity;
-import com.smart.antivrus.security.security.act.SecurityScanResultActivity;
 import com.smart.antivrus.security.security.act.UninstallRiskAppFinishActivity;
 import com.smart.antivrus.security.junk.JCActivity;
 
@@ -102,7 +101,7 @@ public class CleanFinishActivityTest {
         assertEquals("Quick Boost", text(boost.getWindow().getDecorView(), R.id.txtTitle));
         assertEquals(Arrays.asList(SCAN, JUNK), names(boost));
 
-        CleanFinishActivity scan = open(UninstallRiskAppFinishActivity.class, SecurityScanResultActivity.FROM_SOURCE,
+        CleanFinishActivity scan = open(UninstallRiskAppFinishActivity.class, "SecurityScan2Activity",
                 "2 risks resolved", false);
         assertEquals("App Risks", text(scan.getWindow().getDecorView(), R.id.txtTitle));
         assertEquals("2 risks resolved", text(header(scan), R.id.size));
