@@ -1,0 +1,153 @@
+package com.smart.antivrus.security.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.text.format.Formatter;
+import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.smart.ads.external.state.AdStateStore;
+import com.smart.ads.internal.db.OrmDBHelper;
+import com.smart.antivrus.security.R;
+import com.smart.antivrus.security.boost.PBActivity;
+import com.smart.antivrus.security.junk.JCActivity;
+import com.smart.antivrus.security.more.SettingActivity;
+import com.smart.antivrus.security.security.act.SecurityScan2Activity;
+import com.smart.antivrus.security.smanager.AppManageActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @After
+    public void tearDown() {
+        OrmDBHelper.getHelper().getGgclDao().delTabGgcl();
+        OrmDBHelper.forceRelease();
+    }
+
+    private static String text(android.view.View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void homeShowsMemoryAndStorageOpensEachTileFillsItsAdSlotAndExitsOnASecondBack() throws Exception {
+        Application app = App.instance;
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4000L * 1000 * 1000;
+        memory.availMem = 1000L * 1000 * 1000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        // 16 000 000 blocks of 4096 bytes, a quarter of them free
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 16000000, 4000000, 4000000);
+        LaunchTest.adRow(1, 2, 3, "fb-native-1");
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
+        assertEquals("3.00 GB/4.00 GB", text(home.getWindow().getDecorView(), R.id.main_memory));
+        assertEquals(Formatter.formatFileSize(app, 12000000L * 4096) + "/" + Formatter.formatFileSize(app, 16000000L * 4096),
+                text(home.getWindow().getDecorView(), R.id.main_storage));
+
+        ViewGroup ad = (ViewGroup) home.findViewById(R.id.advertisement);
+        for (int i = 0; i < 300 && ad.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("fb-native-1", text(ad, R.id.nativeAdTitle));
+
+        Object[][] tiles = {
+                {R.id.iv_main_antivrus_scan, SecurityScan2Activity.class},
+                {R.id.ll_memory_boost, PBActivity.class},
+                {R.id.ll_garbage_collection, JCActivity.class},
+                {R.id.ll_app_manager, AppManageActivity.class},
+                {R.id.img_setting, SettingActivity.class},
+                {R.id.img_gift, LotteryActivity.class},
+        };
+        for (Object[] tile : tiles) {
+            home.findViewById((Integer) tile[0]).performClick();
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals(((Class<?>) tile[1]).getName(), next.getComponent().getClassName());
+        }
+
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+        assertEquals(app.getString(R.string.quithint), ShadowToast.getTextOfLatestToast());
+        // a second press more than 2 s later only hints again; one within 2 s exits
+        // (the screen reads the wall clock)
+        Thread.sleep(2100);
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    /** The rows of the opt-in dialog: their titles, and their check boxes. */
+    private static RecyclerView rows(Dialog dialog) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (RecyclerView) dialog.findViewById(R.id.lv_dialog);
+    }
+
+    private static String title(RecyclerView rows, int i) {
+        return text(rows.getChildAt(i), R.id.dialog_itemTitle);
+    }
+
+    @Test
+    public void theOptInDialogOffersTheFeaturesLeftToTheUserAndApplyTurnsTheCheckedOnesOnThenAsksForTheOverlay() {
+        Application app = App.instance;
+        ShadowSettings.setCanDrawOverlays(false);
+        AdStateStore.setRemoteLockState(app, "2,0,24,1,1");
+        AdStateStore.setRemoteUnlockState(app, "1,0,24,1,1");
+        AdStateStore.setRemoteApkCleanState(app, "2,0,24,1,1");
+        AdStateStore.setRemoteShortcutState(app, "2,0,24,1,1");
+        AdStateStore.setRemoteNotifyBarState(app, "2,0,24,1,1");
+        AdStateStore.setUserNotifyBarState(app, true);
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        RecyclerView rows = rows(dialog);
+        assertEquals(3, rows.getChildCount());
+        assertEquals(app.getString(R.string.setting_boostcharge_title), title(rows, 0));
+        assertEquals(app.getString(R.string.main_apkclean_dialog_title), title(rows, 1));
+        assertEquals(app.getString(R.string.setting_shortcut_title), title(rows, 2));
+
+        ((CheckBox) rows.getChildAt(0).findViewById(R.id.dialog_cb)).setChecked(true);
+        ((CheckBox) rows.getChildAt(2).findViewById(R.id.dialog_cb)).setChecked(true);
+        dialog.findViewById(R.id.bt_apply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(AdStateStore.getUserLockState(app));
+        assertFalse(AdStateStore.getUserApkCleanState(app));
+        assertTrue(AdStateStore.getUserShortCutState(app));
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shadowOf(app).getBroadcastIntents().get(0).getAction());
+        // the lock screen is on now, so its overlay permission is asked for
+        AlertDialog overlay = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(overlay.isShowing());
+        assertEquals(app.getString(R.string.permission_float_dialogtip_message), shadowOf(overlay).getMessage().toString());
+        controller.pause().stop().destroy();
+    }
+}
