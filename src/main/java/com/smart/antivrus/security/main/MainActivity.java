@@ -223,8 +223,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                             case 5:
                                 AdStateStore.setUserNotifyBarState(getApplicationContext(), true);
-                                // Besides storing the notification bar state, option 5 hands a
-                                // FlagHolder with its flag set to EventBus.a().d.
+                                // Besides storing the notification bar state, option 5 posts a
+                                // FlagHolder with its flag set on the default EventBus.
                                 FlagHolder ad2 = new FlagHolder();
                                 ad2.setFlag(true);
                                 EventBus.getDefault().post(ad2);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -24,10 +25,13 @@ import com.smart.ads.external.state.AdStateStore;
 import com.smart.ads.internal.db.OrmDBHelper;
 import com.smart.antivrus.security.R;
 import com.smart.antivrus.security.boost.PBActivity;
+import com.smart.antivrus.security.common.SecuritySupportService;
 import com.smart.antivrus.security.junk.JCActivity;
 import com.smart.antivrus.security.more.SettingActivity;
 import com.smart.antivrus.security.security.act.SecurityScan2Activity;
 import com.smart.antivrus.security.smanager.AppManageActivity;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -77,6 +82,8 @@ public class HomeTest {
             Thread.sleep(10);
         }
         assertEquals("fb-native-1", text(ad, R.id.nativeAdTitle));
+        // no server config: no opt-in dialog, no overlay guide
+        assertNull(ShadowDialog.getLatestDialog());
 
         Object[][] tiles = {
                 {R.id.iv_main_antivrus_scan, SecurityScan2Activity.class},
@@ -148,6 +155,48 @@ public class HomeTest {
         AlertDialog overlay = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(overlay.isShowing());
         assertEquals(app.getString(R.string.permission_float_dialogtip_message), shadowOf(overlay).getMessage().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void cancelTurnsNothingOnTheBarRowShowsTheBarAndWithNothingToOfferTheLockSwitchesAloneAskForTheOverlay() throws Exception {
+        Application app = App.instance;
+        ShadowSettings.setCanDrawOverlays(false);
+        AdStateStore.setRemoteNotifyBarState(app, "2,0,24,1,1");
+        ServiceController<SecuritySupportService> service = Robolectric.buildService(SecuritySupportService.class).create();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView rows = rows(dialog);
+        assertEquals(app.getString(R.string.setting_notification_toggle_title), title(rows, 0));
+        ((CheckBox) rows.getChildAt(0).findViewById(R.id.dialog_cb)).setChecked(true);
+        dialog.findViewById(R.id.bt_cancle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertFalse(AdStateStore.getUserNotifyBarState(app));
+        // neither the lock screen nor the unlock clean is on: no overlay guide
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // offered again on the next return home; applied, the running service shows the bar
+        controller.pause().resume();
+        dialog = ShadowDialog.getLatestDialog();
+        rows = rows(dialog);
+        ((CheckBox) rows.getChildAt(0).findViewById(R.id.dialog_cb)).setChecked(true);
+        dialog.findViewById(R.id.bt_apply).performClick();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 100 && shadowOf(nm).getNotification(10002) == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(AdStateStore.getUserNotifyBarState(app));
+        assertTrue(shadowOf(nm).getNotification(10002) != null);
+        controller.pause().stop().destroy();
+        service.destroy();
+
+        // nothing left to offer, the unlock clean on: the guide comes at once
+        AdStateStore.setRemoteUnlockState(app, "1,0,24,1,1");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         controller.pause().stop().destroy();
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +23,7 @@ import com.smart.antivrus.security.boost.PBActivity;
 import com.smart.antivrus.security.common.QuickFinishActivity;
 import com.smart.antivrus.security.common.SecurityLocalService;
 import com.smart.antivrus.security.common.SecuritySupportService;
+import com.smart.antivrus.security.common.WebActivity;
 import com.smart.antivrus.security.common.util.DeviceUtils;
 import com.smart.antivrus.security.junk.JCActivity;
 import com.smart.antivrus.security.lock.UnlockFinishActivity;
@@ -90,6 +93,17 @@ public class LaunchTest {
         assertEquals(View.VISIBLE, startup.findViewById(R.id.ll_private_policy_confirm).getVisibility());
         assertTrue(startedServices(app).isEmpty());
 
+        // the two links open their pages
+        int[] links = {R.id.tv_agree_privacy, R.id.tv_user_exp};
+        String[] pages = {"private_policy", "user_exp"};
+        for (int i = 0; i < links.length; i++) {
+            startup.findViewById(links[i]).performClick();
+            Intent page = shadowOf(startup).getNextStartedActivity();
+            assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals(pages[i], page.getStringExtra("url_type"));
+        }
+
+        // start does nothing until the box is ticked
         startup.findViewById(R.id.tv_start).performClick();
         assertEquals(false, DeviceUtils.isPrivacyAgreed(app));
         assertNull(shadowOf(startup).getNextStartedActivity());
@@ -162,5 +176,21 @@ public class LaunchTest {
             assertTrue(where, controller.get().isFinishing());
             controller.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void theLaunchWaitsWhileThePhoneIsLockedAndGoesOnOnceItIsUnlocked() {
+        App app = App.instance;
+        returningUser(app);
+        KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(keyguard).setKeyguardLocked(true);
+        ActivityController<StartupActivity> controller = Robolectric.buildActivity(StartupActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+
+        shadowOf(keyguard).setKeyguardLocked(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        assertEquals(MainActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.smart.ads.internal.act.InterstitialActivity;
 import com.smart.ads.internal.db.OrmDBHelper;
+import com.smart.ads.internal.factory.base.AbstractAd;
 import com.smart.ads.internal.service.AdCacheService;
 import com.smart.antivrus.security.R;
 
@@ -50,6 +51,7 @@ public class LotteryTest {
         ActivityController<LotteryActivity> controller = Robolectric.buildActivity(LotteryActivity.class).setup();
         LotteryActivity wheel = controller.get();
         LaunchTest.awaitAd(13);
+        AbstractAd first = AdCacheService.getAdManager().getCachedAd(13);
         View dial = wheel.findViewById(R.id.lottery_dial);
         View bulb = wheel.findViewById(R.id.lottery_bulb);
         idle(1000);
@@ -79,7 +81,8 @@ public class LotteryTest {
         idle(1000);
         assertTrue(bulb.getRotation() > bulbStill);
         LaunchTest.awaitAd(13);
-        assertTrue(AdCacheService.getAdManager().getCachedAd(13) != null);
+        AbstractAd next = AdCacheService.getAdManager().getCachedAd(13);
+        assertTrue(next != null && next != first);
         controller.pause().stop().destroy();
     }
 }
