@@ -68,7 +68,7 @@ public class HomeTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         // 16 000 000 blocks of 4096 bytes, a quarter of them free
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 16000000, 4000000, 4000000);
-        LaunchTest.adRow(1, 2, 3, "fb-native-1");
+        LaunchTest.adRow(1, 2, 3, "home-fb-native-1");
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity home = controller.get();
@@ -81,7 +81,7 @@ public class HomeTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals("fb-native-1", text(ad, R.id.nativeAdTitle));
+        assertEquals("home-fb-native-1", text(ad, R.id.nativeAdTitle));
         // no server config: no opt-in dialog, no overlay guide
         assertNull(ShadowDialog.getLatestDialog());
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.smart.ads.external.state.AdStateStore;
 import com.smart.ads.internal.act.InterstitialActivity;
 import com.smart.ads.internal.db.DaoGgcl;
 import com.smart.ads.internal.db.GgclBean;
@@ -40,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,7 +125,7 @@ public class LaunchTest {
     public void withConsentTheLaunchInterstitialShowsAndHomeOpensOnceItIsClosed() throws Exception {
         App app = App.instance;
         returningUser(app);
-        adRow(5, 1, 4, "kuklu-int-5");
+        adRow(5, 1, 4, "launch-kuklu-int-5");
         ActivityController<StartupActivity> controller = Robolectric.buildActivity(StartupActivity.class).setup();
         StartupActivity startup = controller.get();
         assertEquals(View.GONE, startup.findViewById(R.id.ll_private_policy_confirm).getVisibility());
@@ -135,7 +137,7 @@ public class LaunchTest {
         assertEquals(InterstitialActivity.class.getName(), shown.getComponent().getClassName());
         assertNull(shadowOf(startup).getNextStartedActivity());
         ActivityController<InterstitialActivity> ad = Robolectric.buildActivity(InterstitialActivity.class, shown).setup();
-        assertEquals("kuklu-int-5", ((TextView) ad.get().findViewById(R.id.tv_ad_title)).getText().toString());
+        assertEquals("launch-kuklu-int-5", ((TextView) ad.get().findViewById(R.id.tv_ad_title)).getText().toString());
         ad.get().findViewById(R.id.close).performClick();
         ad.pause().stop().destroy();
         assertEquals(MainActivity.class.getName(), shadowOf(startup).getNextStartedActivity().getComponent().getClassName());
@@ -192,5 +194,30 @@ public class LaunchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
         assertEquals(MainActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void eachLaunchAddsOrRemovesTheLauncherShortcutAsTheServerSays() {
+        App app = App.instance;
+        returningUser(app);
+        String[][] cases = {
+                {"1,0,24,1,1", "com.android.launcher.action.INSTALL_SHORTCUT", "true"},
+                {"0,0,24,1,1", "com.android.launcher.action.UNINSTALL_SHORTCUT", "false"},
+                {"2,0,24,1,1", null, "false"},
+        };
+        for (String[] c : cases) {
+            AdStateStore.setRemoteShortcutState(app, c[0]);
+            List<Intent> sent = shadowOf(app).getBroadcastIntents();
+            int before = sent.size();
+            Robolectric.buildActivity(StartupActivity.class).setup().pause().stop().destroy();
+            String action = null;
+            for (Intent broadcast : sent.subList(before, sent.size())) {
+                if (broadcast.getAction() != null && broadcast.getAction().endsWith("_SHORTCUT")) {
+                    action = broadcast.getAction();
+                }
+            }
+            assertEquals(c[0], c[1], action);
+            assertEquals(c[0], Boolean.valueOf(c[2]), AdStateStore.getUserShortCutState(app));
+        }
     }
 }

@@ -47,7 +47,7 @@ public class LotteryTest {
         App app = App.instance;
         // frames follow the looper clock, so the spin takes its real five to six seconds
         ShadowChoreographer.setPaused(true);
-        LaunchTest.adRow(13, 1, 4, "kuklu-int-13");
+        LaunchTest.adRow(13, 1, 4, "wheel-kuklu-int-13");
         ActivityController<LotteryActivity> controller = Robolectric.buildActivity(LotteryActivity.class).setup();
         LotteryActivity wheel = controller.get();
         LaunchTest.awaitAd(13);
@@ -74,7 +74,7 @@ public class LotteryTest {
         Intent shown = shadowOf(app).getNextStartedActivity();
         assertEquals(InterstitialActivity.class.getName(), shown.getComponent().getClassName());
         ActivityController<InterstitialActivity> ad = Robolectric.buildActivity(InterstitialActivity.class, shown).setup();
-        assertEquals("kuklu-int-13", ((TextView) ad.get().findViewById(R.id.tv_ad_title)).getText().toString());
+        assertEquals("wheel-kuklu-int-13", ((TextView) ad.get().findViewById(R.id.tv_ad_title)).getText().toString());
         ad.get().findViewById(R.id.close).performClick();
         ad.pause().stop().destroy();
         // closed: the bulb turns again and the slot is loaded for the next spin
