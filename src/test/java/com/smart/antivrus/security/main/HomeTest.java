@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+/** The home screen (MainActivity): figures, tiles, its ad slot, the opt-in dialog, the overlay prompt, back. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -127,30 +128,37 @@ public class HomeTest {
         Application app = App.instance;
         ShadowSettings.setCanDrawOverlays(false);
         AdStateStore.setRemoteLockState(app, "2,0,24,1,1");
-        AdStateStore.setRemoteUnlockState(app, "1,0,24,1,1");
+        AdStateStore.setRemoteUnlockState(app, "2,0,24,1,1");
         AdStateStore.setRemoteApkCleanState(app, "2,0,24,1,1");
         AdStateStore.setRemoteShortcutState(app, "2,0,24,1,1");
-        AdStateStore.setRemoteNotifyBarState(app, "2,0,24,1,1");
-        AdStateStore.setUserNotifyBarState(app, true);
+        // the server's 1 turns the bar on itself: nothing to offer
+        AdStateStore.setRemoteNotifyBarState(app, "1,0,24,1,1");
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         RecyclerView rows = rows(dialog);
-        assertEquals(3, rows.getChildCount());
+        assertEquals(4, rows.getChildCount());
         assertEquals(app.getString(R.string.setting_boostcharge_title), title(rows, 0));
-        assertEquals(app.getString(R.string.main_apkclean_dialog_title), title(rows, 1));
-        assertEquals(app.getString(R.string.setting_shortcut_title), title(rows, 2));
+        assertEquals(app.getString(R.string.setting_unlock_title), title(rows, 1));
+        assertEquals(app.getString(R.string.main_apkclean_dialog_title), title(rows, 2));
+        assertEquals(app.getString(R.string.setting_shortcut_title), title(rows, 3));
 
-        ((CheckBox) rows.getChildAt(0).findViewById(R.id.dialog_cb)).setChecked(true);
-        ((CheckBox) rows.getChildAt(2).findViewById(R.id.dialog_cb)).setChecked(true);
+        for (int i : new int[] {0, 1, 3}) {
+            ((CheckBox) rows.getChildAt(i).findViewById(R.id.dialog_cb)).setChecked(true);
+        }
         dialog.findViewById(R.id.bt_apply).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertTrue(AdStateStore.getUserLockState(app));
+        assertTrue(AdStateStore.getLocalUnlockState(app));
         assertFalse(AdStateStore.getUserApkCleanState(app));
         assertTrue(AdStateStore.getUserShortCutState(app));
-        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shadowOf(app).getBroadcastIntents().get(0).getAction());
+        int installs = 0;
+        for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
+            installs += "com.android.launcher.action.INSTALL_SHORTCUT".equals(broadcast.getAction()) ? 1 : 0;
+        }
+        assertEquals(1, installs);
         // the lock screen is on now, so its overlay permission is asked for
         AlertDialog overlay = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(overlay.isShowing());

@@ -44,6 +44,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+/** The launch from StartupActivity, with the App of the manifest: consent, services, the launch ad, the routes. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
+/** The lucky wheel (LotteryActivity): a spin, then the slot 13 interstitial. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryTest {
 
