@@ -50,7 +50,7 @@ import java.util.List;
  * The phone boost from its screen: list, boost by either route, finish page, back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class,
+@Config(
         shadows = {BoostManagerTest.RecordingActivityManager.class, MyAcceServiceTest.WindowNode.class})
 public class PBActivityTest {
     private Application app;

@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -39,7 +38,6 @@ import java.time.Duration;
  * shortcut per feature, a close button, and the Settings/home toggles.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LockScreenManagerTest.TestApp.class)
 public class NotificationBarManagerTest {
     private ServiceController<SecuritySupportService> controller;
 

@@ -18,13 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 /**
  * SecurityLocalService's app-label map follows installs and removals.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LockScreenManagerTest.TestApp.class)
 public class PackageChangeReceiverTest {
     @Test
     public void theAppLabelMapFollowsInstallsAndRemovals() throws Exception {

@@ -13,7 +13,6 @@ import android.os.Parcel;
 
 import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
-import com.smart.ads.external.config.AdSdkInitializer;
 import com.smart.antivrus.security.boost.bean.BoostManagerTest;
 import com.smart.antivrus.security.common.util.DeviceUtils;
 import com.smart.antivrus.security.main.App;
@@ -38,20 +37,10 @@ import java.util.List;
  * and hands off through StartupActivity to QuickFinishActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = QuickCleanTest.TestApp.class,
+@Config(
         shadows = {BoostManagerTest.RecordingActivityManager.class, QuickCleanTest.RunningApps.class},
         instrumentedPackages = "com.jaredrummler.android.processes")
 public class QuickCleanTest {
-    /** What the screens read from App, without the start-up work. */
-    public static class TestApp extends App {
-        @Override
-        public void onCreate() {
-            instance = this;
-            applicationContext = this;
-            DeviceUtils.init(this);
-            AdSdkInitializer.init(this);
-        }
-    }
 
     /** The processes /proc would list on a device. */
     @Implements(AndroidProcesses.class)
@@ -104,6 +93,9 @@ public class QuickCleanTest {
         ActivityController<QuickCleanActivity> controller = Robolectric.buildActivity(QuickCleanActivity.class).setup();
         QuickCleanActivity activity = controller.get();
         Intent started = shadowOf(app).getNextStartedService();
+        while (started.getComponent() == null) { // App's own start-up (the Facebook SDK) binds services too
+            started = shadowOf(app).getNextStartedService();
+        }
         assertEquals(ClearMemoryService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(ClearMemoryService.class, started).create().startCommand(0, 1).get();
         for (int i = 0; i < 100 && BoostManagerTest.RecordingActivityManager.killed.isEmpty(); i++) {

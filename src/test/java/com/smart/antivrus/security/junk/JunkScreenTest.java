@@ -15,11 +15,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 
-import com.smart.ads.external.config.AdSdkInitializer;
 import com.smart.antivrus.security.R;
 import com.smart.antivrus.security.common.SecurityLocalService;
 import com.smart.antivrus.security.common.model.Rank;
-import com.smart.antivrus.security.common.util.DeviceUtils;
 import com.smart.antivrus.security.junk.model.JunkMergeList;
 import com.smart.antivrus.security.main.App;
 
@@ -43,18 +41,8 @@ import java.time.Duration;
  * The junk clean from its screen: scan, list, clean, count down, finish.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = JunkScreenTest.TestApp.class, shadows = JunkScreenTest.RealSleep.class)
+@Config(shadows = JunkScreenTest.RealSleep.class)
 public class JunkScreenTest {
-    /** What the screens read from App, without the start-up work. */
-    public static class TestApp extends App {
-        @Override
-        public void onCreate() {
-            instance = this;
-            applicationContext = this;
-            DeviceUtils.init(this);
-            AdSdkInitializer.init(this);
-        }
-    }
 
     /** The screen's waiting thread sleeps for real instead of racing the looper clock ahead. */
     @Implements(SystemClock.class)

@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -51,19 +50,7 @@ import java.util.TimeZone;
  * events turn into the lock overlay, the clean after unlock or the unlock tip.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LockScreenManagerTest.TestApp.class)
 public class LockScreenManagerTest {
-    /** What the service and the screens read from App, without the start-up work (the join tests share it). */
-    public static class TestApp extends App {
-        @Override
-        public void onCreate() {
-            instance = this;
-            applicationContext = this;
-            AppContextHolder.context = this;
-            AdStatistics.init(this);
-            DeviceUtils.init(this);
-        }
-    }
 
     private static final String LAUNCHER = "com.example.launcher";
     private Context ctx;
