@@ -1,13 +1,12 @@
 package com.ralsadex.security.virusengine;
 
+import static com.smart.antivrus.security.security.act.VirusScanFlowTest.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.Parcel;
 
@@ -43,8 +42,8 @@ public class VirusEngineTest {
 
     @Test
     public void quickScanFindsTheEicarAppAnswersAgainFromTheCacheAndChecksANewApp() throws Exception {
-        File eicarApk = install("com.example.eicar", EICAR);
-        install("com.example.clean", "just an app");
+        File eicarApk = install(ctx, "com.example.eicar", null, EICAR);
+        install(ctx, "com.example.clean", null, "just an app");
         int total = ctx.getPackageManager().getInstalledPackages(0).size();
 
         final boolean[] opened = new boolean[1];
@@ -83,7 +82,7 @@ public class VirusEngineTest {
             assertEquals(original.virusDescription, info.virusDescription);
         }
 
-        install("com.example.new", EICAR);
+        install(ctx, "com.example.new", null, EICAR);
         engine.isVirus("com.example.new", new IRealTimeScanListener() {
             @Override
             public void onScanRealTimeComplete(ScanInfo scanInfo) {
@@ -154,22 +153,6 @@ public class VirusEngineTest {
         assertEquals(expected, events);
         assertEquals(total, finished.size());
         engine.cancelQuickScan();
-    }
-
-    private File install(String pkg, String content) throws Exception {
-        File apk = new File(ctx.getFilesDir(), pkg + ".apk");
-        write(apk, content);
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionCode = 1;
-        // A fresh install time, so no verdict cached by an earlier test answers it.
-        info.lastUpdateTime = System.nanoTime();
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.sourceDir = apk.getPath();
-        info.applicationInfo.publicSourceDir = apk.getPath();
-        shadowOf(ctx.getPackageManager()).installPackage(info);
-        return apk;
     }
 
     private static void write(File file, String content) throws Exception {

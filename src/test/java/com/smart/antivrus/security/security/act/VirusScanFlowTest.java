@@ -214,7 +214,7 @@ public class VirusScanFlowTest {
     }
 
     /** An installed package whose APK file holds content; a fresh install time keeps earlier cached verdicts out. */
-    public static void install(Context ctx, String pkg, String label, String content) throws Exception {
+    public static File install(Context ctx, String pkg, String label, String content) throws Exception {
         File apk = new File(ctx.getFilesDir(), pkg + ".apk");
         FileOutputStream out = new FileOutputStream(apk);
         out.write(content.getBytes(StandardCharsets.US_ASCII));
@@ -229,6 +229,7 @@ public class VirusScanFlowTest {
         info.applicationInfo.sourceDir = apk.getPath();
         info.applicationInfo.publicSourceDir = apk.getPath();
         shadowOf(ctx.getPackageManager()).installPackage(info);
+        return apk;
     }
 
     /** Runs the main looper in 100 ms steps while the engine's threads work, for at most about 60 s of looper time. */
