@@ -50,7 +50,7 @@ import java.util.Map;
  */
 public class StartupActivity extends BaseActivity {
     private static final String logTag = StartupActivity.class.getSimpleName();
-    private boolean isNewUser = true;
+    private boolean isNewUser = false;
     private String fromPage;
     private String toPage;
     private LocationInfoBean locationBean;
