@@ -57,6 +57,7 @@ public class AdStateStore {
     private static final String KEY_AD_CLICK_ZONE = "ad_click_zone_";
     private static final String KEY_AD_CAC_INTERVAL = "ad_cac_interval_";
     private static final String KEY_AD_SHOW_COUNT = "ad_show_count_";
+    private static final String KEY_AD_LAST_SHOW_TIME = "ad_last_show_time_";
 
     // local state and times
     private static final String KEY_LOCK_ACT = "lock_act";
@@ -402,6 +403,14 @@ public class AdStateStore {
 
     public static void setAdClickZone(Context context, int position, int zone) {
         putInt(context, KEY_AD_CLICK_ZONE + position, zone);
+    }
+
+    public static long getAdLastShowTime(Context context, int position) {
+        return getLong(context, KEY_AD_LAST_SHOW_TIME + position, 0L);
+    }
+
+    public static void setAdLastShowTime(Context context, int position, long time) {
+        putLong(context, KEY_AD_LAST_SHOW_TIME + position, time);
     }
 
     public static void setAdCacInterval(Context context, int position, long interval) {

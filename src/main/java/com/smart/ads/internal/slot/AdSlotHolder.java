@@ -6,12 +6,12 @@ import com.smart.ads.external.state.AdStateStore;
 
 /**
  * Gate of one ad slot: an ad may be shown when the slot's request interval, as the server sets it
- * for the position, has passed since the last time the gate let one through.
+ * for the position, has passed since the last time the gate let one through. That time is kept in
+ * AdStateStore, so a new holder for a released slot still knows it.
  */
 public class AdSlotHolder {
     private Context context;
     private int slot;
-    private long lastShowTime = 0L;
 
     public AdSlotHolder(Context context, int slot) {
         this.context = context;
@@ -21,10 +21,11 @@ public class AdSlotHolder {
     public boolean canShow() {
         long now = System.currentTimeMillis();
         long interval = AdStateStore.getAdRequestInterval(context, slot) * 1000L;
+        long lastShowTime = AdStateStore.getAdLastShowTime(context, slot);
         if (lastShowTime != 0L && now - lastShowTime < interval) {
             return false;
         }
-        lastShowTime = now;
+        AdStateStore.setAdLastShowTime(context, slot, now);
         return true;
     }
 }

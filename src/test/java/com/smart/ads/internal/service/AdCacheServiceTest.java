@@ -1,6 +1,7 @@
 package com.smart.ads.internal.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.smart.ads.external.state.AdStateStore;
 import com.smart.ads.internal.act.InterstitialActivity;
 import com.smart.ads.internal.cache.AdManager;
 import com.smart.ads.internal.db.DaoGgcl;
@@ -130,5 +132,33 @@ public class AdCacheServiceTest {
             screen.pause().stop().destroy();
             assertEquals(before + 1, closed[0]);
         }
+    }
+
+    @Test
+    public void aSlotReleasedAfterItsAdStillWaitsOutItsRequestInterval() throws Exception {
+        final int[] shown = new int[1];
+        // as the lucky wheel does: once the ad is closed, the slot is released
+        AdManager.ShowCallback releaseOnClose = new AdManager.ShowCallback() {
+            @Override
+            public void onShow() {
+                shown[0]++;
+                AdCacheService.releaseAd(13);
+            }
+        };
+        AdStateStore.setAdRequestInterval(app, 13, 2);
+        row(13, 2, 4, "fb-int-13", 0);
+        for (int spin = 0; spin < 2; spin++) {
+            assertNotNull(preload(13));
+            AdCacheService.showAdWithListener(13, app, releaseOnClose);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, shown[0]);
+
+        // the gate reads the wall clock
+        Thread.sleep(2000);
+        assertNotNull(preload(13));
+        assertTrue(AdCacheService.showAdWithListener(13, app, releaseOnClose));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shown[0]);
     }
 }
