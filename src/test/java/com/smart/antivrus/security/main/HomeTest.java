@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.format.Formatter;
+import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
@@ -167,6 +168,32 @@ public class HomeTest {
     }
 
     @Test
+    public void withFiveRowsTheDescriptionsStartFoldedSoApplyStaysInTheWindowAndATapUnfoldsARow() {
+        Application app = App.instance;
+        AdStateStore.setRemoteLockState(app, "2,0,24,1,1");
+        AdStateStore.setRemoteUnlockState(app, "2,0,24,1,1");
+        AdStateStore.setRemoteApkCleanState(app, "2,0,24,1,1");
+        AdStateStore.setRemoteShortcutState(app, "2,0,24,1,1");
+        AdStateStore.setRemoteNotifyBarState(app, "2,0,24,1,1");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView rows = rows(dialog);
+        assertEquals(5, rows.getChildCount());
+        for (int i = 0; i < 5; i++) {
+            assertEquals(View.GONE, rows.getChildAt(i).findViewById(R.id.dialog_itemContent).getVisibility());
+        }
+        View apply = dialog.findViewById(R.id.bt_apply);
+        int[] at = new int[2];
+        apply.getLocationInWindow(at);
+        assertTrue(apply.getHeight() > 0);
+        assertTrue(at[1] + apply.getHeight() <= dialog.getWindow().getDecorView().getHeight());
+
+        rows.getChildAt(0).findViewById(R.id.dialog_itemLayout).performClick();
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.dialog_itemContent).getVisibility());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void cancelTurnsNothingOnTheBarRowShowsTheBarAndWithNothingToOfferTheLockSwitchesAloneAskForTheOverlay() throws Exception {
         Application app = App.instance;
         ShadowSettings.setCanDrawOverlays(false);
@@ -176,6 +203,8 @@ public class HomeTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView rows = rows(dialog);
         assertEquals(app.getString(R.string.setting_notification_toggle_title), title(rows, 0));
+        // a single row shows its description at once
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.dialog_itemContent).getVisibility());
         ((CheckBox) rows.getChildAt(0).findViewById(R.id.dialog_cb)).setChecked(true);
         dialog.findViewById(R.id.bt_cancle).performClick();
         shadowOf(Looper.getMainLooper()).idle();
