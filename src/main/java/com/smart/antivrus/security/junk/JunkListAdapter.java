@@ -387,11 +387,13 @@ final class JunkListAdapter extends BaseAdapter implements StickyListHeadersAdap
      * @return 选中Junk文件总大小
      */
     private long getSelectedTotal() {
-        // Sums sizes across all groups; placeholders add 0.
+        // Sums sizes across all groups, rows never drawn included; placeholders add 0.
         long totalSize = 0;
-        for (HashMap.Entry<JunkItem, Boolean> entry : selectedItems.entrySet()) {
-            if (entry.getValue()) {
-                totalSize += entry.getKey().size;
+        for (JunkMergeList group : groups) {
+            for (BaseJunk junk : group.items) {
+                if (isItemChecked((JunkItem) junk.getPayload())) {
+                    totalSize += ((JunkItem) junk.getPayload()).size;
+                }
             }
         }
         return totalSize;

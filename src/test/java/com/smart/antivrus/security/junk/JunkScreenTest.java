@@ -14,11 +14,14 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.smart.antivrus.security.R;
 import com.smart.antivrus.security.common.SecurityLocalService;
 import com.smart.antivrus.security.common.model.Rank;
 import com.smart.antivrus.security.junk.model.JunkMergeList;
+import com.smart.antivrus.security.junk.model.SizeHolder;
 import com.smart.antivrus.security.main.App;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,6 +35,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedSystemClock;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.WrapperView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,10 +63,16 @@ public class JunkScreenTest {
     }
 
     private volatile boolean residualsDone;
+    private long selectedTotal;
 
     @Subscribe
     public void onRank(Rank rank) {
         residualsDone |= rank.getValue() == 3;
+    }
+
+    @Subscribe
+    public void onSize(SizeHolder total) {
+        selectedTotal = total.size;
     }
 
     private File write(String path, int size) throws Exception {
@@ -99,7 +111,8 @@ public class JunkScreenTest {
         File apk = write("Download/old.apk", 3000);
         File residual = write("Android/data/com.gone.app/files/x.dat", 4000).getParentFile().getParentFile();
         File ad = write(".adcache/z.dat", 5000).getParentFile();
-        ((android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).setText(" copied text ");
+        final android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        clipboard.setText(" copied text ");
         EventBus.getDefault().register(this);
 
         final SecurityLocalService service = Robolectric.buildService(SecurityLocalService.class).create().get();
@@ -111,20 +124,37 @@ public class JunkScreenTest {
         idleUntil(() -> clean.getVisibility() == View.VISIBLE);
 
         long[] sizes = new long[5];
+        int entries = 0;
         for (int i = 0; i < 5; i++) {
             sizes[i] = ((JunkMergeList) screen.junkGroups.get(i)).getTotalSize();
+            entries += ((JunkMergeList) screen.junkGroups.get(i)).items.size();
         }
         assertEquals("[6096, 3000, 4000, 5000, 11]", java.util.Arrays.toString(sizes));
         assertEquals(View.GONE, screen.findViewById(R.id.rl_junk_scaning).getVisibility());
 
+        // unchecking one drawn entry (the app's external cache) leaves the sum of every other
+        // entry, drawn or not, and keeps that cache
+        ListView rows = ((StickyListHeadersListView) screen.findViewById(R.id.list)).getWrappedList();
+        assertTrue(rows.getChildCount() < entries);
+        View cached = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = ((WrapperView) rows.getChildAt(i)).getItem();
+            cached = "Cached".equals(((TextView) row.findViewById(R.id.name)).getText().toString()) ? row : cached;
+        }
+        cached.findViewById(R.id.check).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4096 + 3000 + 4000 + 5000 + 11, selectedTotal);
+
         clean.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(cache.exists());
+        assertTrue(cache.exists());
         assertFalse(apk.exists());
         assertFalse(residual.exists());
         assertFalse(ad.exists());
+        idleUntil(() -> clipboard.getText().length() == 0);
         Intent cleaning = shadowOf(screen).getNextStartedActivity();
         assertEquals(CleaningJunkActivity.class.getName(), cleaning.getComponent().getClassName());
+        assertEquals(selectedTotal >> 10, cleaning.getIntExtra("size", 0));
         assertTrue(screen.isFinishing());
 
         CleaningJunkActivity countdown = Robolectric.buildActivity(CleaningJunkActivity.class, cleaning).setup().get();

@@ -2,6 +2,7 @@ package com.smart.antivrus.security.boost.bean;
 
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -189,7 +190,8 @@ public class BoostManager {
 
     /**
      * JunkCleaner builds the ScanState of a memory entry with the entry's count, the uid it was
-     * listed with, as the type.
+     * listed with, as the type. The clipboard entry is listed with count 0, and cleaning it empties
+     * the clipboard.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventAsync(ScanState event) {
@@ -199,6 +201,8 @@ public class BoostManager {
         }
         if (info != null) {
             stop(info.packageName);
+        } else if (event.getType() == 0) {
+            ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setText("");
         }
     }
 }
