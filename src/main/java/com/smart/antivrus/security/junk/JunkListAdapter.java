@@ -391,8 +391,9 @@ final class JunkListAdapter extends BaseAdapter implements StickyListHeadersAdap
         long totalSize = 0;
         for (JunkMergeList group : groups) {
             for (BaseJunk junk : group.items) {
-                if (isItemChecked((JunkItem) junk.getPayload())) {
-                    totalSize += ((JunkItem) junk.getPayload()).size;
+                JunkItem item = (JunkItem) junk.getPayload();
+                if (isItemChecked(item)) {
+                    totalSize += item.size;
                 }
             }
         }

@@ -124,16 +124,21 @@ public class HomeTest {
         return text(rows.getChildAt(i), R.id.dialog_itemTitle);
     }
 
-    @Test
-    public void theOptInDialogOffersTheFeaturesLeftToTheUserAndApplyTurnsTheCheckedOnesOnThenAsksForTheOverlay() {
-        Application app = App.instance;
-        ShadowSettings.setCanDrawOverlays(false);
+    /** The server leaves the lock, unlock, APK clean and shortcut to the user, and sends the bar's value. */
+    private static void serverLeavesToTheUser(Application app, String notifyBar) {
         AdStateStore.setRemoteLockState(app, "2,0,24,1,1");
         AdStateStore.setRemoteUnlockState(app, "2,0,24,1,1");
         AdStateStore.setRemoteApkCleanState(app, "2,0,24,1,1");
         AdStateStore.setRemoteShortcutState(app, "2,0,24,1,1");
+        AdStateStore.setRemoteNotifyBarState(app, notifyBar);
+    }
+
+    @Test
+    public void theOptInDialogOffersTheFeaturesLeftToTheUserAndApplyTurnsTheCheckedOnesOnThenAsksForTheOverlay() {
+        Application app = App.instance;
+        ShadowSettings.setCanDrawOverlays(false);
         // the server's 1 turns the bar on itself: nothing to offer
-        AdStateStore.setRemoteNotifyBarState(app, "1,0,24,1,1");
+        serverLeavesToTheUser(app, "1,0,24,1,1");
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -170,11 +175,7 @@ public class HomeTest {
     @Test
     public void withFiveRowsTheDescriptionsStartFoldedSoApplyStaysInTheWindowAndATapUnfoldsARow() {
         Application app = App.instance;
-        AdStateStore.setRemoteLockState(app, "2,0,24,1,1");
-        AdStateStore.setRemoteUnlockState(app, "2,0,24,1,1");
-        AdStateStore.setRemoteApkCleanState(app, "2,0,24,1,1");
-        AdStateStore.setRemoteShortcutState(app, "2,0,24,1,1");
-        AdStateStore.setRemoteNotifyBarState(app, "2,0,24,1,1");
+        serverLeavesToTheUser(app, "2,0,24,1,1");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView rows = rows(dialog);
