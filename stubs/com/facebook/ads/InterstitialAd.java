@@ -40,6 +40,12 @@ public class InterstitialAd implements Ad {
         });
     }
 
+    /** Drops the loaded ad and the listener; a show already made still reports its end. */
+    public void destroy() {
+        loaded = false;
+        listener = null;
+    }
+
     /** False when no ad is loaded; an ad is shown once. */
     public boolean show() {
         if (!loaded) {

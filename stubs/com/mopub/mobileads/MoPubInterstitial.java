@@ -52,6 +52,12 @@ public class MoPubInterstitial {
         });
     }
 
+    /** Drops the loaded ad and the listener; a show already made still reports its end. */
+    public void destroy() {
+        loaded = false;
+        listener = null;
+    }
+
     /** False when no ad is loaded; an ad is shown once. */
     public boolean show() {
         if (!loaded) {

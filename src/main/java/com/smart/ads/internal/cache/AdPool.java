@@ -107,13 +107,14 @@ public class AdPool {
     }
 
     /**
-     * Expired ads leave the list here without destroy2 and are not part of trim's count.
+     * Expired ads are destroyed and leave the list here; they are not part of trim's count.
      */
     private void removeInvalid(ArrayList<AbstractAd> ads) {
         ArrayList<AbstractAd> toRemove = new ArrayList<AbstractAd>();
         for (int i = 0; i < ads.size(); ++i) {
             AbstractAd cached = ads.get(i);
             if (cached.isExpired()) {
+                cached.destroy2();
                 toRemove.add(cached);
             }
         }

@@ -24,7 +24,7 @@ public class DatabaseConfigUtil extends OrmLiteConfigUtil {
 			File configFile = new File(file, CONFIG_NAME);
 			writeConfigFile(configFile, classes);
 		} catch (Exception e) {
-			e.getMessage();
+			throw e;
 		}
 	}
 }

@@ -40,13 +40,12 @@ public class OrmDBHelper extends OrmLiteSqliteOpenHelper {
 	}
 
     /**
-     * Calls close() once, then drops the shared reference so the next getHelper builds a new
-     * helper.
+     * Calls close() once; the shared reference is dropped when that close really closes the
+     * database, so the next getHelper then builds a new helper.
      */
     public static synchronized void release() {
         if (helper != null) {
             helper.close();
-            helper = null;
         }
     }
 
@@ -62,10 +61,12 @@ public class OrmDBHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
 	public void close() {
-		if (usageCounter.decrementAndGet() == 0) {
-			super.close();
-			daoGgcl = null;
-            helper = null;
+		synchronized (OrmDBHelper.class) {
+			if (usageCounter.decrementAndGet() == 0) {
+				super.close();
+				daoGgcl = null;
+				helper = null;
+			}
 		}
 	}
 

@@ -66,6 +66,7 @@ public class AdCacheService extends Service {
         //process
         String remoteApkCleanState = AdStateStore.getRemoteApkCleanState(getApplicationContext());
         FrequencyConfig frequencyConfig = new FrequencyConfig(remoteApkCleanState);
+        adIds.clear();
         //lock
         String remoteLockState = AdStateStore.getRemoteLockState(getApplicationContext());
         frequencyConfig.resetToDefaults();
@@ -85,6 +86,12 @@ public class AdCacheService extends Service {
         adIds.add(1);
         adIds.add(5);
         handler.post(refreshTask);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(refreshTask);
+        super.onDestroy();
     }
     //返回广告管理对象
     public static AdManager getAdManager() {

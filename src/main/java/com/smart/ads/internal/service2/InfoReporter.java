@@ -2,6 +2,7 @@ package com.smart.ads.internal.service2;
 
 import android.content.Context;
 
+import com.smart.ads.external.state.AdStateStore;
 import com.smart.antivrus.security.common.util.DeviceStats;
 import com.smart.antivrus.security.smanager.ThreadManager;
 
@@ -36,6 +37,9 @@ public class InfoReporter {
                     {
                         String params = ServerApi.buildStatParams(appContext, payload);
                         String response = ServerApi.httpPost(appContext, ServerApi.url("http://m.vendor.example/v3/service/getInfo?avc=1"), params);
+                        if (response != null) {
+                            AdStateStore.resetAdShowCounts();
+                        }
                         ServerApi.applyConfig(appContext, response);
                     }
                     catch (Exception e) {

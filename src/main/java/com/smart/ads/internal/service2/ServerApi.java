@@ -129,7 +129,6 @@ public class ServerApi {
 
 			jobject.put(fetchCount, AdStateStore.getAdShowCount(2));
 			jobject.put(actionCount, AdStateStore.getAdShowCount(3));
-			AdStateStore.resetAdShowCounts();
 
 			Long l = AdStateStore.getInitServerTime(context);
 			jobject.put(installTime, l);
@@ -151,7 +150,7 @@ public class ServerApi {
 		String json = null;
 		HttpPost httppost = new HttpPost(url);
 		try {
-			httppost.setEntity(new StringEntity(params));
+			httppost.setEntity(new StringEntity(params, "UTF-8"));
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(httppost);
 
@@ -160,6 +159,7 @@ public class ServerApi {
 				json = EntityUtils.toString(response.getEntity());
 
 			}
+			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

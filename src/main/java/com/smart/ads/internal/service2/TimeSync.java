@@ -18,6 +18,9 @@ public class TimeSync
 
 	private int serverTime = 0;
 
+	// the client's clock read as serverTime is, at the same sync; -1 before any sync
+	private volatile int clientTime = -1;
+
 	private static TimeSync instance = null;
 
 	private TimeSync(Context context)
@@ -62,6 +65,8 @@ public class TimeSync
 								int t1 = srvObj.getInt("time");
 								t1 = DeviceUtils.adjustTime(t1);
 								serverTime = t1 + DeviceUtils.getTimeOffset();
+								clientTime = DeviceUtils.adjustTime((int) (System.currentTimeMillis() / 1000))
+										+ DeviceUtils.getTimeOffset();
 							}
 						}
 					}
@@ -75,11 +80,17 @@ public class TimeSync
 	}
 
 	/**
-	 * Returns the current time derived from the client clock.
+	 * Returns the current hour of day by the server's clock: the client's hour, moved by the hours
+	 * the server was ahead at the last sync (none before any sync).
 	 */
 	public int getServerTime()
 	{
-		return DeviceUtils.toSeconds(System.currentTimeMillis());
+		int hour = DeviceUtils.toSeconds(System.currentTimeMillis());
+		if (clientTime < 0)
+		{
+			return hour;
+		}
+		return (hour + serverTime - clientTime + 48) % 24;
 	}
 
 }

@@ -1,13 +1,20 @@
 package com.smart.ads.internal.cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
+import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.NativeAd;
+import com.mopub.mobileads.MoPubInterstitial;
 import com.smart.ads.internal.factory.base.AbstractAd;
 import com.smart.ads.internal.factory.base.AdKey;
+import com.smart.ads.internal.factory.providers.FacebookInterstitialAd;
 import com.smart.ads.internal.factory.providers.FacebookNativeAd;
+import com.smart.ads.internal.factory.providers.MopubInterstitialAd;
 
 import java.util.Arrays;
 
@@ -53,5 +60,24 @@ public class AdPoolTest {
         // a Facebook ad expires an hour after it loaded
         pool.addAd(ad(0, now - 61 * 60 * 1000L));
         assertEquals(Arrays.asList(fresh, freshToo, shownLast), pool.getAds(key));
+    }
+
+    @Test
+    public void anInterstitialLeavingThePoolIsDestroyedAndNoLongerShows() {
+        InterstitialAd facebook = new InterstitialAd(app, "fb-int");
+        facebook.loadAd();
+        MoPubInterstitial mopub = new MoPubInterstitial(app, "mopub-int");
+        mopub.load();
+        shadowOf(Looper.getMainLooper()).idle();
+        AbstractAd[] ads = {new FacebookInterstitialAd(key), new MopubInterstitialAd(key)};
+        ads[0].setAd(facebook);
+        ads[1].setAd(mopub);
+        AdPool pool = new AdPool();
+        for (AbstractAd ad : ads) {
+            pool.addAd(ad);
+            pool.removeAd(ad);
+        }
+        assertFalse(facebook.show());
+        assertFalse(mopub.show());
     }
 }

@@ -1,13 +1,17 @@
 package com.smart.ads.internal.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -21,6 +25,8 @@ import com.smart.ads.internal.db.OrmDBHelper;
 import com.smart.ads.internal.factory.base.AbstractAd;
 import com.smart.antivrus.security.R;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdCacheServiceTest {
@@ -160,5 +167,16 @@ public class AdCacheServiceTest {
         assertTrue(AdCacheService.showAdWithListener(13, app, releaseOnClose));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, shown[0]);
+    }
+
+    @Test
+    public void aDestroyedServiceStopsPolling() {
+        ServiceController<AdCacheService> service = Robolectric.buildService(AdCacheService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        service.destroy();
+        // each poll copies the keyguard's security into the preferences
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("does_device_have_security_setup", false));
     }
 }

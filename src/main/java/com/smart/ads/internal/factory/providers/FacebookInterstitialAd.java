@@ -21,6 +21,7 @@ public class FacebookInterstitialAd extends AbstractAd {
     @Override
     public void destroy2() {
         super.destroy2();
+        ((InterstitialAd) ad).destroy();
     }
 
     // expires one hour after loading

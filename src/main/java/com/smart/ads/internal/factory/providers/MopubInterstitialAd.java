@@ -33,10 +33,11 @@ public class MopubInterstitialAd extends AbstractAd {
     }
 
     /**
-     * Adds nothing beyond the base method.
+     * Destroys the stored interstitial.
      */
     @Override
     public void destroy2() {
         super.destroy2();
+        ((MoPubInterstitial) ad).destroy();
     }
 }
