@@ -332,6 +332,8 @@ class NotificationBarManager {
 	public void destroy() {
 		// The next service builds a new manager, with its receiver registered again.
 		instance = null;
+		// A refresh still queued would post the notification again after the cancel below.
+		notifyHandler.removeCallbacksAndMessages(null);
 		cancelNotification();
 		// unregisterReceiver throws when the receiver is not registered, so a second destroy() is
 		// caught and logged.

@@ -20,8 +20,8 @@ import com.smart.antivrus.security.main.StartupActivity;
 
 /**
  * Shows a rotating boost animation, then about four seconds later opens StartupActivity aimed at
- * QuickFinishActivity. When junkCount is above zero it opens JCActivity and closes at once
- * instead.
+ * QuickFinishActivity, unless the user closed it first. When junkCount is above zero it opens
+ * JCActivity and closes at once instead.
  */
 public class QuickCleanActivity extends BaseActivity {
 
@@ -33,7 +33,10 @@ public class QuickCleanActivity extends BaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			// Message 1 starts the second two-second wait and message 2 opens the finish flow. Any
-			// other code is ignored.
+			// other code is ignored, and so is every message once the screen is closing.
+			if (isFinishing()) {
+				return true;
+			}
 			switch (msg.what) {
 			case 1:
 				new FinishDelayThread().start();

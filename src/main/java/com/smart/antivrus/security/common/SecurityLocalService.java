@@ -55,7 +55,7 @@ public class SecurityLocalService extends Service {
 
 	private PackageChangeReceiver packageReceiver;
 
-	public boolean cacheReady;
+	public volatile boolean cacheReady;
 	private AppCacheLoader appCacheLoader;
 	
 	public Set pendingPackages;
@@ -141,7 +141,7 @@ public class SecurityLocalService extends Service {
 			notification = builder.build();
 		}
 
-		startForeground(0, notification);
+		startForeground(10001, notification);
 	}
 
 	@Override
@@ -152,6 +152,9 @@ public class SecurityLocalService extends Service {
 
 	@Override
 	public void onDestroy() {
+		unregisterReceiver(packageReceiver);
+		EventBus.getDefault().unregister(this);
+
 		if (boostManager != null) {
 			boostManager.release();
 		}

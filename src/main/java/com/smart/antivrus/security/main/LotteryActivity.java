@@ -107,8 +107,10 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Running animators are cancelled so they stop when the activity is destroyed.
+        // Running animators are cancelled so they stop when the activity is destroyed. The dial's
+        // listener goes first, as a cancel also ends it, and no ad is shown after leaving.
         if (dialAnimator != null && dialAnimator.isStarted()) {
+            dialAnimator.removeAllListeners();
             dialAnimator.cancel();
         }
         if (bulbAnimator != null && bulbAnimator.isStarted()) {

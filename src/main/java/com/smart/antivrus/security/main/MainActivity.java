@@ -70,8 +70,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         AdCacheService.releaseAd(1);
         ThreadManager.getInstance().cancelAll(1);
         // A dialog still showing when the activity is destroyed would leak its window, so it is
-        // dismissed here.
+        // dismissed here, its listener dropped first so no overlay prompt starts on this activity.
         if (dialog != null && dialog.isShowing()) {
+            dialog.setOnDismissListener(null);
             dialog.dismiss();
         }
     }

@@ -17,25 +17,22 @@ import com.ralsadex.security.virusengine.VirusEngine;
 import com.ralsadex.security.virusengine.entry.ScanInfo;
 import com.ralsadex.security.virusengine.func_interface.IRealTimeScanListener;
 
-import java.lang.ref.WeakReference;
-
 public class StateChangeReceiver extends BroadcastReceiver {
 
 	private String appLabel;
 	private Context context;
 	/**
-	 * The handler holds the receiver weakly, and a message handled after the receiver has been
-	 * collected is dropped.
+	 * The handler holds the receiver until its message is handled, so the dialog still opens after
+	 * onReceive has returned.
 	 */
 	private final ReceiverHandler handler= new ReceiverHandler(this);
 	private static class ReceiverHandler extends Handler{
-		WeakReference<StateChangeReceiver> receiverRef;
+		final StateChangeReceiver receiver;
 		ReceiverHandler(StateChangeReceiver activity){
-			receiverRef=new WeakReference<StateChangeReceiver>(activity);
+			receiver=activity;
 		}
 		@Override
 		public void handleMessage(Message msg) {
-			final StateChangeReceiver receiver = receiverRef.get();
 			if (receiver != null) {
 				if(msg.what ==8193){
 					receiver.startOutCleanActivity((Intent)msg.obj);

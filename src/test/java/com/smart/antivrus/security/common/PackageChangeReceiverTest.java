@@ -2,6 +2,7 @@ package com.smart.antivrus.security.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * SecurityLocalService's app-label map follows installs and removals.
+ * SecurityLocalService's app-label map follows installs and removals; a start puts the service in
+ * the foreground.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PackageChangeReceiverTest {
@@ -47,6 +49,14 @@ public class PackageChangeReceiverTest {
         service.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, data));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(service.getProcessMap().containsKey("com.example.notes"));
+        controller.destroy();
+    }
+
+    @Test
+    public void aStartPutsTheServiceInTheForeground() {
+        ServiceController<SecurityLocalService> controller = Robolectric.buildService(SecurityLocalService.class).create().startCommand(0, 1);
+        assertNotEquals(0, shadowOf(controller.get()).getLastForegroundNotificationId());
+        assertFalse(shadowOf(controller.get()).isForegroundStopped());
         controller.destroy();
     }
 }

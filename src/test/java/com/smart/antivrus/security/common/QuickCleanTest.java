@@ -1,6 +1,7 @@
 package com.smart.antivrus.security.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Parcel;
 
 import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
+import com.smart.antivrus.security.R;
 import com.smart.antivrus.security.boost.bean.BoostManagerTest;
 import com.smart.antivrus.security.common.util.DeviceUtils;
 import com.smart.antivrus.security.main.App;
@@ -119,5 +121,18 @@ public class QuickCleanTest {
         Intent finish = shadowOf(startup).getNextStartedActivity();
         assertEquals(QuickFinishActivity.class.getName(), finish.getComponent().getClassName());
         assertEquals("QuickCleanActivity", finish.getStringExtra("from"));
+    }
+
+    @Test
+    public void cancelBeforeTheHandoffOpensNothing() throws Exception {
+        ActivityController<QuickCleanActivity> controller = Robolectric.buildActivity(QuickCleanActivity.class).setup();
+        QuickCleanActivity activity = controller.get();
+        activity.findViewById(R.id.quick_cancel_button).performClick();
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 100; i++) { // both two-second waits pass
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

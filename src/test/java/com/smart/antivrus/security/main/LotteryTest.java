@@ -86,4 +86,18 @@ public class LotteryTest {
         assertTrue(next != null && next != first);
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void leavingWhileTheDialTurnsShowsNoAd() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        LaunchTest.adRow(13, 1, 4, "wheel-kuklu-int-13");
+        ActivityController<LotteryActivity> controller = Robolectric.buildActivity(LotteryActivity.class).setup();
+        LaunchTest.awaitAd(13);
+        controller.get().findViewById(R.id.lottery_pointer).performClick();
+        idle(1000);
+        controller.get().findViewById(R.id.icon_back).performClick();
+        controller.pause().stop().destroy();
+        idle(6000);
+        assertNull(shadowOf(App.instance).getNextStartedActivity());
+    }
 }
