@@ -113,6 +113,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
     private Boolean finishRequested = false;
     private JunkReceiver packageReceiver;
     private Boolean hasResult;
+    AnimatorSet waveAnimator;
 
     @SuppressWarnings("deprecation")
     @Override
@@ -126,7 +127,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         CleanFinishActivity.preloadAds(3);
         initJunkGroups();
         storageHelper = new AppCacheLoader(this);
-        if (EventBus.getDefault().isRegistered(this))
+        if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
 
         IntentFilter filter = new IntentFilter();
@@ -273,6 +274,8 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         // Pending handler messages are dropped so none are delivered after destroy.
         handler.removeCallbacksAndMessages(null);
         unregisterReceiver(packageReceiver);
+        EventBus.getDefault().unregister(this);
+        waveAnimator.cancel();
     }
 
     @Override
@@ -312,13 +315,13 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         app.setFirstLaunchTime(0);
         GlobalState.junkCompleted = false;
         // Every 200 ms this thread restarts the service and posts JunkSorter and JunkScanner
-        // again. It stops only after the main-thread subscribers have seen both JunkFilter and
-        // JunkCleaner. JunkHelper is posted only when the clipboard category is not already marked
-        // done.
+        // again. It stops after the main-thread subscribers have seen both JunkFilter and
+        // JunkCleaner, or once the screen has left the event bus at destroy. JunkHelper is posted
+        // only when the clipboard category is not already marked done.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (!groupsLoaded || !itemsLoaded) {
+                while ((!groupsLoaded || !itemsLoaded) && EventBus.getDefault().isRegistered(JCActivity.this)) {
                     SystemClock.sleep(200);
                     startService(new Intent(JCActivity.this, SecurityLocalService.class));
                     EventBus.getDefault().post(new JunkSorter());
@@ -873,12 +876,13 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
 
         AnimatorSet animatorSet = new AnimatorSet();
         AnimatorSet.Builder builder = animatorSet.play(animatorList[0]);
-        // Every call attaches to animatorList[0]. It is set to play after a 1000 ms delay and
-        // after each of the other waves.
+        // Every call attaches to animatorList[0]. It is set to play after a 1000 ms delay, and
+        // the other waves play with it.
         for (int i = 1; i < animatorList.length; i++) {
             builder.after(1000L);
-            builder.after(animatorList[i]);
+            builder.with(animatorList[i]);
         }
+        waveAnimator = animatorSet;
         animatorSet.start();
     }
 

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -163,5 +164,19 @@ public class JunkScreenTest {
         assertEquals(JCFinishActivity.class.getName(), finish.getComponent().getClassName());
         assertNull(shadowOf(countdown).getNextStartedActivity());
         EventBus.getDefault().unregister(this);
+    }
+
+    @Test
+    public void aClosedScreenLeavesTheEventBusAndStopsItsWaves() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        PackageInfo self = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        shadowOf(app.getPackageManager()).addPackage(self, new PackageStats(self.packageName));
+        // closed before it is drawn, while its waves still play (drawing runs them to the end here)
+        ActivityController<JCActivity> controller = Robolectric.buildActivity(JCActivity.class).create().start().resume();
+        JCActivity screen = controller.get();
+        screen.onBackPressed();
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(screen));
+        assertFalse(screen.waveAnimator.isStarted());
     }
 }

@@ -289,7 +289,7 @@ public final class JunkCleaner {
                 }
             } else if (((JunkItem) selection.getPayload()).type == 5) {
                 for (String str : (List<String>) ((NameList) selection).getNames()) {
-                    if (str != "") {
+                    if (!"".equals(str)) {
                         if (options == 1) {
                             notifyFileDeleted(str);
                             deleteFile(new File(str), true);
@@ -357,7 +357,7 @@ public final class JunkCleaner {
                     notifyFileDeleted(((JunkItem) selection.getPayload()).absPath);
                 }
                 File deleteFile = new File(((JunkItem) selection.getPayload()).absPath);
-                deleteFile(deleteFile, true);
+                deleteFile(deleteFile, options == 1);
             }
         } else {
             ServiceUtil.forceStop(this.service);
@@ -378,7 +378,7 @@ public final class JunkCleaner {
         for (JunkFile file : (List<JunkFile>) group.getItems()) {
             if (file != null) {
                 if (file.grouped) {
-                    for (String child : (Set<String>) file.children) {
+                    for (String child : (List<String>) file.children) {
                         deleteFile(new File(child), false);
                     }
                 } else if (file.key != null) {

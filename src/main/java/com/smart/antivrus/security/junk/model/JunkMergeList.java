@@ -154,6 +154,12 @@ public final class JunkMergeList extends JunkContainer {
                             }
                         }
                     } else if (!TextUtils.isEmpty(other.key) && file.key != null && !other.key.equals(file.key)) {
+                        for (Object page : existingGroup.getItems()) {
+                            // A key that is on some page already is not added again.
+                            if (file.key.equals(((JunkFile) page).key)) {
+                                return;
+                            }
+                        }
                         ((JunkStats) getPayload()).totalSize += item.size;
                         groupItem.size += item.size;
                         existingGroup.addPage(file);
@@ -163,9 +169,9 @@ public final class JunkMergeList extends JunkContainer {
             } else {
                 if (file.grouped) {
                     file.initChildren();
-                    ((JunkStats) getPayload()).totalSize += item.size;
                     file.children.add(file.key);
                 }
+                ((JunkStats) getPayload()).totalSize += item.size;
                 // super.add appends directly and bypasses the folding in add(BaseJunk).
                 group.addPage(file);
                 super.add(group);
