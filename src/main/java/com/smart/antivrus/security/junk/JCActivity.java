@@ -315,14 +315,17 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         app.setFirstLaunchTime(0);
         GlobalState.junkCompleted = false;
         // Every 200 ms this thread restarts the service and posts JunkSorter and JunkScanner
-        // again. It stops after the main-thread subscribers have seen both JunkFilter and
-        // JunkCleaner, or once the screen has left the event bus at destroy. JunkHelper is posted
-        // only when the clipboard category is not already marked done.
+        // again. It stops once the main-thread subscribers have seen both JunkFilter and
+        // JunkCleaner, or, posting nothing more, once the screen has left the event bus at
+        // destroy. JunkHelper is posted only when the clipboard category is not already marked
+        // done.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while ((!groupsLoaded || !itemsLoaded) && EventBus.getDefault().isRegistered(JCActivity.this)) {
+                while (!groupsLoaded || !itemsLoaded) {
                     SystemClock.sleep(200);
+                    if (!EventBus.getDefault().isRegistered(JCActivity.this))
+                        return;
                     startService(new Intent(JCActivity.this, SecurityLocalService.class));
                     EventBus.getDefault().post(new JunkSorter());
                     EventBus.getDefault().post(new JunkScanner());
