@@ -38,6 +38,7 @@ public class LockScreenManager
     private boolean mIsPhoneCallingIdle = false;
 
     private final BroadcastReceiver screenReceiver = new ScreenStateReceiver();
+    private final CallStateListener callStateListener = new CallStateListener();
 
     /**
      * Runs after an unlock. The remote config picks the mode. showCount 0 shows nothing. 1 shows
@@ -132,12 +133,10 @@ public class LockScreenManager
 
     /**
      * Receivers are registered as soon as this is built; release() must run to unregister the
-     * broadcast receiver.
+     * broadcast receiver and the call-state listener.
      */
     private LockScreenManager(SecuritySupportService service)
     {
-        CallStateListener callStateListener = new CallStateListener();
-
         this.mService = service;
 
         this.mIsScreenCoverOpen = true;//默认情况下没有带盖子
@@ -198,6 +197,7 @@ public class LockScreenManager
         } catch (Exception e) {
             e.printStackTrace();
         }
+        ((TelephonyManager)this.mService.getSystemService("phone")).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
     }
 
     /**
@@ -221,14 +221,15 @@ public class LockScreenManager
     }
 
     /**
-     * From SDK 20 the name of the first running process is compared; earlier, the top task's
-     * package is compared. A null service or a null or empty list gives false.
+     * On SDK 20 the name of the first running process is compared; otherwise the top task's
+     * package is compared. From 5.0 the process list holds only this app's processes, while the
+     * task list still holds home. A null service or a null or empty list gives false.
      */
     public boolean isForegroundHome()
     {
         boolean isForegroundHome;
         if (this.mService != null) {
-            if (Build.VERSION.SDK_INT >= 20) {
+            if (Build.VERSION.SDK_INT == 20) {
                 ActivityManager am = (ActivityManager)this.mService.getSystemService("activity");
                 List processes = am.getRunningAppProcesses();
                 if ((processes != null) && (processes.size() != 0)) {

@@ -150,12 +150,15 @@ public class UnlockTipWindow {
 
             @Override
             public void onSlidingStart() {
-                // Drops pending hide runnables and stops both animations while the user drags.
+                // Drops pending hide runnables and stops both animations while the user drags; their
+                // listeners go first, so the cancel neither posts a hide nor removes the tip.
                 handler.removeCallbacksAndMessages(null);
                 if (showAnimator != null) {
+                    showAnimator.removeAllListeners();
                     showAnimator.cancel();
                 }
                 if (hideAnimator != null) {
+                    hideAnimator.removeAllListeners();
                     hideAnimator.cancel();
                 }
             }
@@ -172,6 +175,7 @@ public class UnlockTipWindow {
                 // acts on the detached view.
                 handler.removeCallbacksAndMessages(null);
                 if (showAnimator != null) {
+                    showAnimator.removeAllListeners();
                     showAnimator.cancel();
                 }
                 if (hideAnimator != null) {

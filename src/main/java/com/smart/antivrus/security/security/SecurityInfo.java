@@ -27,6 +27,10 @@ public class SecurityInfo {
         return description;
     }
 
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
     private String description;
 
     public boolean isEnabled() {

@@ -99,10 +99,11 @@ public class LockScreenManagerTest {
         ComponentName launcher = new ComponentName(LAUNCHER, LAUNCHER + ".Home");
         shadowOf(ctx.getPackageManager()).addActivityIfNotPresent(launcher);
         shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(launcher, filter);
-        ActivityManager.RunningAppProcessInfo front = new ActivityManager.RunningAppProcessInfo();
-        front.processName = onHome ? LAUNCHER : "com.example.game";
+        // As from 5.0: the process list holds only this app, the task list still shows home in front.
+        ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
+        front.topActivity = onHome ? launcher : new ComponentName("com.example.game", "com.example.game.Play");
         shadowOf((ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(Collections.singletonList(front));
+                .setTasks(Collections.singletonList(front));
         send(new Intent(Intent.ACTION_POWER_CONNECTED));
         idle(600);
     }

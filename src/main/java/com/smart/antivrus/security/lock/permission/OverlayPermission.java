@@ -11,6 +11,7 @@ import android.provider.Settings;
 
 import com.smart.antivrus.security.R;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -21,10 +22,11 @@ import java.lang.reflect.Method;
 public class OverlayPermission {
 	/**
 	 * Only one instance exists, and it keeps the last dialog shown, so every guide shares that
-	 * single dialog.
+	 * single dialog. It holds the dialog weakly, so the Activity the dialog was built with can
+	 * still be freed.
 	 */
 	private static volatile OverlayPermission instance;
-	private Dialog dialog;
+	private WeakReference<Dialog> dialog;
 
 	/**
 	 * Double-checked locking. The field is volatile so another thread never sees a half-built
@@ -223,13 +225,14 @@ public class OverlayPermission {
 
 		// Any dialog still showing is dismissed before it is replaced, so at most one is on
 		// screen.
-		if (dialog != null && dialog.isShowing()) {
-			dialog.dismiss();
+		Dialog shown = dialog == null ? null : dialog.get();
+		if (shown != null && shown.isShowing()) {
+			shown.dismiss();
 		}
 		
 		// The dialog is not cancelable, so it closes only through a button and the callback always
 		// fires.
-		dialog = new AlertDialog.Builder(context)
+		shown = new AlertDialog.Builder(context)
 				.setCancelable(false)
 				.setTitle("")
 				.setMessage(message)
@@ -255,8 +258,9 @@ public class OverlayPermission {
 								dialog.dismiss();
 							}
 						}).create();
+		dialog = new WeakReference<>(shown);
 
-		dialog.show();
+		shown.show();
 	}
 
 	private interface OverlayCallback {

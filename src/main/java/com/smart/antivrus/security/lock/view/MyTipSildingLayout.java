@@ -119,6 +119,7 @@ public class MyTipSildingLayout extends LinearLayout implements View.OnTouchList
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			lastX = downX = (int) event.getRawX();
+			isDragging = false;
 			// A sliding listener must be set before the first touch.
 			slidingListener.onSlidingStart();
 			Logger.logError("Slide========", "ACTION_DOWN============");
@@ -152,7 +153,7 @@ public class MyTipSildingLayout extends LinearLayout implements View.OnTouchList
 			int deltaX = lastX - curX;
 			lastX = curX;
 			// Dragging starts only beyond touchSlop from the down point and stays on until the
-			// finger lifts.
+			// finger lifts or the next touch goes down.
 			if (Math.abs(curX - downX) > touchSlop) {
 				isDragging = true;
 

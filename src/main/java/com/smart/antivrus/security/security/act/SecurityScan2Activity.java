@@ -64,6 +64,7 @@ public class SecurityScan2Activity extends BaseActivity {
     private ImageView virusIconThree;
     private int riskCount = 0;
     private ObjectAnimator iconAnimator;
+    private List<AnimatorSet> pulseAnimators = new ArrayList<>();
 
     private ImageView privacyIconView;
     private TextView riskNumView;
@@ -81,7 +82,7 @@ public class SecurityScan2Activity extends BaseActivity {
         startRotateAnimation();
         // The engine scan starts 3 s after the screen opens. The 10 s progress sweep runs on its
         // own timer, so either one may finish first.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startVirusScan();
@@ -275,6 +276,7 @@ public class SecurityScan2Activity extends BaseActivity {
                 animatorSet.setDuration(1500L);
                 animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
                 animatorSet.start();
+                pulseAnimators.add(animatorSet);
             }
         }, delay);
     }
@@ -282,14 +284,23 @@ public class SecurityScan2Activity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The delayed scan and pulse starts that have not run yet are dropped with the pulses.
+        handler.removeCallbacksAndMessages(null);
+        for (AnimatorSet pulseAnimator : pulseAnimators) {
+            pulseAnimator.cancel();
+        }
         if (scanIconView != null) {
             scanIconView.clearAnimation();
         }
         if (progressAnimator != null) {
+            // Its listeners go first, so leaving the screen opens no result screen.
+            progressAnimator.removeAllListeners();
             progressAnimator.cancel();
             progressAnimator = null;
         }
         if (iconAnimator != null && iconAnimator.isStarted()) {
+            // Without its listeners the cancel starts no next blink.
+            iconAnimator.removeAllListeners();
             iconAnimator.cancel();
             iconAnimator = null;
         }
@@ -302,7 +313,8 @@ public class SecurityScan2Activity extends BaseActivity {
     /**
      * Blinks the alpha 1 → 0.2 → 1 once per second. Six passes run on the first view, because
      * repeatCount 5 means six passes in all. Each time an animator made here ends, a new one
-     * starts on privacyIconView with 5 passes, and its start reloads the bookmarks.
+     * starts on privacyIconView with 5 passes, and its start reloads the bookmarks. iconAnimator
+     * follows the running one, so onDestroy ends the chain.
      */
     private ObjectAnimator createAlphaAnimator(View view) {
         ObjectAnimator privacyIconAlphaAnimator = ObjectAnimator.ofPropertyValuesHolder(view, PropertyValuesHolder.ofKeyframe(View.ALPHA, Keyframe.ofFloat(0.0F, 1.0F), Keyframe.ofFloat(0.5F, 0.2F), Keyframe.ofFloat(1.0F, 1.0F)
@@ -321,6 +333,7 @@ public class SecurityScan2Activity extends BaseActivity {
                         loadBookmarks();
                     }
                 });
+                iconAnimator = nextAnimator;
                 nextAnimator.start();
             }
         });
@@ -329,10 +342,12 @@ public class SecurityScan2Activity extends BaseActivity {
 
     /**
      * Reads the "url" column of the browser bookmarks. A null cursor ends the loop at once.
-     * privacyList is created only on the first non-empty URL, so it stays null when there is none.
+     * Each load starts afresh: privacyList is created only on the first non-empty URL, so it stays
+     * null when there is none.
      */
     private void loadBookmarks() {
         final String URL = "url";
+        privacyList = null;
         ContentResolver contentResolver = getContentResolver();
         Cursor cursor = contentResolver.query(Uri.parse("content://browser/bookmarks"), new String[]{URL}, null, null, null);
         while (true) {

@@ -177,7 +177,6 @@ public class SecurityScanResultActivity extends BaseActivity {
         i.setAction(Intent.ACTION_DELETE);
         i.addCategory(Intent.CATEGORY_DEFAULT);
         i.setData(Uri.parse("package:" + pkg));
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivityForResult(i, 1003);
     }
 

@@ -8,10 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,9 +25,11 @@ import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.ralsadex.security.virusengine.ScanEngine;
 import com.ralsadex.security.virusengine.VirusEngine;
 import com.ralsadex.security.virusengine.core.CloudVerdictService;
 import com.ralsadex.security.virusengine.entry.ScanInfo;
+import com.ralsadex.security.virusengine.func_interface.IScanListener;
 import com.smart.antivrus.security.R;
 import com.smart.antivrus.security.main.App;
 
@@ -35,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -115,6 +123,8 @@ public class VirusScanFlowTest {
         for (int i = 0; i < 2; i++) {
             ShadowActivity.IntentForResult delete = shadowOf(result).getNextStartedActivityForResult();
             assertEquals(Intent.ACTION_DELETE, delete.intent.getAction());
+            // In this task, so its result waits for the user's answer.
+            assertEquals(0, delete.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
             assertTrue(SecurityScanResultActivity.uninstalling);
             deleted.add(delete.intent.getData().getSchemeSpecificPart());
             shadowOf(result).receiveResult(delete.intent, Activity.RESULT_OK, null);
@@ -136,6 +146,7 @@ public class VirusScanFlowTest {
     @Test
     public void aScanEndingAfterTheSweepStillOpensTheResult() throws Exception {
         install(app, "com.example.risky.late", "Late", EICAR);
+        Robolectric.setupContentProvider(Bookmarks.class, "browser");
         // The cloud stand-in holds its answer until the sweep has ended.
         final CountDownLatch sweepDone = new CountDownLatch(1);
         CloudVerdictService.setVerdictTable(new HashMap<String, CloudVerdictService.Verdict>() {
@@ -172,8 +183,60 @@ public class VirusScanFlowTest {
             }
         });
         scan.pause().stop().destroy();
+        // The bookmarks were read again on each blink cycle; the one bookmark counts once.
+        assertEquals(1, next[0].getIntExtra("input_privacy_count", 0));
         SecurityScanResultActivity result = Robolectric.buildActivity(SecurityScanResultActivity.class, next[0]).setup().get();
         assertEquals("1 risky apps", text(result, R.id.risky_title));
+    }
+
+    @Test
+    public void leavingTheScanScreenStopsItsScanAndAnimationsAndOpensNoResult() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        // Left within 3 s: the scan never starts, and the blink and the pulses stop with the screen.
+        ActivityController<SecurityScan2Activity> scan = Robolectric.buildActivity(SecurityScan2Activity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        scan.pause().stop().destroy();
+        View blink = scan.get().findViewById(R.id.scan_private);
+        View pulse = scan.get().findViewById(R.id.iv_securty_scan_virus);
+        float alpha = blink.getAlpha();
+        float scale = pulse.getScaleX();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(alpha, blink.getAlpha(), 0f);
+            assertEquals(scale, pulse.getScaleX(), 0f);
+        }
+        assertTrue(ShadowLog.getLogsForTag("SecurityScan").isEmpty());
+
+        // Left after the scan has finished, during the sweep: no result screen opens.
+        final boolean[] scanned = new boolean[1];
+        ScanEngine.getInstance().addScanListener(new IScanListener() {
+            public void onScanStart(int totalNum) {
+            }
+
+            public void onScanProgress(int count) {
+            }
+
+            public void onScanOneComplete(int fileType, ScanInfo scanInfo) {
+            }
+
+            public void onScanFinish(List<ScanInfo> scanInfoList) {
+                scanned[0] = true;
+            }
+
+            public void onError(String msg) {
+            }
+        });
+        scan = Robolectric.buildActivity(SecurityScan2Activity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        // Up to 6 s more, so the 10 s sweep is still running.
+        for (int i = 0; i < 120 && !scanned[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertTrue(scanned[0]);
+        scan.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -271,5 +334,34 @@ public class VirusScanFlowTest {
             }
         }
         return null;
+    }
+
+    /** The browser's bookmarks: one URL. */
+    public static class Bookmarks extends ContentProvider {
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"url"});
+            cursor.addRow(new Object[]{"https://example.com/"});
+            return cursor;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
