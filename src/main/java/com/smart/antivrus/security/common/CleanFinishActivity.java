@@ -485,11 +485,11 @@ public abstract class CleanFinishActivity extends BaseActivity implements View.O
                     AdCacheService.preloadAd(16);
                 }
             });
-        } else if (isFromCleanFlow() && (AdStrategyHelper.getPrimaryAdType(getApplicationContext()) != 2 || AdStateStore.getUserLockState(getApplicationContext()))) {
-            if (AdStrategyHelper.getTertiaryAdType(getApplicationContext()) != 2 || AdStateStore.getLocalUnlockState(getApplicationContext())) {
-                if (AdStrategyHelper.getQuaternaryAdType(getApplicationContext()) != 2 || AdStateStore.getUserApkCleanState(getApplicationContext())) {
-                    if (AdStrategyHelper.getSecondaryAdType(getApplicationContext()) != 2 || AdStateStore.getUserShortCutState(getApplicationContext())) {
-                        if (AdStrategyHelper.getQuinaryAdType(getApplicationContext()) != 2 || AdStateStore.getUserNotifyBarState(getApplicationContext())) {
+        } else if (isFromCleanFlow() && (AdStrategyHelper.getLockAdType(getApplicationContext()) != 2 || AdStateStore.getUserLockState(getApplicationContext()))) {
+            if (AdStrategyHelper.getUnlockAdType(getApplicationContext()) != 2 || AdStateStore.getLocalUnlockState(getApplicationContext())) {
+                if (AdStrategyHelper.getApkCleanAdType(getApplicationContext()) != 2 || AdStateStore.getUserApkCleanState(getApplicationContext())) {
+                    if (AdStrategyHelper.getShortcutAdType(getApplicationContext()) != 2 || AdStateStore.getUserShortCutState(getApplicationContext())) {
+                        if (AdStrategyHelper.getNotifyBarAdType(getApplicationContext()) != 2 || AdStateStore.getUserNotifyBarState(getApplicationContext())) {
                             if (!shouldShowBackAd()) {
                                 AdCacheService.showAdWithListener(16, getApplicationContext(), new AdManager.ShowCallback() {
                                     @Override
@@ -511,6 +511,6 @@ public abstract class CleanFinishActivity extends BaseActivity implements View.O
      * 返回true时不展示返回广告
      */
     private boolean shouldShowBackAd() {
-        return AdStrategyHelper.isPrimaryAdEnabled(getApplicationContext()) && !OverlayPermission.getInstance().hasPermission(getApplicationContext());
+        return AdStrategyHelper.isLockAdEnabled(getApplicationContext()) && !OverlayPermission.getInstance().hasPermission(getApplicationContext());
     }
 }

@@ -98,8 +98,8 @@ class NotificationBarManager {
 		this.service.registerReceiver(notifyReceiver, notifyIntentFilter);
 		// A no-argument Handler runs on the looper of the thread that constructs this manager.
 		notifyHandler = new NotificationHandler(this);
-        // The first refresh is scheduled only when the quinary ad type is enabled.
-        if(AdStrategyHelper.isQuinaryAdEnabled(this.service)){
+        // The first refresh is scheduled only when the notification bar ad type is enabled.
+        if(AdStrategyHelper.isNotifyBarAdEnabled(this.service)){
             notifyHandler.sendEmptyMessageDelayed(1, 500);
         }
 	}
@@ -319,9 +319,9 @@ class NotificationBarManager {
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 1:
-					// The quinary flag is checked again when the message is handled, so turning it
+					// The notification bar flag is checked again when the message is handled, so turning it
 					// off after scheduling stops the refresh.
-					if (AdStrategyHelper.isQuinaryAdEnabled(App.applicationContext)) {
+					if (AdStrategyHelper.isNotifyBarAdEnabled(App.applicationContext)) {
 						notifier.refreshNotification();
 					}
 					break;

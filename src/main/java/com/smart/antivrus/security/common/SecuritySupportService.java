@@ -75,7 +75,7 @@ public class SecuritySupportService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        if (AdStrategyHelper.isQuinaryAdEnabled(this)) {
+        if (AdStrategyHelper.isNotifyBarAdEnabled(this)) {
             // After one second the notification is switched off and then on, so it is rebuilt. The
             // Handler binds to the main thread, where onStartCommand runs.
             new Handler().postDelayed(new Runnable() {

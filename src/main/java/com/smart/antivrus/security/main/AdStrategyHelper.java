@@ -15,13 +15,13 @@ public class AdStrategyHelper {
     }
 
     //  ============ 锁屏 =======
-    public static boolean isPrimaryAdEnabled(Context ctx) {
+    public static boolean isLockAdEnabled(Context ctx) {
 
-        int primaryAdType = getPrimaryAdType(ctx);
+        int lockAdType = getLockAdType(ctx);
         // Any value other than 0 or 1 reaches the user switch, not only 2.
-        if (primaryAdType != 0) {
+        if (lockAdType != 0) {
 
-            if (primaryAdType == 1) {
+            if (lockAdType == 1) {
                 return true;
             }
 
@@ -33,23 +33,23 @@ public class AdStrategyHelper {
         return false;
     }
 
-    public static int getPrimaryAdType(Context ctx) {
-        String primaryStrategy = AdStateStore.getRemoteLockState
+    public static int getLockAdType(Context ctx) {
+        String lockStrategy = AdStateStore.getRemoteLockState
                 (ctx);
         // Parsed again on every call; nothing is cached here.
-        FrequencyConfig pStrategy = new FrequencyConfig(primaryStrategy);
+        FrequencyConfig strategy = new FrequencyConfig(lockStrategy);
 
-        return pStrategy.showCount;
+        return strategy.showCount;
     }
 
     //  ============ 桌面快捷方式 =======
 
-    static boolean isSecondaryAdEnabled(Context ctx) {
-        int secondaryAdType = getSecondaryAdType(ctx);
+    static boolean isShortcutAdEnabled(Context ctx) {
+        int shortcutAdType = getShortcutAdType(ctx);
 
-        if (secondaryAdType != 0) {
+        if (shortcutAdType != 0) {
 
-            if (secondaryAdType == 1) {
+            if (shortcutAdType == 1) {
                 return true;
             }
 
@@ -60,20 +60,20 @@ public class AdStrategyHelper {
         return false;
     }
 
-    public static int getSecondaryAdType(Context ctx) {
-        String secondaryStrategy = AdStateStore.getRemoteShortcutState
+    public static int getShortcutAdType(Context ctx) {
+        String shortcutStrategy = AdStateStore.getRemoteShortcutState
                 (ctx);
-        FrequencyConfig pStrategy = new FrequencyConfig(secondaryStrategy);
-        return pStrategy.showCount;
+        FrequencyConfig strategy = new FrequencyConfig(shortcutStrategy);
+        return strategy.showCount;
     }
 
     //  ============ 解锁 =======
-    static boolean isTertiaryAdEnabled(Context ctx) {
+    static boolean isUnlockAdEnabled(Context ctx) {
 
-        int tertiaryAdType = getTertiaryAdType(ctx);
-        if (tertiaryAdType != 0) {
+        int unlockAdType = getUnlockAdType(ctx);
+        if (unlockAdType != 0) {
 
-            if (tertiaryAdType == 1) {
+            if (unlockAdType == 1) {
                 return true;
             }
 
@@ -85,26 +85,26 @@ public class AdStrategyHelper {
         return false;
     }
 
-    public static int getTertiaryAdType(Context ctx) {
-        String tertiaryStrategy = AdStateStore.getRemoteUnlockState(ctx);
-        FrequencyConfig pStrategy = new FrequencyConfig(tertiaryStrategy);
-        return pStrategy.showCount;
+    public static int getUnlockAdType(Context ctx) {
+        String unlockStrategy = AdStateStore.getRemoteUnlockState(ctx);
+        FrequencyConfig strategy = new FrequencyConfig(unlockStrategy);
+        return strategy.showCount;
     }
 
     // ======= 应用市场广告 =======
-    public static int getQuaternaryAdType(Context ctx) {
-        String quaternaryStrategy = AdStateStore.getRemoteApkCleanState(ctx);
-        FrequencyConfig pStrategy = new FrequencyConfig(quaternaryStrategy);
-        return pStrategy.showCount;
+    public static int getApkCleanAdType(Context ctx) {
+        String apkCleanStrategy = AdStateStore.getRemoteApkCleanState(ctx);
+        FrequencyConfig strategy = new FrequencyConfig(apkCleanStrategy);
+        return strategy.showCount;
     }
 
-    static boolean isQuaternaryAdEnabled(Context ctx) {
+    static boolean isApkCleanAdEnabled(Context ctx) {
 
-        int quaternaryAdType = getQuaternaryAdType(ctx);
-        if (quaternaryAdType != 0) {
+        int apkCleanAdType = getApkCleanAdType(ctx);
+        if (apkCleanAdType != 0) {
 
 
-            if (quaternaryAdType == 1) {
+            if (apkCleanAdType == 1) {
                 return true;
             }
 
@@ -119,11 +119,11 @@ public class AdStrategyHelper {
 
     // ======= 通知栏 =======
 
-    public static boolean isQuinaryAdEnabled(Context ctx) {
-        int quinaryAdType = getQuinaryAdType(ctx);
-        if (quinaryAdType != 0) {
+    public static boolean isNotifyBarAdEnabled(Context ctx) {
+        int notifyBarAdType = getNotifyBarAdType(ctx);
+        if (notifyBarAdType != 0) {
 
-            if (quinaryAdType == 1) {
+            if (notifyBarAdType == 1) {
                 return true;
             }
 
@@ -135,11 +135,11 @@ public class AdStrategyHelper {
         return false;
     }
 
-    public static int getQuinaryAdType(Context ctx) {
-        String quinaryStrategy = AdStateStore.getRemoteNotifyBarState
+    public static int getNotifyBarAdType(Context ctx) {
+        String notifyBarStrategy = AdStateStore.getRemoteNotifyBarState
                 (ctx);
-        FrequencyConfig pStrategy = new FrequencyConfig(quinaryStrategy);
-        return pStrategy.showCount;
+        FrequencyConfig strategy = new FrequencyConfig(notifyBarStrategy);
+        return strategy.showCount;
     }
 
     // =========== 是否开启此功能

@@ -110,11 +110,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * The overlay permission is requested only when the primary or tertiary option is enabled.
+     * The overlay permission is requested only when the lock or unlock option is enabled.
      */
     public void showLockPrompt() {
-        if (AdStrategyHelper.isPrimaryAdEnabled(getApplicationContext())
-                || AdStrategyHelper.isTertiaryAdEnabled(getApplicationContext())) {
+        if (AdStrategyHelper.isLockAdEnabled(getApplicationContext())
+                || AdStrategyHelper.isUnlockAdEnabled(getApplicationContext())) {
             OverlayPermission.getInstance().requestPermission(this);
         }
     }
@@ -300,19 +300,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // This chain only decides whether the dialog appears at all. The rows come from
         // initDialog(), which checks the isXAdEnabled values rather than the stored user states
         // tested here.
-        if (AdStrategyHelper.getPrimaryAdType(getApplicationContext()) == 2
+        if (AdStrategyHelper.getLockAdType(getApplicationContext()) == 2
                 && !AdStateStore.getUserLockState(getApplicationContext())) {
             v = LayoutInflater.from(this).inflate(R.layout.diolog, null);
-        } else if (AdStrategyHelper.getTertiaryAdType(getApplicationContext()) == 2
+        } else if (AdStrategyHelper.getUnlockAdType(getApplicationContext()) == 2
                 && !AdStateStore.getLocalUnlockState(getApplicationContext())) {
             v = LayoutInflater.from(this).inflate(R.layout.diolog, null);
-        } else if (AdStrategyHelper.getSecondaryAdType(getApplicationContext()) == 2
+        } else if (AdStrategyHelper.getShortcutAdType(getApplicationContext()) == 2
                 && !AdStateStore.getUserShortCutState(getApplicationContext())) {
             v = LayoutInflater.from(this).inflate(R.layout.diolog, null);
-        } else if (AdStrategyHelper.getQuaternaryAdType(getApplicationContext()) == 2
+        } else if (AdStrategyHelper.getApkCleanAdType(getApplicationContext()) == 2
                 && !AdStateStore.getUserApkCleanState(getApplicationContext())) {
             v = LayoutInflater.from(this).inflate(R.layout.diolog, null);
-        } else if (AdStrategyHelper.getQuinaryAdType(getApplicationContext()) == 2
+        } else if (AdStrategyHelper.getNotifyBarAdType(getApplicationContext()) == 2
                 && !AdStateStore.getUserNotifyBarState(getApplicationContext())) {
             v = LayoutInflater.from(this).inflate(R.layout.diolog, null);
         }
@@ -353,24 +353,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         items.clear();
         RecyclerView lvDialog = (RecyclerView) v.findViewById(R.id.lv_dialog);
 
-        if (AdStrategyHelper.getPrimaryAdType(getApplicationContext()) == 2
-                && !AdStrategyHelper.isPrimaryAdEnabled(getApplicationContext())) {
+        if (AdStrategyHelper.getLockAdType(getApplicationContext()) == 2
+                && !AdStrategyHelper.isLockAdEnabled(getApplicationContext())) {
             items.add(new ItemInfo(getString(R.string.setting_boostcharge_title), getString(R.string.setting_enable_boostcharge_desc2), 1));
         }
-        if (AdStrategyHelper.getTertiaryAdType(getApplicationContext()) == 2
-                && !AdStrategyHelper.isTertiaryAdEnabled(getApplicationContext())) {
+        if (AdStrategyHelper.getUnlockAdType(getApplicationContext()) == 2
+                && !AdStrategyHelper.isUnlockAdEnabled(getApplicationContext())) {
             items.add(new ItemInfo(getString(R.string.setting_unlock_title), getString(R.string.setting_enable_unlock_desc2), 2));
         }
-        if (AdStrategyHelper.getQuaternaryAdType(getApplicationContext()) == 2
-                && !AdStrategyHelper.isQuaternaryAdEnabled(getApplicationContext())) {
+        if (AdStrategyHelper.getApkCleanAdType(getApplicationContext()) == 2
+                && !AdStrategyHelper.isApkCleanAdEnabled(getApplicationContext())) {
             items.add(new ItemInfo(getString(R.string.main_apkclean_dialog_title), getString(R.string.main_apkclean_dialog_desc), 3));
         }
-        if (AdStrategyHelper.getSecondaryAdType(getApplicationContext()) == 2
-                && !AdStrategyHelper.isSecondaryAdEnabled(getApplicationContext())) {
+        if (AdStrategyHelper.getShortcutAdType(getApplicationContext()) == 2
+                && !AdStrategyHelper.isShortcutAdEnabled(getApplicationContext())) {
             items.add(new ItemInfo(getString(R.string.setting_shortcut_title), getString(R.string.setting_enable_shortcut_desc), 4));
         }
-        if (AdStrategyHelper.getQuinaryAdType(getApplicationContext()) == 2
-                && !AdStrategyHelper.isQuinaryAdEnabled(getApplicationContext())) {
+        if (AdStrategyHelper.getNotifyBarAdType(getApplicationContext()) == 2
+                && !AdStrategyHelper.isNotifyBarAdEnabled(getApplicationContext())) {
             items.add(new ItemInfo(getString(R.string.setting_notification_toggle_title), getString(R.string.setting_notification_toggle), 5));
         }
 

@@ -105,33 +105,33 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             apkCleanSwitch.setImageResource(R.drawable.switch_off);
         }
         // 值为2时显示对应的开关
-        if (AdStrategyHelper.getQuinaryAdType(this) == 2 ){
+        if (AdStrategyHelper.getNotifyBarAdType(this) == 2 ){
             this.findViewById(R.id.rl_notification_on_off).setVisibility(View.VISIBLE);
         } else{
             this.findViewById(R.id.rl_notification_on_off).setVisibility(View.GONE);
         }
-        if (AdStrategyHelper.getQuinaryAdType(this) == 2 ){
+        if (AdStrategyHelper.getNotifyBarAdType(this) == 2 ){
             this.findViewById(R.id.rl_notification_on_off).setVisibility(View.VISIBLE);
         } else{
             this.findViewById(R.id.rl_notification_on_off).setVisibility(View.GONE);
         }
         // Any value other than 2 hides the row with GONE, so it takes no space in the layout.
-        if (AdStrategyHelper.getTertiaryAdType(this) == 2 ){
+        if (AdStrategyHelper.getUnlockAdType(this) == 2 ){
             this.findViewById(R.id.rl_unlock_on_off).setVisibility(View.VISIBLE);
         } else{
             this.findViewById(R.id.rl_unlock_on_off).setVisibility(View.GONE);
         }
-        if(AdStrategyHelper.getQuaternaryAdType(this) == 2){
+        if(AdStrategyHelper.getApkCleanAdType(this) == 2){
             this.findViewById(R.id.rl_apkclean_on_off).setVisibility(View.VISIBLE);
         }else{
             this.findViewById(R.id.rl_apkclean_on_off).setVisibility(View.GONE);
         }
-        if (AdStrategyHelper.getSecondaryAdType(this) == 2 ){
+        if (AdStrategyHelper.getShortcutAdType(this) == 2 ){
             this.findViewById(R.id.rl_short_cut_on_off).setVisibility(View.VISIBLE);
         } else {
             this.findViewById(R.id.rl_short_cut_on_off).setVisibility(View.GONE);
         }
-        if (AdStrategyHelper.getPrimaryAdType(this) == 2 ){
+        if (AdStrategyHelper.getLockAdType(this) == 2 ){
             this.findViewById(R.id.rl_boost_charge_on_off).setVisibility(View.VISIBLE);
         } else{
             this.findViewById(R.id.rl_boost_charge_on_off).setVisibility(View.GONE);

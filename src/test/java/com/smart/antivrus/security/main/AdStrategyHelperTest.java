@@ -25,44 +25,44 @@ public class AdStrategyHelperTest {
         AdStateStore.setRemoteLockState(ctx, "2,0,24,1,1");
         AdStateStore.setRemoteUnlockState(ctx, "2,0,24,1,1");
         AdStateStore.setRemoteApkCleanState(ctx, "2,0,24,1,1");
-        assertFalse(AdStrategyHelper.isPrimaryAdEnabled(ctx));
-        assertFalse(AdStrategyHelper.isTertiaryAdEnabled(ctx));
-        assertFalse(AdStrategyHelper.isQuaternaryAdEnabled(ctx));
+        assertFalse(AdStrategyHelper.isLockAdEnabled(ctx));
+        assertFalse(AdStrategyHelper.isUnlockAdEnabled(ctx));
+        assertFalse(AdStrategyHelper.isApkCleanAdEnabled(ctx));
 
         AdStateStore.setBoostChargingOn(ctx, true);
         AdStateStore.setUnlockOn(ctx, true);
         AdStateStore.setApkCleanOn(ctx, true);
-        assertTrue(AdStrategyHelper.isPrimaryAdEnabled(ctx));
-        assertTrue(AdStrategyHelper.isTertiaryAdEnabled(ctx));
-        assertTrue(AdStrategyHelper.isQuaternaryAdEnabled(ctx));
+        assertTrue(AdStrategyHelper.isLockAdEnabled(ctx));
+        assertTrue(AdStrategyHelper.isUnlockAdEnabled(ctx));
+        assertTrue(AdStrategyHelper.isApkCleanAdEnabled(ctx));
 
         AdStateStore.setUnlockOn(ctx, false);
-        assertFalse(AdStrategyHelper.isTertiaryAdEnabled(ctx));
+        assertFalse(AdStrategyHelper.isUnlockAdEnabled(ctx));
     }
 
     @Test
     public void remoteShowCountZeroAndOneOverrideTheUserSwitch() {
         AdStateStore.setRemoteNotifyBarState(ctx, "0,0,24,1,1");
         AdStateStore.setUserNotifyBarState(ctx, true);
-        assertFalse(AdStrategyHelper.isQuinaryAdEnabled(ctx));
+        assertFalse(AdStrategyHelper.isNotifyBarAdEnabled(ctx));
 
         AdStateStore.setRemoteNotifyBarState(ctx, "1,0,24,1,1");
         AdStateStore.setUserNotifyBarState(ctx, false);
-        assertTrue(AdStrategyHelper.isQuinaryAdEnabled(ctx));
+        assertTrue(AdStrategyHelper.isNotifyBarAdEnabled(ctx));
 
         AdStateStore.setRemoteNotifyBarState(ctx, "3,0,24,1,1");
-        assertFalse(AdStrategyHelper.isQuinaryAdEnabled(ctx));
+        assertFalse(AdStrategyHelper.isNotifyBarAdEnabled(ctx));
         AdStateStore.setUserNotifyBarState(ctx, true);
-        assertTrue(AdStrategyHelper.isQuinaryAdEnabled(ctx));
+        assertTrue(AdStrategyHelper.isNotifyBarAdEnabled(ctx));
     }
 
     @Test
     public void featuresStayOffUntilTheServerSendsAConfig() {
         AdStateStore.addShortcut(ctx);
-        assertFalse(AdStrategyHelper.isSecondaryAdEnabled(ctx));
+        assertFalse(AdStrategyHelper.isShortcutAdEnabled(ctx));
         assertFalse(AdStrategyHelper.isLaunchAdEnabled(ctx));
 
         AdStateStore.setRemoteShortcutState(ctx, "2,0,24,1,1");
-        assertTrue(AdStrategyHelper.isSecondaryAdEnabled(ctx));
+        assertTrue(AdStrategyHelper.isShortcutAdEnabled(ctx));
     }
 }

@@ -70,13 +70,13 @@ public class SettingActivityTest {
                 assertEquals(View.VISIBLE, page.findViewById(row).getVisibility());
             }
             assertEquals("1.0", ((TextView) page.findViewById(R.id.tv_version)).getText().toString());
-            assertFalse(AdStrategyHelper.isPrimaryAdEnabled(ctx));
+            assertFalse(AdStrategyHelper.isLockAdEnabled(ctx));
 
             page.findViewById(R.id.img_off_on).performClick();
             page.findViewById(R.id.img_short_off_on).performClick();
             page.findViewById(R.id.img_unlock_off_on).performClick();
             page.findViewById(R.id.img_apkclean_off_on).performClick();
-            assertTrue(AdStrategyHelper.isPrimaryAdEnabled(ctx));
+            assertTrue(AdStrategyHelper.isLockAdEnabled(ctx));
             assertTrue(AdStateStore.getUserShortCutState(ctx));
             assertEquals("com.android.launcher.action.INSTALL_SHORTCUT",
                     shadowOf(App.instance).getBroadcastIntents().get(0).getAction());
@@ -90,12 +90,12 @@ public class SettingActivityTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
             assertTrue(barShown());
-            assertTrue(AdStrategyHelper.isQuinaryAdEnabled(ctx));
+            assertTrue(AdStrategyHelper.isNotifyBarAdEnabled(ctx));
 
             // a second tap turns each off again
             page.findViewById(R.id.img_off_on).performClick();
             page.findViewById(R.id.img_short_off_on).performClick();
-            assertFalse(AdStrategyHelper.isPrimaryAdEnabled(ctx));
+            assertFalse(AdStrategyHelper.isLockAdEnabled(ctx));
             assertFalse(AdStateStore.getUserShortCutState(ctx));
         } finally {
             service.destroy();
