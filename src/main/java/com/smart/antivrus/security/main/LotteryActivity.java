@@ -46,7 +46,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         // Ad slot 13 is loaded up front so it is ready when a spin ends.
         AdCacheService.preloadAd(13);
         findViewById(R.id.icon_back).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.lottery_pointer)).setOnClickListener(this);
+        findViewById(R.id.lottery_pointer).setOnClickListener(this);
         ImageView dial = (ImageView) findViewById(R.id.lottery_dial);
         bulb = (ImageView) findViewById(R.id.lottery_bulb);
         dialAnimator = createDialAnimator(dial);
@@ -93,15 +93,15 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         // Picked once per activity, so every spin uses the same values: 5000–5999 ms and
         // 2000–2499°, about 5.6–6.9 turns. Each spin starts again from 0°.
         int duration = new Random().nextInt(1000) + 5000;
-        float angel = new Random().nextInt(500) + 2000f;
-        PropertyValuesHolder holder1 = PropertyValuesHolder.ofKeyframe(View.ROTATION,
+        float angle = new Random().nextInt(500) + 2000f;
+        PropertyValuesHolder holder = PropertyValuesHolder.ofKeyframe(View.ROTATION,
                 Keyframe.ofFloat(0.f, 0.f),
-                Keyframe.ofFloat(1f, angel));
-        ObjectAnimator animator1 = ObjectAnimator.ofPropertyValuesHolder(dial, holder1);
-        animator1.setDuration(duration);
+                Keyframe.ofFloat(1f, angle));
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(dial, holder);
+        animator.setDuration(duration);
         // The dial slows down to a stop instead of halting abruptly.
-        animator1.setInterpolator(new DecelerateInterpolator());
-        return animator1;
+        animator.setInterpolator(new DecelerateInterpolator());
+        return animator;
     }
 
     @Override

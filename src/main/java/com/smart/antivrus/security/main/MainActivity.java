@@ -173,21 +173,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 startActivity(new Intent(this, LotteryActivity.class));
                 break;
             case R.id.iv_main_antivrus_scan:
-                Intent intent = new Intent(this, SecurityScan2Activity.class);
+                Intent scanIntent = new Intent(this, SecurityScan2Activity.class);
                 // Each feature screen is told it was opened from a button on this screen.
-                intent.putExtra("flag_from_inner_button", true);
-                startActivity(intent);
+                scanIntent.putExtra("flag_from_inner_button", true);
+                startActivity(scanIntent);
                 break;
             case R.id.ll_memory_boost:
-                Intent intent2 = new Intent(this, PBActivity.class);
-                intent2.putExtra("flag_from_inner_button", true);
-                startActivity(intent2);
+                Intent boostIntent = new Intent(this, PBActivity.class);
+                boostIntent.putExtra("flag_from_inner_button", true);
+                startActivity(boostIntent);
                 break;
             case R.id.ll_garbage_collection:
 
-                Intent intent3 = new Intent(this, JCActivity.class);
-                intent3.putExtra("flag_from_inner_button", true);
-                startActivity(intent3);
+                Intent junkIntent = new Intent(this, JCActivity.class);
+                junkIntent.putExtra("flag_from_inner_button", true);
+                startActivity(junkIntent);
                 break;
             case R.id.ll_app_manager:
                 // Slot 15 is preloaded before the app manager opens.
@@ -201,9 +201,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // These type codes must match the numbers given in initDialog(): 1 lock, 2 unlock,
                 // 3 apk clean, 4 shortcut, 5 notification bar. Only checked rows act, and an
                 // unknown type is ignored.
-                int z = items.size();
+                int count = items.size();
 
-                for (int i = 0; i < z; i++) {
+                for (int i = 0; i < count; i++) {
                     if (items.get(i).checked == true) {
                         switch (items.get(i).type) {
                             case 1:
@@ -226,9 +226,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 AdStateStore.setUserNotifyBarState(getApplicationContext(), true);
                                 // Besides storing the notification bar state, option 5 posts a
                                 // FlagHolder with its flag set on the default EventBus.
-                                FlagHolder ad2 = new FlagHolder();
-                                ad2.setFlag(true);
-                                EventBus.getDefault().post(ad2);
+                                FlagHolder notifyBarFlag = new FlagHolder();
+                                notifyBarFlag.setFlag(true);
+                                EventBus.getDefault().post(notifyBarFlag);
                                 break;
                             default:
                                 break;
@@ -319,10 +319,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         if (v != null) {
             initDialog(v);
-            Button bt_apply = (Button) v.findViewById(R.id.bt_apply);
-            ImageView bt_cancle = (ImageView) v.findViewById(R.id.bt_cancle);
-            bt_apply.setOnClickListener(this);
-            bt_cancle.setOnClickListener(this);
+            Button applyButton = (Button) v.findViewById(R.id.bt_apply);
+            ImageView cancelButton = (ImageView) v.findViewById(R.id.bt_cancle);
+            applyButton.setOnClickListener(this);
+            cancelButton.setOnClickListener(this);
 
             dialog.setContentView(v);
             Window window = dialog.getWindow();

@@ -64,10 +64,10 @@ public class StartupActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            long tmp = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             // After 60000 ms since launch, give up waiting and route straight on without trying
             // the ad; launchStartTime of 0 means the timer was never started.
-            if (launchStartTime != 0 && (tmp - launchStartTime) > 60000) {
+            if (launchStartTime != 0 && (now - launchStartTime) > 60000) {
                 delayHandler.removeCallbacksAndMessages(null);
                 routeToTarget();
             } else {
@@ -103,14 +103,14 @@ public class StartupActivity extends BaseActivity {
         Intent intent = getIntent();
         fromPage = intent.getStringExtra("from");
         toPage = intent.getStringExtra("to");
-        LinearLayout ll = (LinearLayout) findViewById(R.id.ll_private_policy_confirm);
+        LinearLayout policyConfirm = (LinearLayout) findViewById(R.id.ll_private_policy_confirm);
         // Without stored consent nothing is started; services, analytics and routing wait for the
         // start button in showPrivacyPolicy.
         if (!DeviceUtils.isPrivacyAgreed(this)) {
-            ll.setVisibility(View.VISIBLE);
+            policyConfirm.setVisibility(View.VISIBLE);
             showPrivacyPolicy();
         } else {
-            ll.setVisibility(View.GONE);
+            policyConfirm.setVisibility(View.GONE);
             // Must run before routeToTarget, which reads locationBean.getCountry() in most
             // branches.
             initServicesAndAds();
@@ -132,9 +132,9 @@ public class StartupActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Tracker t = App.instance.getTracker();
-        t.setScreenName(logTag);
-        t.send(new HitBuilders.ScreenViewBuilder().build());
+        Tracker tracker = App.instance.getTracker();
+        tracker.setScreenName(logTag);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
@@ -326,10 +326,10 @@ public class StartupActivity extends BaseActivity {
 
     private void initServicesAndAds() {
         // 启动悬浮窗
-        Intent kintent = new Intent(this, SecuritySupportService.class);
+        Intent supportIntent = new Intent(this, SecuritySupportService.class);
         // Set before the service starts.
         App.counter = 1;
-        startService(kintent);
+        startService(supportIntent);
         // 启动防护服务
         startService(new Intent(this, SecurityLocalService.class));
 
@@ -404,31 +404,31 @@ public class StartupActivity extends BaseActivity {
          */
         WeakReference<StartupActivity> activityRef = null;
 
-        private DelayedLaunchTask(StartupActivity pDeepActivity) {
-            activityRef = new WeakReference<StartupActivity>(pDeepActivity);
+        private DelayedLaunchTask(StartupActivity activity) {
+            activityRef = new WeakReference<StartupActivity>(activity);
         }
 
         @Override
         public void run() {
             if (activityRef != null) {
-                StartupActivity deepActivity = activityRef.get();
-                if (deepActivity == null || deepActivity.isFinishing()) {
+                StartupActivity activity = activityRef.get();
+                if (activity == null || activity.isFinishing()) {
                     return;
                 }
                 if (!DeviceUtils.isAdAllowed(activityRef.get())) {
-                    deepActivity.routeToTarget();
+                    activity.routeToTarget();
                     return;
                 }
 
                 // The launch ad is tried only when there is no "from" extra; any named entry point
                 // routes at once.
-                if (!TextUtils.isEmpty(deepActivity.fromPage)) {
+                if (!TextUtils.isEmpty(activity.fromPage)) {
                     activityRef.get().routeToTarget();
                     return;
                 }
 
                 // 尝试展示广告，展示结束后再跳转
-                boolean toShow = AdCacheService.showAdWithListener(5, deepActivity, new AdManager.ShowCallback() {
+                boolean toShow = AdCacheService.showAdWithListener(5, activity, new AdManager.ShowCallback() {
                     @Override
                     public void onShow() {
                         activityRef.get().routeToTarget();

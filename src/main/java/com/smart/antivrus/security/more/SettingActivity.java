@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -51,17 +49,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         setupViews();
         // Sends a screen view under the class's simple name on every creation, including
         // recreation after a configuration change.
-        Tracker mTracker = App.instance.getTracker();
-        mTracker.setScreenName(TAG);
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        Tracker tracker = App.instance.getTracker();
+        tracker.setScreenName(TAG);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     private void setupViews() {
-        ((LinearLayout) findViewById(R.id.ll_title)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.rl_mark)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.rl_feedback)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.rl_about)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.rl_privacy)).setOnClickListener(this);
+        findViewById(R.id.ll_title).setOnClickListener(this);
+        findViewById(R.id.rl_mark).setOnClickListener(this);
+        findViewById(R.id.rl_feedback).setOnClickListener(this);
+        findViewById(R.id.rl_about).setOnClickListener(this);
+        findViewById(R.id.rl_privacy).setOnClickListener(this);
         mainSwitch = (ImageView) findViewById(R.id.img_off_on);
         mainSwitch.setOnClickListener(this);
         unlockSwitch = (ImageView) findViewById(R.id.img_unlock_off_on);
@@ -160,9 +158,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     // First asks for the Play Store activity by explicit class name. If that
                     // component is absent, startActivity throws and the catch opens the same
                     // market URI with any app that handles it.
-                    Intent mIntent = new Intent(Intent.ACTION_VIEW, DeviceUtils.getMarketUri(getApplicationContext().getPackageName()));
-                    mIntent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
-                    startActivity(mIntent);
+                    Intent marketIntent = new Intent(Intent.ACTION_VIEW, DeviceUtils.getMarketUri(getApplicationContext().getPackageName()));
+                    marketIntent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
+                    startActivity(marketIntent);
                     System.gc();
                 } catch (Exception e) { // 如果没有手机没有market，就会抛出异常
                     startActivity(new Intent(Intent.ACTION_VIEW, DeviceUtils.getMarketUri(getApplicationContext().getPackageName())));
@@ -176,8 +174,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, "support@mail.example");
                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
                 emailIntent.putExtra(Intent.EXTRA_CC, "support@mail.example");
-                String aEmailList[] = { "support@mail.example" };
-                emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, aEmailList);
+                String addresses[] = { "support@mail.example" };
+                emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, addresses);
                 emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
                 emailIntent.setType("message/rfc822");
                 startActivity(Intent.createChooser(emailIntent, getString(R.string.chose_the_software_to_send_email)));
@@ -189,8 +187,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // If the privacy link cannot be opened, the error is only logged and the tap does
                 // nothing visible.
                 try {
-                    Intent mIntent = new Intent(Intent.ACTION_VIEW, DeviceUtils.getPrivacyUri(this));
-                    startActivity(mIntent);
+                    Intent privacyIntent = new Intent(Intent.ACTION_VIEW, DeviceUtils.getPrivacyUri(this));
+                    startActivity(privacyIntent);
                     System.gc();
                 } catch (Exception e) {
                     e.printStackTrace();
