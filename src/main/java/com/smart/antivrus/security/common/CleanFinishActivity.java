@@ -120,9 +120,9 @@ public abstract class CleanFinishActivity extends BaseActivity implements View.O
         //从这里拿到标题
         txtTitle.setText(getTitleRes());
 
-        LinearLayout ll_title_finish = (LinearLayout) findViewById(R.id.ll_title_finish);
+        LinearLayout titleBar = (LinearLayout) findViewById(R.id.ll_title_finish);
         findViewById(R.id.tv_return).setOnClickListener(this);
-        ll_title_finish.setOnClickListener(this);
+        titleBar.setOnClickListener(this);
         preloadAds(getPageType());
         //清理结果列表
         resultList = (ListView) findViewById(R.id.result_list);
@@ -194,20 +194,20 @@ public abstract class CleanFinishActivity extends BaseActivity implements View.O
     protected View createHeaderView() {
         View content = LayoutInflater.from(this).inflate(R.layout.header_clean_finish, null);
         TextView sizeView = (TextView) content.findViewById(R.id.size);
-        TextView cleanCompeleteTip = (TextView) content.findViewById(R.id.clean_compelete_tip);
-        LinearLayout ll_clean_size = (LinearLayout)content.findViewById(R.id.ll_clean_size);
+        TextView cleanCompleteTip = (TextView) content.findViewById(R.id.clean_compelete_tip);
+        LinearLayout cleanSizeLayout = (LinearLayout)content.findViewById(R.id.ll_clean_size);
         if (getIntent() != null) {
             // This compares the raw "from" extra case-sensitively, so a missing extra falls
             // through to the later branches.
             if(QuickCleanActivity.class.getSimpleName().equals(getIntent().getStringExtra("from")) || UnLockCleanActivity.class.getSimpleName().equals(getIntent().getStringExtra("from")) || OutCleanActivity.class.getSimpleName().equals(getIntent().getStringExtra("from"))){
                 sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
                 sizeView.setText(R.string.result_label);
-                cleanCompeleteTip.setVisibility(View.GONE);
+                cleanCompleteTip.setVisibility(View.GONE);
             } else if (getIntent().getBooleanExtra("isJustCleaned",false)) {
-                ll_clean_size.setVisibility(View.GONE);
-                cleanCompeleteTip.setText(R.string.justcleaned_tip);
+                cleanSizeLayout.setVisibility(View.GONE);
+                cleanCompleteTip.setText(R.string.justcleaned_tip);
             } else {
-                ll_clean_size.setVisibility(View.VISIBLE);
+                cleanSizeLayout.setVisibility(View.VISIBLE);
                 sizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP,36);
                 // Default mode shows the "size" extra in 36sp text.
                 sizeView.setText(getIntent().getStringExtra("size"));
@@ -238,11 +238,11 @@ public abstract class CleanFinishActivity extends BaseActivity implements View.O
 
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(context, SecurityScan2Activity.class);
-                    i.putExtra("flag_from_inner_button", true);
+                    Intent intent = new Intent(context, SecurityScan2Activity.class);
+                    intent.putExtra("flag_from_inner_button", true);
                     // Each entry opens its feature in a new task, marks the launch with
                     // flag_from_inner_button and closes this page.
-                    startActivityWithFlags(context, i);
+                    startActivityWithFlags(context, intent);
                     finish();
                 }
             });
@@ -267,9 +267,9 @@ public abstract class CleanFinishActivity extends BaseActivity implements View.O
 
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(context, JCActivity.class);
-                    i.putExtra("flag_from_inner_button", true);
-                    startActivityWithFlags(context, i);
+                    Intent intent = new Intent(context, JCActivity.class);
+                    intent.putExtra("flag_from_inner_button", true);
+                    startActivityWithFlags(context, intent);
                     finish();
                 }
             });
@@ -296,9 +296,9 @@ public abstract class CleanFinishActivity extends BaseActivity implements View.O
 
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(context, PBActivity.class);
-                    i.putExtra("flag_from_inner_button", true);
-                    startActivityWithFlags(context, i);
+                    Intent intent = new Intent(context, PBActivity.class);
+                    intent.putExtra("flag_from_inner_button", true);
+                    startActivityWithFlags(context, intent);
                     finish();
                 }
             });
@@ -324,12 +324,12 @@ public abstract class CleanFinishActivity extends BaseActivity implements View.O
 
     @Override
     public void onBackPressed() {
-        Intent i = new Intent(this, MainActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
         // CLEAR_TOP returns to an existing MainActivity instead of stacking a new one, and the
         // "from" tag tells it where the user came from.
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.putExtra("from", "finish_activity_tag");
-        startActivity(i);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("from", "finish_activity_tag");
+        startActivity(intent);
         finish();
         // This runs after finish(), and the ad call uses the application context so it does not
         // depend on this activity.
@@ -424,22 +424,22 @@ public abstract class CleanFinishActivity extends BaseActivity implements View.O
             if (object == null || !(object instanceof SecurityInfo)) {
                 return;
             }
-            SecurityInfo d = (SecurityInfo) object;
+            SecurityInfo info = (SecurityInfo) object;
 
-            setImageSafe(icon, d.getCount());
-            setTextSafe(junkNumView, d.getName());
-            setTextSafe(junkTypeView, d.getTitle());
-            setTextSafe(cleanView, d.getSubtitle());
-            if (d.isEnabled()) {
+            setImageSafe(icon, info.getCount());
+            setTextSafe(junkNumView, info.getName());
+            setTextSafe(junkTypeView, info.getTitle());
+            setTextSafe(cleanView, info.getSubtitle());
+            if (info.isEnabled()) {
                 junkTextView.setVisibility(View.VISIBLE);
-                setTextSafe(junkTextView, d.getDescription());
+                setTextSafe(junkTextView, info.getDescription());
                 junkNumView.setTextColor(Color.parseColor("#D0011B"));
             } else {
                 // #b2000000 is ARGB: black at alpha 0xB2, which is 178/255 or about 70%.
                 junkNumView.setTextColor(Color.parseColor("#b2000000"));
                 junkTextView.setVisibility(View.GONE);
             }
-            rootView.setOnClickListener(d.getClickListener());
+            rootView.setOnClickListener(info.getClickListener());
         }
     }
 

@@ -167,22 +167,22 @@ class NotificationBarManager {
 		contentView.setOnClickPendingIntent(R.id.notify_appmanager, manager);
 
 
-		Intent closeNotify1 = new Intent(closeNotificationAction);
+		Intent closeNotify = new Intent(closeNotificationAction);
 		// Code 6 is also used above, but a broadcast PendingIntent is matched apart from an
 		// activity one, so they do not collide.
-		PendingIntent notify1 = PendingIntent.getBroadcast(service, 6,
-				closeNotify1, PendingIntent.FLAG_UPDATE_CURRENT);
-		contentView.setOnClickPendingIntent(R.id.fl_close, notify1);
+		PendingIntent close = PendingIntent.getBroadcast(service, 6,
+				closeNotify, PendingIntent.FLAG_UPDATE_CURRENT);
+		contentView.setOnClickPendingIntent(R.id.fl_close, close);
 
 		builder.setContent(contentView);
 		builder.setSmallIcon(R.drawable.notification_logo);
 		Notification notification = builder.build();
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
-		NotificationManager manager1 = (NotificationManager) service
+		NotificationManager notificationManager = (NotificationManager) service
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// 10002 is the id that cancelNotification() removes, so both calls must use the same
 		// value.
-		manager1.notify(10002, notification);
+		notificationManager.notify(10002, notification);
 	}
 
 	private void cancelNotification() {

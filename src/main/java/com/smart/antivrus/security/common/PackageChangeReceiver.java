@@ -20,14 +20,14 @@ public class PackageChangeReceiver extends BroadcastReceiver {
 		if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
 			String packageString = intent.getDataString();
 			// The data string has the form "package:a.b", so element 1 after split(":") is "a.b".
-			String[] splite = packageString.split(":");
-			String packageName = splite[1];
+			String[] parts = packageString.split(":");
+			String packageName = parts[1];
             service.processMap.remove(packageName);
 		}
         if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
 			String packageString = intent.getDataString();
-			String[] splite = packageString.split(":");
-			String packageName = splite[1];
+			String[] parts = packageString.split(":");
+			String packageName = parts[1];
             PackageManager pm = context.getPackageManager();
 			// If the package cannot be resolved, the label stays "" and the package is still
 			// recorded.

@@ -25,7 +25,7 @@ import com.smart.antivrus.security.main.StartupActivity;
  */
 public class QuickCleanActivity extends BaseActivity {
 
-	private Intent mClearMemorySrv;
+	private Intent clearMemoryIntent;
 	protected LocationInfoBean locationInfo;
 	protected Context context;
 
@@ -101,8 +101,8 @@ public class QuickCleanActivity extends BaseActivity {
 			});
 
 			// The memory service is started only in this branch and is stopped in onDestroy.
-			mClearMemorySrv = new Intent(this, ClearMemoryService.class);
-			startService(mClearMemorySrv);
+			clearMemoryIntent = new Intent(this, ClearMemoryService.class);
+			startService(clearMemoryIntent);
 		}
 	}
 
@@ -110,8 +110,8 @@ public class QuickCleanActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Null when the junk branch ran, because the service was never started then.
-		if (mClearMemorySrv != null) {
-			stopService(mClearMemorySrv);
+		if (clearMemoryIntent != null) {
+			stopService(clearMemoryIntent);
 		}
 	}
 

@@ -13,8 +13,8 @@ public class QuickFinishActivity extends CleanFinishActivity {
 	@Override
 	public void initData() {
 		// 加速完成页面随机取一个加速值
-		long l = 100 * 1024l * 1024l + System.currentTimeMillis() % (1024 * 1024l * 300);
-		App.getInstance().setLaunchStartTime(l);
+		long boostSize = 100 * 1024l * 1024l + System.currentTimeMillis() % (1024 * 1024l * 300);
+		App.getInstance().setLaunchStartTime(boostSize);
 	}
 
 	@Override

@@ -192,9 +192,9 @@ public class SecurityLocalService extends Service {
 		public final void run() {
 			cacheReady = false;
 			
-			AppCacheLoader ldr = new AppCacheLoader(SecurityLocalService.this);
+			AppCacheLoader loader = new AppCacheLoader(SecurityLocalService.this);
 			// Wrapped as synchronized because getProcessMap hands the map to other threads.
-			processMap = Collections.synchronizedMap(ldr.loadAll());
+			processMap = Collections.synchronizedMap(loader.loadAll());
 			
 			cacheReady = true;
 		}
