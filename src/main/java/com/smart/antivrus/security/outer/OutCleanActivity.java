@@ -88,57 +88,56 @@ public class OutCleanActivity  extends BaseActivity implements OnClickListener{
         float density = getResources().getDisplayMetrics().density;
         // Rounds to the nearest pixel. For example, 290 dp at density 2.75 gives 797.5 + 0.5,
         // which is 798 px.
-        int px = (int)(dp * density + .5f);
-        return px;
+        return (int)(dp * density + .5f);
     }
 
     private void setupDialogContent() {
         SpannableStringBuilder builder;
         dialogView = LayoutInflater.from(this).inflate(R.layout.diolog_install, null);
         if(dialogView!= null){
-            TextView contentT = (TextView) dialogView.findViewById(R.id.tv_below);
+            TextView contentText = (TextView) dialogView.findViewById(R.id.tv_below);
             TextView cancel = (TextView) dialogView.findViewById(R.id.tv_cancle);
-            TextView save = (TextView) dialogView.findViewById(R.id.tv_clean);
+            TextView clean = (TextView) dialogView.findViewById(R.id.tv_clean);
             // The text is install_name, a space, the app name (or the package name when there is
             // none), a space, then install_name1 or uninstall_name1.
             if("1".equals(installFlag)){
                 if(appName!= null){
-                    String str = getString(R.string.install_name);
-                    String str1 = str+" "+appName+" "+getString(R.string.install_name1);
-                    builder = new SpannableStringBuilder(str1);
+                    String prefix = getString(R.string.install_name);
+                    String text = prefix+" "+appName+" "+getString(R.string.install_name1);
+                    builder = new SpannableStringBuilder(text);
                     ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.BLUE);
-                    // The blue span covers the leading space plus the name. With str "Abc" and
+                    // The blue span covers the leading space plus the name. With prefix "Abc" and
                     // name "Foo" it runs from 3 to 7, covering " Foo".
-                    builder.setSpan(blueSpan, str.length(), str.length()+appName.length()+1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                    contentT.setText(builder);
+                    builder.setSpan(blueSpan, prefix.length(), prefix.length()+appName.length()+1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                    contentText.setText(builder);
                 }else{
                     // This branch requires packageName to be non-null, or the length call throws.
-                    String str = getString(R.string.install_name);
-                    String str1 = str+" "+packageName+" "+getString(R.string.install_name1);
-                    builder = new SpannableStringBuilder(str1);
+                    String prefix = getString(R.string.install_name);
+                    String text = prefix+" "+packageName+" "+getString(R.string.install_name1);
+                    builder = new SpannableStringBuilder(text);
                     ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.BLUE);
-                    builder.setSpan(blueSpan, str.length(), str.length()+packageName.length()+1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                    contentT.setText(builder);
+                    builder.setSpan(blueSpan, prefix.length(), prefix.length()+packageName.length()+1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                    contentText.setText(builder);
                 }
             }else{
                 if(appName!= null){
-                    String str = getString(R.string.install_name);
-                    String str1 = str+" "+appName+" "+getString(R.string.uninstall_name1);
-                    builder = new SpannableStringBuilder(str1);
+                    String prefix = getString(R.string.install_name);
+                    String text = prefix+" "+appName+" "+getString(R.string.uninstall_name1);
+                    builder = new SpannableStringBuilder(text);
                     ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.BLUE);
-                    builder.setSpan(blueSpan, str.length(), str.length()+appName.length()+1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                    contentT.setText(builder);
+                    builder.setSpan(blueSpan, prefix.length(), prefix.length()+appName.length()+1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                    contentText.setText(builder);
                 }else{
-                    String str = getString(R.string.install_name);
-                    String str1 = str+" "+packageName+" "+getString(R.string.uninstall_name1);
-                    builder = new SpannableStringBuilder(str1);
+                    String prefix = getString(R.string.install_name);
+                    String text = prefix+" "+packageName+" "+getString(R.string.uninstall_name1);
+                    builder = new SpannableStringBuilder(text);
                     ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.BLUE);
-                    builder.setSpan(blueSpan, str.length(), str.length()+1+packageName.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                    contentT.setText(builder);
+                    builder.setSpan(blueSpan, prefix.length(), prefix.length()+1+packageName.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                    contentText.setText(builder);
                 }
             }
             cancel.setOnClickListener(this);
-            save.setOnClickListener(this);
+            clean.setOnClickListener(this);
             dialog.setContentView(dialogView);
             dialog.getWindow().setWindowAnimations(R.style.mystyle);
             // The dialog is skipped if the activity is already finishing. The window settings
@@ -226,10 +225,10 @@ public class OutCleanActivity  extends BaseActivity implements OnClickListener{
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         PackageManager pm = getPackageManager();
         List<FileScanInfo> runningProcesses = new ArrayList<FileScanInfo>();
-        List<RunningAppProcessInfo>  proInfo = am.getRunningAppProcesses();
+        List<RunningAppProcessInfo>  processes = am.getRunningAppProcesses();
         // A process whose name is not an installed package name throws NameNotFoundException and
         // is left out of the list.
-        for (RunningAppProcessInfo appProcessInfo : proInfo) {
+        for (RunningAppProcessInfo appProcessInfo : processes) {
             String processName = appProcessInfo.processName;
             int pid = appProcessInfo.pid;
             MemoryInfo[] memoryInfo = am.getProcessMemoryInfo(new int[] { pid });
@@ -258,34 +257,34 @@ public class OutCleanActivity  extends BaseActivity implements OnClickListener{
      */
     public String killProcesses(List<FileScanInfo> runningProcesses){
 
-        List<FileScanInfo> mList1 = new ArrayList<FileScanInfo>();
-        long j = 0l;
-        ActivityManager am1 = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
+        List<FileScanInfo> killed = new ArrayList<FileScanInfo>();
+        long totalMemory = 0l;
+        ActivityManager manager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
         for (FileScanInfo fileinfo : runningProcesses)
         {
-            am1.killBackgroundProcesses(fileinfo.getPackageName());
-            mList1.add(fileinfo);
-            j = j+fileinfo.getMemorySize();
+            manager.killBackgroundProcesses(fileinfo.getPackageName());
+            killed.add(fileinfo);
+            totalMemory = totalMemory+fileinfo.getMemorySize();
         }
-        runningProcesses.removeAll(mList1);
-        return Formatter.formatFileSize(this, j);
+        runningProcesses.removeAll(killed);
+        return Formatter.formatFileSize(this, totalMemory);
     }
 
     /**
      * Uses the application context, so it can be called without an activity instance.
      */
     public static void killAllBackground(){
-        ActivityManager mActivityManager = (ActivityManager)App.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
-        InstalledAppFinder util = new InstalledAppFinder(App.getAppContext());
-        List<AndroidAppProcess> processeInfos = AndroidProcesses.getRunningAppProcesses();
-        if(!processeInfos.isEmpty() && processeInfos.size() != 0){
-            for (AndroidAppProcess processInfo : processeInfos) {
+        ActivityManager activityManager = (ActivityManager)App.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
+        InstalledAppFinder appFinder = new InstalledAppFinder(App.getAppContext());
+        List<AndroidAppProcess> runningApps = AndroidProcesses.getRunningAppProcesses();
+        if(!runningApps.isEmpty() && runningApps.size() != 0){
+            for (AndroidAppProcess processInfo : runningApps) {
                 // A process with no matching installed app is skipped.
-                ApplicationInfo appInfo = util.findByProcessName(processInfo.name);
+                ApplicationInfo appInfo = appFinder.findByProcessName(processInfo.name);
                 if (appInfo != null) {
                     // 跳过本应用和系统应用
                     if(!App.getAppContext().getPackageName().equals(appInfo.packageName) && (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0){
-                        mActivityManager.killBackgroundProcesses(appInfo.packageName);
+                        activityManager.killBackgroundProcesses(appInfo.packageName);
                     }
                 }
 

@@ -28,8 +28,8 @@ public class StateChangeReceiver extends BroadcastReceiver {
 	private final ReceiverHandler handler= new ReceiverHandler(this);
 	private static class ReceiverHandler extends Handler{
 		final StateChangeReceiver receiver;
-		ReceiverHandler(StateChangeReceiver activity){
-			receiver=activity;
+		ReceiverHandler(StateChangeReceiver receiver){
+			this.receiver=receiver;
 		}
 		@Override
 		public void handleMessage(Message msg) {

@@ -172,15 +172,15 @@ public class AppListAdapter extends BaseAdapter {
     public static String formatDate(final long date) {
         // Formats milliseconds since the epoch as yyyy-MM-dd in the default time zone. Returns an
         // empty string if formatting fails.
-        Timestamp t = new Timestamp(date);
-        String temp = "";
+        Timestamp timestamp = new Timestamp(date);
+        String formatted = "";
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            temp = df.format(t);
+            formatted = df.format(timestamp);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return temp;
+        return formatted;
 
     }
 

@@ -135,17 +135,17 @@ public class AppManageActivity extends BaseActivity implements View.OnClickListe
             sizeInfoMethod = getPackageManager().getClass().getMethod(
                     "getPackageSizeInfo", new Class[]{String.class,
                             IPackageStatsObserver.class});
-        } catch (NoSuchMethodException e2) {
-            e2.printStackTrace();
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
         }
 
         // 通过for循环来实现对每个包的大小size的获取和初始化
-        for (PackageInfo pak : packages) {
+        for (PackageInfo packageInfo : packages) {
             AppInfo app = new AppInfo();
-            app.setIcon(pak.applicationInfo.loadIcon(packageManager));
-            app.setInstallTime(pak.firstInstallTime);
-            int flags = pak.applicationInfo.flags;
-            app.setUid(pak.applicationInfo.uid);
+            app.setIcon(packageInfo.applicationInfo.loadIcon(packageManager));
+            app.setInstallTime(packageInfo.firstInstallTime);
+            int flags = packageInfo.applicationInfo.flags;
+            app.setUid(packageInfo.applicationInfo.uid);
             if ((flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                 app.setUserApp(false);
             } else {
@@ -158,14 +158,14 @@ public class AppManageActivity extends BaseActivity implements View.OnClickListe
             } else {
                 app.setMovable(true);
             }
-            app.setName(pak.applicationInfo.loadLabel(packageManager).toString());
-            String packageName = pak.packageName;
+            app.setName(packageInfo.applicationInfo.loadLabel(packageManager).toString());
+            String packageName = packageInfo.packageName;
             // This app is left out of both lists.
             if (packageName.equalsIgnoreCase(getPackageName())) {
                 continue;
             }
             app.setPackageName(packageName);
-            app.setVersionName(pak.versionName);
+            app.setVersionName(packageInfo.versionName);
 
             // 通过反射方式获得应用的大小
             try {
@@ -175,10 +175,10 @@ public class AppManageActivity extends BaseActivity implements View.OnClickListe
                 sizeInfoMethod.invoke(getPackageManager(), packageName, new IPackageStatsObserver.Stub() {
 
                     @Override
-                    public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
+                    public void onGetStatsCompleted(PackageStats stats, boolean succeeded) throws RemoteException {
                         // 将缓存、代码和数据大小之和设置给app
                         synchronized (app) {
-                            app.setCacheSize((pStats.cacheSize + pStats.codeSize + pStats.dataSize));
+                            app.setCacheSize((stats.cacheSize + stats.codeSize + stats.dataSize));
 
                         }
                     }
