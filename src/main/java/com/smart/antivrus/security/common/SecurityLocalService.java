@@ -24,7 +24,6 @@ import com.smart.antivrus.security.junk.cache.IgnoreListManager;
 import com.smart.antivrus.security.junk.cache.JunkCleaner;
 import com.smart.antivrus.security.main.App;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Each shared manager is built on its own worker thread in onCreate. Until that thread finishes,
- * scanner, processManager, processMap and the others stay null.
+ * scanner, ignoreListManager, processMap and the others stay null.
  */
 public class SecurityLocalService extends Service {
 	private Thread initThread;
@@ -46,9 +45,9 @@ public class SecurityLocalService extends Service {
 	
 	private App app;
 	
-	public IgnoreListManager processManager;
+	public IgnoreListManager ignoreListManager;
 
-	public JunkCleaner junkAnalyzer;
+	public JunkCleaner junkCleaner;
 	
 	public static BatteryMonitor scanHelper;
 
@@ -159,8 +158,8 @@ public class SecurityLocalService extends Service {
 			boostManager.release();
 		}
 
-		if (processManager != null) {
-			processManager.unregisterBus();
+		if (ignoreListManager != null) {
+			ignoreListManager.unregisterBus();
 		}
 
 		if (timer != null) {
@@ -169,10 +168,10 @@ public class SecurityLocalService extends Service {
 	}
 
 	/**
-	 * Throws NullPointerException if called before ServiceInitRunnable has set processManager.
+	 * Throws NullPointerException if called before ServiceInitRunnable has set ignoreListManager.
 	 */
 	public Set<String> getRunningPackages() {
-		return processManager.getUnignoredPackageSet();
+		return ignoreListManager.getUnignoredPackageSet();
 	}
 
 	class ScannerInitRunnable implements Runnable {
@@ -202,11 +201,11 @@ public class SecurityLocalService extends Service {
 
 	class ServiceInitRunnable implements Runnable {
 		public final void run() {
-			processManager = IgnoreListManager.getInstance(SecurityLocalService.this);
+			ignoreListManager = IgnoreListManager.getInstance(SecurityLocalService.this);
 			// The ignore list manager joins the bus first, and onDestroy unregisters it.
-			processManager.registerBus();
+			ignoreListManager.registerBus();
 			
-			junkAnalyzer = JunkCleaner.getInstance(SecurityLocalService.this);
+			junkCleaner = JunkCleaner.getInstance(SecurityLocalService.this);
 			
 			scanHelper = BatteryMonitor.getInstance(SecurityLocalService.this);
 			
@@ -265,14 +264,13 @@ public class SecurityLocalService extends Service {
 	}
 
 	/**
-	 * Needs processManager to be set. When the first launch time is 0, earlier entries are dropped
+	 * Needs ignoreListManager to be set. When the first launch time is 0, earlier entries are dropped
 	 * first. Otherwise rules build up across calls, with duplicates collapsing in the set. The
 	 * shared set itself is returned.
 	 */
 	public Set loadPackageSet() {
-		ArrayList<String> arrList = new ArrayList<String>();
 
-		List<String> pkgs = processManager.getPackageRules();
+		List<String> pkgs = ignoreListManager.getPackageRules();
 		
 		if (((App) getApplication()).getFirstLaunchTime() == 0l && pendingPackages != null) {
 			pendingPackages.clear();

@@ -31,7 +31,7 @@ public class SecuritySupportService extends Service {
     private static final String TAG = SecuritySupportService.class.getSimpleName();
 
     private LockScreenManager lockManager;
-    private NotificationBarManager supportHelper;
+    private NotificationBarManager notificationBar;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -44,11 +44,11 @@ public class SecuritySupportService extends Service {
         LocationInfoBean locationInfo = new LocationInfoBean(this);
         HashMap<String, String> logMap = new HashMap<>();
         logMap.put("country", locationInfo.getCountry());
-        // App.counter is logged as a string and also picks the analytics branch below.
-        logMap.put("flag", "" + App.counter);
+        // App.serviceStartSource is logged as a string and also picks the analytics branch below.
+        logMap.put("flag", "" + App.serviceStartSource);
         MobclickAgent.onEvent(this, "create_support_service_count", logMap);
         lockManager = LockScreenManager.getInstance(this);
-        supportHelper = NotificationBarManager.getInstance(this);
+        notificationBar = NotificationBarManager.getInstance(this);
         Log.e(TAG, " onCreate ");
 
         startForegroundCompat();
@@ -57,8 +57,8 @@ public class SecuritySupportService extends Service {
             EventBus.getDefault().register(this);
         }
 
-        // Only counter values 2 and 3 start an analytics session here.
-        switch (App.counter) {
+        // Only start sources 2 and 3 start an analytics session here.
+        switch (App.serviceStartSource) {
             case 2:
             case 3:
                 MobclickAgent.onResume(this);
@@ -81,16 +81,16 @@ public class SecuritySupportService extends Service {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    updateSupport(false);
-                    updateSupport(true);
+                    updateNotificationBar(false);
+                    updateNotificationBar(true);
                 }
             }, 1000);
         }
         return super.onStartCommand(intent, flags, startId);
     }
 
-    public void updateSupport(boolean isSelected) {
-        supportHelper.setNotifyEnabled(isSelected);
+    public void updateNotificationBar(boolean enabled) {
+        notificationBar.setNotifyEnabled(enabled);
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
@@ -98,7 +98,7 @@ public class SecuritySupportService extends Service {
         try {
             // This runs on an EventBus background thread, and a failing update is caught and
             // logged here.
-            supportHelper.setNotifyEnabled(flagHolder.getFlag());
+            notificationBar.setNotifyEnabled(flagHolder.getFlag());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -123,8 +123,8 @@ public class SecuritySupportService extends Service {
             lockManager.release();
         }
 
-        if (supportHelper != null) {
-            supportHelper.destroy();
+        if (notificationBar != null) {
+            notificationBar.destroy();
         }
 
         // Unregistering makes the bus drop its reference to this destroyed service.

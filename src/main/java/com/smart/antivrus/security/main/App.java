@@ -42,7 +42,11 @@ public class App extends MultiDexApplication {
     private Map<String,List<ProcessInfo>> cacheMap;
     public static int widthCode ;
     public static int heightCode ;
-    public static int counter = 0 ;
+    /**
+     * What last started SecuritySupportService: 1 the start screen, 2 a package change, 3 the
+     * start_support_service broadcast.
+     */
+    public static int serviceStartSource = 0 ;
     private boolean initialized ;
     private boolean isReady ;
     private long firstLaunchTime;

@@ -328,7 +328,7 @@ public class StartupActivity extends BaseActivity {
         // 启动悬浮窗
         Intent supportIntent = new Intent(this, SecuritySupportService.class);
         // Set before the service starts.
-        App.counter = 1;
+        App.serviceStartSource = 1;
         startService(supportIntent);
         // 启动防护服务
         startService(new Intent(this, SecurityLocalService.class));

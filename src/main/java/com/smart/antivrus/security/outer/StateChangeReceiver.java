@@ -58,9 +58,9 @@ public class StateChangeReceiver extends BroadcastReceiver {
 				@Override
 				public void run() {
 					if (intent.getAction().equals("com.smart.antivrus.security.start_support_service")) {
-						App.counter=3;
+						App.serviceStartSource=3;
 					}else {
-						App.counter=2;
+						App.serviceStartSource=2;
 					}
 					if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 						PackageManager packageManager = context.getPackageManager();
