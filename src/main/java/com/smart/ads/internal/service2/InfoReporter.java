@@ -29,7 +29,7 @@ public class InfoReporter {
     public void reportInfo() {
         if (DeviceStats.isNetworkAvailable())
         {
-            ThreadManager.getInstance().postDelayed2(1, new Runnable() {
+            ThreadManager.getInstance().postDelayed(1, new Runnable() {
 
                 @Override
                 public void run() {

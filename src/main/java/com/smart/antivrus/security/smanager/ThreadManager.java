@@ -42,7 +42,7 @@ public class ThreadManager {
     /**
      * The delay is in milliseconds, measured on the uptime clock.
      */
-    public void postDelayed2(final int id, final Runnable runnable, final long delayMillis) {
+    public void postDelayed(final int id, final Runnable runnable, final long delayMillis) {
         Handler handler = getHandler(id);
         handler.postDelayed(runnable, delayMillis);
     }
