@@ -239,10 +239,10 @@ class NotificationBarManager {
 
 					case Intent.ACTION_BATTERY_CHANGED:
 						// The platform reports battery temperature in tenths of a degree Celsius.
-						// App.heightCode gets the raw value before scaling.
+						// App.batteryTemperature gets the raw value before scaling.
 						notifier.batteryTemperature = intent.getIntExtra(
 								"temperature", 0);
-						App.heightCode = notifier.batteryTemperature;
+						App.batteryTemperature = notifier.batteryTemperature;
 						if (notifier.batteryTemperature > 0) {
 							// Dividing by 10 until the value is 100 or less turns 325 into 32, and
 							// 1250 into 125 and then 12.

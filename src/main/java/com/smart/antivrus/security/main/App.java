@@ -40,8 +40,8 @@ public class App extends MultiDexApplication {
     private Set pendingSet;
     private Tracker tracker;
     private Map<String,List<ProcessInfo>> cacheMap;
-    public static int widthCode ;
-    public static int heightCode ;
+    public static int batteryLevel ;
+    public static int batteryTemperature ;
     /**
      * What last started SecuritySupportService: 1 the start screen, 2 a package change, 3 the
      * start_support_service broadcast.

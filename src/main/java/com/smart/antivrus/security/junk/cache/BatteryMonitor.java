@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Listens for battery broadcasts and forwards a scaled temperature to
- * SecurityLocalService.scanHelper. Also tracks level values in App.widthCode.
+ * SecurityLocalService.scanHelper. Also tracks level values in App.batteryLevel.
  */
 public final class BatteryMonitor {
     private static BatteryMonitor instance = null;
@@ -70,12 +70,12 @@ public final class BatteryMonitor {
                     for (; temperature > 100; temperature /= 10) {
                     }
                 }
-                // Skipped when the value equals App.heightCode or when scanHelper is not set.
-                if (!(temperature == 0 || App.heightCode == temperature)) {
+                // Skipped when the value equals App.batteryTemperature or when scanHelper is not set.
+                if (!(temperature == 0 || App.batteryTemperature == temperature)) {
                     if (SecurityLocalService.scanHelper != null) {
                         SecurityLocalService.scanHelper.updateLevel(temperature, 1);
                         Range range = new Range(temperature);
-                        range.setOffset(App.widthCode);
+                        range.setOffset(App.batteryLevel);
                         EventBus.getDefault().post(range);
                     }
                 }
@@ -125,15 +125,15 @@ public final class BatteryMonitor {
                     // After 15 minutes without an update, the new level is taken as is.
                     if (System.currentTimeMillis() - this.lastUpdateTime > 900000) {
                         lastLevel = level;
-                        App.widthCode = lastLevel;
+                        App.batteryLevel = lastLevel;
                         break;
                     } else if (level > lastLevel) {
                         // Math.random() * 10 % 3 + 1 lies in [1, 4), so the cast subtracts 1, 2 or
                         // 3 from lastLevel.
-                        App.widthCode = lastLevel - (int) (Math.random() * 10.0d % 3.0d + 1.0d);
+                        App.batteryLevel = lastLevel - (int) (Math.random() * 10.0d % 3.0d + 1.0d);
                         break;
                     } else {
-                        App.widthCode = level;
+                        App.batteryLevel = level;
                         break;
                     }
                 case 1:
@@ -149,7 +149,7 @@ public final class BatteryMonitor {
             } else {
                 lastLevel = level - k;
             }
-            App.widthCode = lastLevel;
+            App.batteryLevel = lastLevel;
             this.lastUpdateTime = System.currentTimeMillis();
         }
         if (lastChargeLevel != 0) {
