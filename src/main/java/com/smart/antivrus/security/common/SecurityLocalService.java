@@ -49,7 +49,7 @@ public class SecurityLocalService extends Service {
 
 	public JunkCleaner junkCleaner;
 	
-	public static BatteryMonitor scanHelper;
+	public static BatteryMonitor batteryMonitor;
 
 
 	private PackageChangeReceiver packageReceiver;
@@ -207,7 +207,7 @@ public class SecurityLocalService extends Service {
 			
 			junkCleaner = JunkCleaner.getInstance(SecurityLocalService.this);
 			
-			scanHelper = BatteryMonitor.getInstance(SecurityLocalService.this);
+			batteryMonitor = BatteryMonitor.getInstance(SecurityLocalService.this);
 			
 			boostManager = BoostManager.getInstance(SecurityLocalService.this);
 			boostManager.start();

@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Listens for battery broadcasts and forwards a scaled temperature to
- * SecurityLocalService.scanHelper. Also tracks level values in App.batteryLevel.
+ * SecurityLocalService.batteryMonitor. Also tracks level values in App.batteryLevel.
  */
 public final class BatteryMonitor {
     private static BatteryMonitor instance = null;
@@ -70,10 +70,11 @@ public final class BatteryMonitor {
                     for (; temperature > 100; temperature /= 10) {
                     }
                 }
-                // Skipped when the value equals App.batteryTemperature or when scanHelper is not set.
+                // Skipped when the value equals App.batteryTemperature or when batteryMonitor is not
+                // set.
                 if (!(temperature == 0 || App.batteryTemperature == temperature)) {
-                    if (SecurityLocalService.scanHelper != null) {
-                        SecurityLocalService.scanHelper.updateLevel(temperature, 1);
+                    if (SecurityLocalService.batteryMonitor != null) {
+                        SecurityLocalService.batteryMonitor.updateLevel(temperature, 1);
                         Range range = new Range(temperature);
                         range.setOffset(App.batteryLevel);
                         EventBus.getDefault().post(range);
@@ -102,8 +103,8 @@ public final class BatteryMonitor {
 
         @Override
         public final void run() {
-            if (SecurityLocalService.scanHelper != null) {
-                SecurityLocalService.scanHelper.updateLevel(BatteryUtil.getBatteryLevel(this.monitor.service.getApplicationContext()), 0);
+            if (SecurityLocalService.batteryMonitor != null) {
+                SecurityLocalService.batteryMonitor.updateLevel(BatteryUtil.getBatteryLevel(this.monitor.service.getApplicationContext()), 0);
             }
         }
     }
