@@ -131,7 +131,7 @@ public class PBActivity extends BaseActivity implements View.OnClickListener {
         apps = found;
         totalMemory = 0;
         for (ProcessInfo info : apps) {
-            totalMemory += (long) info.getPath();
+            totalMemory += (long) info.getMemory();
         }
         sizeText.setText(Formatter.formatFileSize(this, totalMemory));
         countText.setText(String.format(getString(R.string.scan_result_action_boost), apps.size()));
@@ -235,7 +235,7 @@ public class PBActivity extends BaseActivity implements View.OnClickListener {
     private void openNextPage() {
         if (pageIndex < apps.size()) {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                    Uri.parse("package:" + apps.get(pageIndex).getSummary()));
+                    Uri.parse("package:" + apps.get(pageIndex).getPackageName()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
             waitingForPage = true;
             startActivity(intent);
@@ -249,7 +249,7 @@ public class PBActivity extends BaseActivity implements View.OnClickListener {
     private void killAll() {
         BoostManager boostManager = BoostManager.getInstance(this);
         for (ProcessInfo info : apps) {
-            boostManager.stop(info.getSummary());
+            boostManager.stop(info.getPackageName());
         }
         showFinish();
     }
@@ -318,7 +318,7 @@ public class PBActivity extends BaseActivity implements View.OnClickListener {
             }
             ProcessInfo info = apps.get(position);
             ((TextView) convertView.findViewById(android.R.id.text1)).setText(info.getName());
-            ((TextView) convertView.findViewById(android.R.id.text2)).setText(Formatter.formatFileSize(PBActivity.this, (long) info.getPath()));
+            ((TextView) convertView.findViewById(android.R.id.text2)).setText(Formatter.formatFileSize(PBActivity.this, (long) info.getMemory()));
             return convertView;
         }
     }

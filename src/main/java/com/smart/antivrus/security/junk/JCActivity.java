@@ -378,10 +378,10 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
             return;
         // Values are taken by the types these getters return: the float is the byte total, and the
         // boolean is whether the item is selectable.
-        float bytesTotal = holder.getInfo().getPath();
-        String packageName = holder.getInfo().getSummary();
+        float bytesTotal = holder.getInfo().getMemory();
+        String packageName = holder.getInfo().getPackageName();
         String summary = holder.getInfo().getName();
-        boolean selectable = holder.getInfo().getCount();
+        boolean selectable = holder.getInfo().isSelectable();
         Message message = Message.obtain(null, 5);
         message.obj = summary;
         handler.sendMessage(message);
@@ -389,8 +389,8 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         // The cast truncates the float total to whole bytes.
         JunkItem info = new JunkItem(4, null, (long) bytesTotal, packageName, 2, true, "", summary, null, null);
         info.selectable = selectable;
-        info.count = holder.getInfo().getFileCount();
-        info.hidden = holder.getInfo().copy();
+        info.count = holder.getInfo().getUid();
+        info.hidden = holder.getInfo().isHidden();
         message = Message.obtain(null, 7);
         message.obj = info;
         handler.sendMessage(message);

@@ -1,9 +1,8 @@
 package com.smart.antivrus.security.boost.bean;
 
 /**
- * One running app as the boost lists it. The getter names are those its readers use: getPath is
- * the memory in bytes, getSummary the package name, getName the label, getCount whether it may be
- * stopped, getFileCount the app's uid (what a ScanState names) and copy whether it is hidden.
+ * One running app as the boost lists it: its memory in bytes, package name, label, whether it may
+ * be stopped, its uid (what a ScanState names) and whether it is hidden.
  */
 public class ProcessInfo {
     String label;
@@ -16,11 +15,11 @@ public class ProcessInfo {
     public ProcessInfo() {
     }
 
-    public float getPath() {
+    public float getMemory() {
         return memory;
     }
 
-    public String getSummary() {
+    public String getPackageName() {
         return packageName;
     }
 
@@ -28,15 +27,15 @@ public class ProcessInfo {
         return label;
     }
 
-    public boolean getCount() {
+    public boolean isSelectable() {
         return selectable;
     }
 
-    public int getFileCount() {
+    public int getUid() {
         return uid;
     }
 
-    public boolean copy() {
+    public boolean isHidden() {
         return hidden;
     }
 }

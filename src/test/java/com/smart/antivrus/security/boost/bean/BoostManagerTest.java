@@ -135,15 +135,15 @@ public class BoostManagerTest {
         assertTrue(memoryDone);
         assertEquals(2, posted.size());
         ProcessInfo game = posted.get(0);
-        assertEquals("com.example.game", game.getSummary());
+        assertEquals("com.example.game", game.getPackageName());
         assertEquals("Label of com.example.game", game.getName());
         // both processes of the game: pids 1000 and 1002, in kB
-        assertEquals((1000 + 1002) * 1024f, game.getPath(), 0f);
-        assertTrue(game.getCount());
-        assertEquals(10100, game.getFileCount());
+        assertEquals((1000 + 1002) * 1024f, game.getMemory(), 0f);
+        assertTrue(game.isSelectable());
+        assertEquals(10100, game.getUid());
 
         // JunkCleaner's ScanState for a checked memory entry: the entry's count as the type
-        EventBus.getDefault().post(new ScanState(game.getFileCount(), 0));
+        EventBus.getDefault().post(new ScanState(game.getUid(), 0));
         await(RecordingActivityManager.killed, 1);
         assertEquals(Arrays.asList("com.example.game"), RecordingActivityManager.killed);
     }
@@ -169,7 +169,7 @@ public class BoostManagerTest {
         List<ProcessInfo> apps = BoostManager.getInstance(app).loadRunningApps();
         HashSet<String> names = new HashSet<String>();
         for (ProcessInfo info : apps) {
-            names.add(info.getSummary());
+            names.add(info.getPackageName());
         }
         assertEquals(new HashSet<String>(Arrays.asList("com.example.game", "com.facebook.orca")), names);
 
