@@ -360,7 +360,7 @@ public final class JunkCleaner {
                 deleteFile(deleteFile, options == 1);
             }
         } else {
-            ServiceUtil.forceStop(this.service);
+            ServiceUtil.trimAllCaches(this.service);
             if (options == 1) {
                 notifyFileDeleted(((JunkItem) selection.getPayload()).label);
             }
