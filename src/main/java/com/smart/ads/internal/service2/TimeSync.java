@@ -63,9 +63,9 @@ public class TimeSync
 							if (srvObj.has("time"))
 							{
 								int t1 = srvObj.getInt("time");
-								t1 = DeviceUtils.adjustTime(t1);
+								t1 = DeviceUtils.getUtcHour(t1);
 								serverTime = t1 + DeviceUtils.getTimeOffset();
-								clientTime = DeviceUtils.adjustTime((int) (System.currentTimeMillis() / 1000))
+								clientTime = DeviceUtils.getUtcHour((int) (System.currentTimeMillis() / 1000))
 										+ DeviceUtils.getTimeOffset();
 							}
 						}
@@ -85,7 +85,7 @@ public class TimeSync
 	 */
 	public int getServerTime()
 	{
-		int hour = DeviceUtils.toSeconds(System.currentTimeMillis());
+		int hour = DeviceUtils.getHourOfDay(System.currentTimeMillis());
 		if (clientTime < 0)
 		{
 			return hour;

@@ -44,7 +44,7 @@ public class TimeSyncTest {
         System.setProperty("vendor.host", "127.0.0.1:" + server.getAddress().getPort());
 
         TimeSync sync = TimeSync.getInstance(RuntimeEnvironment.getApplication());
-        int expected = (DeviceUtils.toSeconds(System.currentTimeMillis()) + 5) % 24;
+        int expected = (DeviceUtils.getHourOfDay(System.currentTimeMillis()) + 5) % 24;
         sync.syncTime();
         for (int i = 0; i < 300 && sync.getServerTime() != expected; i++) {
             Thread.sleep(10);

@@ -173,7 +173,7 @@ public class DeviceUtils {
     /**
      * The hour of day (0 to 23) of the given time on the device's clock.
      */
-    public static int toSeconds(long millis) {
+    public static int getHourOfDay(long millis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
         return calendar.get(Calendar.HOUR_OF_DAY);
@@ -182,7 +182,7 @@ public class DeviceUtils {
     /**
      * The UTC hour of day (0 to 23) of a server time in seconds since the epoch.
      */
-    public static int adjustTime(int serverSeconds) {
+    public static int getUtcHour(int serverSeconds) {
         return (int) ((serverSeconds / 3600L) % 24);
     }
 
