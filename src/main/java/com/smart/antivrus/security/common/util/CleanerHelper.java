@@ -7,9 +7,9 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The junk scan's settings, prepared once by clean(): the packages whose files stay out of the
- * scan (the user's ignore list), how many folder levels below a storage root the file search
- * goes (count) and which kinds of junk it looks for (type, one bit per JunkItem type).
+ * The junk scan's settings, prepared once by loadIgnoreList(): the packages whose files stay out
+ * of the scan (the user's ignore list), how many folder levels below a storage root the file
+ * search goes (count) and which kinds of junk it looks for (type, one bit per JunkItem type).
  */
 public class CleanerHelper {
     private static final String IGNORE_DB = "cougarigoredb";
@@ -31,7 +31,7 @@ public class CleanerHelper {
     }
 
     /**
-     * Shared by every instance: a scan is built only while no clean() is reading.
+     * Shared by every instance: a scan is built only while no loadIgnoreList() is reading.
      */
     public Object getLock() {
         return LOCK;
@@ -40,7 +40,7 @@ public class CleanerHelper {
     /**
      * Reads the ignore list (userigorelist rows with state 1) from the ignore-list database.
      */
-    public void clean(Context context) {
+    public void loadIgnoreList(Context context) {
         synchronized (LOCK) {
             Set<String> ignored = new HashSet<String>();
             Cursor c = DatabaseManager.getInstance(context).openDatabase(IGNORE_DB).rawQuery("select pkgname from userigorelist where state=?", new String[]{"1"});

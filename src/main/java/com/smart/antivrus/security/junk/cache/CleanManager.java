@@ -29,12 +29,12 @@ public final class CleanManager {
     }
 
     /**
-     * If clean throws, initialized and the app's ready flag both stay false.
+     * If loadIgnoreList throws, initialized and the app's ready flag both stay false.
      */
     private void runClean() {
         try {
             this.initialized = false;
-            this.cleaner.clean(this.service);
+            this.cleaner.loadIgnoreList(this.service);
             this.initialized = true;
             this.app.setReady(true);
         } catch (Exception ex) {

@@ -151,7 +151,7 @@ public class ScanTaskTest {
                     .execSQL("insert into userigorelist(pkgname,state) values(?,1)", new Object[]{pkg});
         }
         CleanerHelper helper = new CleanerHelper();
-        helper.clean(app);
+        helper.loadIgnoreList(app);
         install("org.telegram.messenger", "Telegram", 0);
         write("Telegram/t.dat", 40);
         Set<String> whitelist = new HashSet<String>();
