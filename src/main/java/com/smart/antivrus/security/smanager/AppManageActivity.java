@@ -205,8 +205,7 @@ public class AppManageActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void run() {
-                String from = fromSource;
-                if (!"toolbar".equals(from) && !"lock".equals(from)) {
+                if (!"toolbar".equals(fromSource) && !"lock".equals(fromSource)) {
                     // 显示软件管理的app cache ID = 15
                     AdCacheService.showAdWithListener(15, AppManageActivity.this, null);
                 }

@@ -72,15 +72,15 @@ public class FileScanInfo implements Cloneable, Serializable {
 	 * so changes to the map through one show in the other.
 	 */
 	public final FileScanInfo copy() {
-		FileScanInfo s = null;
+		FileScanInfo copy = null;
 		try {
-			s = (FileScanInfo) super.clone();
+			copy = (FileScanInfo) super.clone();
 		} catch (CloneNotSupportedException e) {
 			// Unreachable while this class implements Cloneable. If it were reached, copy would
 			// return null and callers would need to handle that.
 			e.printStackTrace();
 		}
-		return s;
+		return copy;
 	}
 
 	public final int getCount() {
