@@ -98,8 +98,8 @@ class NotificationBarManager {
 		this.service.registerReceiver(notifyReceiver, notifyIntentFilter);
 		// A no-argument Handler runs on the looper of the thread that constructs this manager.
 		notifyHandler = new NotificationHandler(this);
-        // The first refresh is scheduled only when the quinary ad type is enabled.
-        if(AdStrategyHelper.isQuinaryAdEnabled(this.service)){
+        // The first refresh is scheduled only when the notification bar ad type is enabled.
+        if(AdStrategyHelper.isNotifyBarAdEnabled(this.service)){
             notifyHandler.sendEmptyMessageDelayed(1, 500);
         }
 	}
@@ -167,22 +167,22 @@ class NotificationBarManager {
 		contentView.setOnClickPendingIntent(R.id.notify_appmanager, manager);
 
 
-		Intent closeNotify1 = new Intent(closeNotificationAction);
+		Intent closeNotify = new Intent(closeNotificationAction);
 		// Code 6 is also used above, but a broadcast PendingIntent is matched apart from an
 		// activity one, so they do not collide.
-		PendingIntent notify1 = PendingIntent.getBroadcast(service, 6,
-				closeNotify1, PendingIntent.FLAG_UPDATE_CURRENT);
-		contentView.setOnClickPendingIntent(R.id.fl_close, notify1);
+		PendingIntent close = PendingIntent.getBroadcast(service, 6,
+				closeNotify, PendingIntent.FLAG_UPDATE_CURRENT);
+		contentView.setOnClickPendingIntent(R.id.fl_close, close);
 
 		builder.setContent(contentView);
 		builder.setSmallIcon(R.drawable.notification_logo);
 		Notification notification = builder.build();
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
-		NotificationManager manager1 = (NotificationManager) service
+		NotificationManager notificationManager = (NotificationManager) service
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// 10002 is the id that cancelNotification() removes, so both calls must use the same
 		// value.
-		manager1.notify(10002, notification);
+		notificationManager.notify(10002, notification);
 	}
 
 	private void cancelNotification() {
@@ -239,10 +239,10 @@ class NotificationBarManager {
 
 					case Intent.ACTION_BATTERY_CHANGED:
 						// The platform reports battery temperature in tenths of a degree Celsius.
-						// App.heightCode gets the raw value before scaling.
+						// App.batteryTemperature gets the raw value before scaling.
 						notifier.batteryTemperature = intent.getIntExtra(
 								"temperature", 0);
-						App.heightCode = notifier.batteryTemperature;
+						App.batteryTemperature = notifier.batteryTemperature;
 						if (notifier.batteryTemperature > 0) {
 							// Dividing by 10 until the value is 100 or less turns 325 into 32, and
 							// 1250 into 125 and then 12.
@@ -319,9 +319,9 @@ class NotificationBarManager {
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 1:
-					// The quinary flag is checked again when the message is handled, so turning it
+					// The notification bar flag is checked again when the message is handled, so turning it
 					// off after scheduling stops the refresh.
-					if (AdStrategyHelper.isQuinaryAdEnabled(App.applicationContext)) {
+					if (AdStrategyHelper.isNotifyBarAdEnabled(App.applicationContext)) {
 						notifier.refreshNotification();
 					}
 					break;
