@@ -213,10 +213,10 @@ public class ScanEngine {
     }
 
     /**
-     * Only tasks with g == 288 first revive dead workers; every task goes to the same queue.
+     * Only tasks with scanType 288 first revive dead workers; every task goes to the same queue.
      */
     public void enqueue(ScanTask task) {
-        if (task.g == 288) {
+        if (task.scanType == 288) {
             ensureWorkersAlive();
             scanQueue.add(task);
         } else {

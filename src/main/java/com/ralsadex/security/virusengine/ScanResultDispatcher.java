@@ -86,8 +86,8 @@ public class ScanResultDispatcher implements ScanResultDelivery {
     }
 
     private void dispatchVerdict(ScanInfo info, ScanTask task) {
-        if (task.g == 288) {
-            IRealTimeScanListener listener = realTimeListeners.remove(task.a);
+        if (task.scanType == 288) {
+            IRealTimeScanListener listener = realTimeListeners.remove(task.packageName);
             if (listener != null) {
                 listener.onScanRealTimeComplete(info);
             }

@@ -51,12 +51,12 @@ public class ScanThread extends Thread {
             }
             CacheEntry cached = null;
             try {
-                cached = cache.get(task.a);
+                cached = cache.get(task.packageName);
             } catch (RuntimeException e) {
                 LogUtils.w("cache read failed: %s", e);
             }
             if (!taskManager.accept(task, cached)) {
-                task.sha256 = sha256(task.b);
+                task.sha256 = sha256(task.apkPath);
                 cloudQueue.add(task);
             }
         }

@@ -29,22 +29,22 @@ public class CacheEntryHelper {
 
     /**
      * Builds an entry with no verdict. q is -1 for cloud and 2 otherwise, l is fixed at -10001,
-     * and s holds task.l as a decimal string.
+     * and s holds task.cacheTime as a decimal string.
      */
     public static CacheEntry createCacheEntry(Context context, ScanMessage scanMessage,ScanTask task, String type, boolean isFromCloud){
         CacheEntry cacheEntry = new CacheEntry();
-        cacheEntry.d = task.c;
-        cacheEntry.p = task.d;
-        cacheEntry.b = task.a;
-        cacheEntry.a = task.a;
-        cacheEntry.c = task.b;
+        cacheEntry.d = task.versionCode;
+        cacheEntry.p = task.lastUpdateTime;
+        cacheEntry.b = task.packageName;
+        cacheEntry.a = task.packageName;
+        cacheEntry.c = task.apkPath;
         // f is the scan-start stamp from ScanMessage, so all entries from one scan share it.
         cacheEntry.f = String.valueOf(scanMessage.getThisScanTime());
         cacheEntry.i = 1;
         cacheEntry.e = 0;
         cacheEntry.q = isFromCloud?-1:2;
         cacheEntry.r = 0;
-        cacheEntry.s = String.valueOf(task.l);
+        cacheEntry.s = String.valueOf(task.cacheTime);
         cacheEntry.l = -10001;
         return cacheEntry;
     }
@@ -54,11 +54,11 @@ public class CacheEntryHelper {
      */
     public static CacheEntry createScanCacheEntry(ScanMessage scanMessage,ScanTask task,String name,String desc,String type,int threatType,String sha256,String typeStr,int engineId){
         CacheEntry cacheEntry = new CacheEntry();
-        cacheEntry.d = task.c;
-        cacheEntry.p = task.d;
-        cacheEntry.b = task.a;
-        cacheEntry.a = task.a;
-        cacheEntry.c = task.b;
+        cacheEntry.d = task.versionCode;
+        cacheEntry.p = task.lastUpdateTime;
+        cacheEntry.b = task.packageName;
+        cacheEntry.a = task.packageName;
+        cacheEntry.c = task.apkPath;
         cacheEntry.f = String.valueOf(scanMessage.getThisScanTime());
         cacheEntry.i = 2;
         if(TextUtils.isEmpty(name)){
@@ -74,7 +74,7 @@ public class CacheEntryHelper {
         cacheEntry.n = typeStr;
         cacheEntry.q = engineId;
         cacheEntry.r = 2;
-        cacheEntry.s = String.valueOf(task.l);
+        cacheEntry.s = String.valueOf(task.cacheTime);
         LogUtils.d("=== CacheEntry %s",cacheEntry);
         return cacheEntry;
     }
@@ -100,7 +100,7 @@ public class CacheEntryHelper {
         ScanTask task = scanTaskHashMap.remove(request.a);
         String type = VirusNameUtils.typeFromCode(-10000);
         String typeStr = VirusNameUtils.localizedName(context,type);
-        resultDelivery.postScanInfo(1,new ScanInfo(1, pkg,null,null,0,task.b,type,-10001,typeStr),task);
+        resultDelivery.postScanInfo(1,new ScanInfo(1, pkg,null,null,0,task.apkPath,type,-10001,typeStr),task);
         if(request!=null && request.h!=null){
             saveCacheEntry(cache,scanMessage,cacheEntryList,pkg,task, request.d, request.e,type,-10001,request.h.g,typeStr,0);
         }
@@ -118,7 +118,7 @@ public class CacheEntryHelper {
         String type = VirusNameUtils.typeFromName(name);
         String localDesc = localize(context,desc);
         String typeStr = VirusNameUtils.localizedName(context,type);
-        resultDelivery.postScanInfo(1,new ScanInfo(1, pkg,name,localDesc,1, task.b,type,0,typeStr),task);
+        resultDelivery.postScanInfo(1,new ScanInfo(1, pkg,name,localDesc,1, task.apkPath,type,0,typeStr),task);
         if(request!=null && request.h != null){
             saveCacheEntry(cache,scanMessage,cacheEntryList,pkg,task, request.d, localDesc,type,0,request.h.g,typeStr,1);
         }
@@ -135,7 +135,7 @@ public class CacheEntryHelper {
         String localDesc = localize(context,desc);
         String type = VirusNameUtils.typeFromName(name);
         String typeStr = VirusNameUtils.localizedName(context,type);
-        resultDelivery.postScanInfo(1,new ScanInfo(1, pkg,name,localDesc,1,task.b,type,2,typeStr),task);
+        resultDelivery.postScanInfo(1,new ScanInfo(1, pkg,name,localDesc,1,task.apkPath,type,2,typeStr),task);
         if(request!=null && request.h != null){
             saveCacheEntry(cache,scanMessage,cacheEntryList,pkg,task, request.d, localDesc,type,2,request.h.g,typeStr,1);
         }
@@ -150,10 +150,10 @@ public class CacheEntryHelper {
     }
 
     /**
-     * True only for exactly one task with g == 288; a null or empty list gives false.
+     * True only for exactly one task with scanType 288; a null or empty list gives false.
      */
     public static boolean isSingleCachedTask(List<ScanTask> taskList){
-        return taskList!=null && taskList.size() == 1 && taskList.get(0).g == 288;
+        return taskList!=null && taskList.size() == 1 && taskList.get(0).scanType == 288;
     }
 
     /**
@@ -179,8 +179,8 @@ public class CacheEntryHelper {
 
         ResponseMcAfeeModle responseMcAfeeModle = responseCloudCacheModle.McAfee;
         if(responseMcAfeeModle == null){
-            // With no McAfee section, task.l gets the full cacheTime.
-            task.l = cacheTime;
+            // With no McAfee section, task.cacheTime gets the full cacheTime.
+            task.cacheTime = cacheTime;
             //mcafee返回不合法状态
             return false;
         }
@@ -190,13 +190,13 @@ public class CacheEntryHelper {
 
         long now = System.currentTimeMillis();
 
-        // With cacheTime 3,600,000 and 600,000 ms elapsed, the entry is live and task.l becomes
-        // 3,000,000.
+        // With cacheTime 3,600,000 and 600,000 ms elapsed, the entry is live and task.cacheTime
+        // becomes 3,000,000.
         if(isCacheExpired(now,updateDateTime,cacheTime)){
-            task.l = cacheTime;
+            task.cacheTime = cacheTime;
             return false;
         }
-        task.l = remainingCacheTime(now,updateDateTime,cacheTime);
+        task.cacheTime = remainingCacheTime(now,updateDateTime,cacheTime);
 
 
         ResponseResultModle resultModle = responseMcAfeeModle.Result;
@@ -205,7 +205,7 @@ public class CacheEntryHelper {
             //安全
             String type = VirusNameUtils.typeFromCode(-10000);
             String typeStr = VirusNameUtils.localizedName(context,type);
-            resultDelivery.postScanInfo(1,new ScanInfo(1, pkg,null,null,0, task.b,type,-10001,typeStr),task);
+            resultDelivery.postScanInfo(1,new ScanInfo(1, pkg,null,null,0, task.apkPath,type,-10001,typeStr),task);
             if(request!=null && request.h != null){
                 saveCacheEntry(cache,scanMessage,cacheEntries,pkg,task, request.d, request.e,type,-10001,request.h.g,typeStr,0);
             }
@@ -216,7 +216,7 @@ public class CacheEntryHelper {
             String desc = localize(context, resultModle.VirusDesc);
             String type  = VirusNameUtils.typeFromName(resultModle.Type);
             String typeStr = VirusNameUtils.localizedName(context,type);
-            resultDelivery.postScanInfo(1,new ScanInfo(1, pkg,name,desc,1, task.b,type,0,typeStr),task);
+            resultDelivery.postScanInfo(1,new ScanInfo(1, pkg,name,desc,1, task.apkPath,type,0,typeStr),task);
             if(request!=null && request.h != null){
                 saveCacheEntry(cache,scanMessage,cacheEntries,pkg,task, request.d, desc,type,0,request.h.g,typeStr,1);
             }
@@ -225,7 +225,7 @@ public class CacheEntryHelper {
             LogUtils.w("Fuck this condition！！！！");
             String type = VirusNameUtils.typeFromCode(-10000);
             String typeStr = VirusNameUtils.localizedName(context,type);
-            resultDelivery.postScanInfo(1,new ScanInfo(1, pkg,null,null,0, task.b,type,-10001,typeStr),task);
+            resultDelivery.postScanInfo(1,new ScanInfo(1, pkg,null,null,0, task.apkPath,type,-10001,typeStr),task);
             if(request!=null && request.h != null){
                 saveCacheEntry(cache,scanMessage,cacheEntries,pkg,task, request.d, request.e,type,-10001,request.h.g,typeStr,0);
             }

@@ -40,17 +40,17 @@ public class ScanSession {
      * keeps the entry's remaining lifetime and is not cached again.
      */
     public boolean answerFromCache(ScanTask task, CacheEntry entry, ConcurrentHashMap<String, ScanTask> taskMap) {
-        if (entry == null || entry.i != 2 || !TextUtils.equals(entry.d, task.c) || !TextUtils.equals(entry.p, task.d)) {
+        if (entry == null || entry.i != 2 || !TextUtils.equals(entry.d, task.versionCode) || !TextUtils.equals(entry.p, task.lastUpdateTime)) {
             return false;
         }
-        ScanRequest request = new ScanRequest(task.a, entry.m);
+        ScanRequest request = new ScanRequest(task.packageName, entry.m);
         request.d = entry.g;
         request.e = entry.h;
         request.h = null;
-        task.l = entry.expiresAt() - System.currentTimeMillis();
+        task.cacheTime = entry.expiresAt() - System.currentTimeMillis();
         List<CacheEntry> entries = new ArrayList<>();
         synchronized (taskMap) {
-            if (taskMap.get(task.a) == task) {
+            if (taskMap.get(task.packageName) == task) {
                 if (entry.l == 0) {
                     CacheEntryHelper.handleInfectedResult(context, cache, scanMessage, delivery, task, taskMap, entries, request);
                 } else if (entry.l == 2) {
@@ -69,7 +69,7 @@ public class ScanSession {
     public void query(List<ScanTask> batch, ConcurrentHashMap<String, ScanTask> taskMap) {
         ScanRequestInfo info = new ScanRequestInfo();
         for (ScanTask task : batch) {
-            info.requests.add(new ScanRequest(task.a, task.sha256));
+            info.requests.add(new ScanRequest(task.packageName, task.sha256));
             info.hashes.add(task.sha256);
         }
         CloudQueryCallback callback = new CloudQueryCallback(this, info, new ArrayList<CacheEntry>(), taskMap, info.requests);

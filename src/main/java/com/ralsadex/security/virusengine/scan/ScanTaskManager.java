@@ -52,7 +52,7 @@ public class ScanTaskManager {
      * Takes the task in; true when the cached entry answered it.
      */
     public boolean accept(ScanTask task, CacheEntry cached) {
-        taskMap.put(task.a, task);
+        taskMap.put(task.packageName, task);
         return session.answerFromCache(task, cached, taskMap);
     }
 

@@ -128,12 +128,12 @@ public class ScanSessionTest {
     public void expiredCloudAnswersAndCacheEntriesAreNotUsed() {
         ConcurrentHashMap<String, ScanTask> map = new ConcurrentHashMap<>();
         ScanTask task = task("pkg", hash('4'));
-        map.put(task.a, task);
+        map.put(task.packageName, task);
         ScanRequest request = new ScanRequest("pkg", hash('4'));
         long now = System.currentTimeMillis() / 1000;
         request.f = "{\"CacheTime\":3600,\"McAfee\":{\"UpdateDateTime\":" + (now - 7200) + ",\"Result\":{\"Category\":1}}}";
         assertFalse(CacheEntryHelper.handleCloudResponse(ctx, dispatcher, cache, scanMessage, task, map, new ArrayList<CacheEntry>(), request));
-        assertEquals(3600 * 1000L, task.l);
+        assertEquals(3600 * 1000L, task.cacheTime);
 
         CacheEntry live = entry(System.currentTimeMillis() - 1000, 60 * 1000);
         CacheEntry dead = entry(System.currentTimeMillis() - 2 * 3600 * 1000, 3600 * 1000);
@@ -148,7 +148,7 @@ public class ScanSessionTest {
         ScanTask same = task("live", null);
         assertTrue(session.answerFromCache(same, live, map));
         ScanTask updated = task("live", null);
-        updated.d = "2";
+        updated.lastUpdateTime = "2";
         assertFalse(session.answerFromCache(updated, live, map));
     }
 
@@ -156,7 +156,7 @@ public class ScanSessionTest {
         ConcurrentHashMap<String, ScanTask> map = new ConcurrentHashMap<>();
         List<ScanTask> batch = new ArrayList<>();
         for (ScanTask task : tasks) {
-            map.put(task.a, task);
+            map.put(task.packageName, task);
             batch.add(task);
         }
         dispatcher.postScanInfo(0, batch);
