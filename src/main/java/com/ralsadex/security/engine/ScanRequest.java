@@ -1,25 +1,25 @@
 package com.ralsadex.security.engine;
 
 /**
- * A verdict request: a package, d virus name, e description, f the cloud's JSON answer, h the file.
+ * A verdict request: a package, its virus name and description, the cloud's JSON answer, the file.
  */
 public class ScanRequest {
-    public String a;
-    public String d;
-    public String e;
-    public String f;
-    public H h;
+    public String packageName;
+    public String virusName;
+    public String virusDescription;
+    public String cloudResponse;
+    public ScannedFile file;
 
     public ScanRequest(String pkg, String sha256) {
-        this.a = pkg;
-        this.h = new H();
-        this.h.g = sha256;
+        this.packageName = pkg;
+        this.file = new ScannedFile();
+        this.file.sha256 = sha256;
     }
 
     /**
-     * The scanned file; g its SHA-256.
+     * The scanned file, by its SHA-256.
      */
-    public static class H {
-        public String g;
+    public static class ScannedFile {
+        public String sha256;
     }
 }

@@ -52,16 +52,16 @@ public class VirusDbManager {
     }
 
     /**
-     * Looks up request.h.g; on a match fills in the name (d) and description (e).
+     * Looks up request.file.sha256; on a match fills in virusName and virusDescription.
      */
     public int scan(ScanRequest request) {
-        String sha256 = request.h == null ? null : request.h.g;
+        String sha256 = request.file == null ? null : request.file.sha256;
         String[] signature = sha256 == null ? null : signatures.get(sha256.toLowerCase(Locale.US));
         if (signature == null) {
             return CLEAN;
         }
-        request.d = signature[2];
-        request.e = signature[3];
+        request.virusName = signature[2];
+        request.virusDescription = signature[3];
         return "suspicious".equals(signature[1]) ? SUSPICIOUS : INFECTED;
     }
 }

@@ -92,17 +92,18 @@ public class CacheEntryHelper {
     }
 
     /**
-     * The result is always posted, but it is cached only when request.h is non-null. This handler
-     * passes threatType -10001 and engineId 0, and keeps request.e unlocalized.
+     * The result is always posted, but it is cached only when request.file is non-null. This
+     * handler passes threatType -10001 and engineId 0, and keeps request.virusDescription
+     * unlocalized.
      */
     public static void handleCleanResult(Context context,ScanCache cache,ScanMessage scanMessage,ScanResultDelivery resultDelivery, ScanTask currentTask, Map<String, ScanTask> scanTaskHashMap, List<CacheEntry> cacheEntryList, ScanRequest request){
-        String pkg = request.a;
-        ScanTask task = scanTaskHashMap.remove(request.a);
+        String pkg = request.packageName;
+        ScanTask task = scanTaskHashMap.remove(request.packageName);
         String type = VirusNameUtils.typeFromCode(-10000);
         String typeStr = VirusNameUtils.localizedName(context,type);
         resultDelivery.postScanInfo(1,new ScanInfo(1, pkg,null,null,0,task.apkPath,type,-10001,typeStr),task);
-        if(request!=null && request.h!=null){
-            saveCacheEntry(cache,scanMessage,cacheEntryList,pkg,task, request.d, request.e,type,-10001,request.h.g,typeStr,0);
+        if(request!=null && request.file!=null){
+            saveCacheEntry(cache,scanMessage,cacheEntryList,pkg,task, request.virusName, request.virusDescription,type,-10001,request.file.sha256,typeStr,0);
         }
     }
 
@@ -111,16 +112,16 @@ public class CacheEntryHelper {
      * are passed.
      */
     public static void handleInfectedResult(Context context,ScanCache cache,ScanMessage scanMessage,ScanResultDelivery resultDelivery, ScanTask currentTask, Map<String, ScanTask> scanTaskHashMap, List<CacheEntry> cacheEntryList, ScanRequest request){
-        String pkg = request.a;
-        ScanTask task = scanTaskHashMap.remove(request.a);
-        String name = request.d;
-        String desc = request.e;
+        String pkg = request.packageName;
+        ScanTask task = scanTaskHashMap.remove(request.packageName);
+        String name = request.virusName;
+        String desc = request.virusDescription;
         String type = VirusNameUtils.typeFromName(name);
         String localDesc = localize(context,desc);
         String typeStr = VirusNameUtils.localizedName(context,type);
         resultDelivery.postScanInfo(1,new ScanInfo(1, pkg,name,localDesc,1, task.apkPath,type,0,typeStr),task);
-        if(request!=null && request.h != null){
-            saveCacheEntry(cache,scanMessage,cacheEntryList,pkg,task, request.d, localDesc,type,0,request.h.g,typeStr,1);
+        if(request!=null && request.file != null){
+            saveCacheEntry(cache,scanMessage,cacheEntryList,pkg,task, request.virusName, localDesc,type,0,request.file.sha256,typeStr,1);
         }
     }
 
@@ -128,16 +129,16 @@ public class CacheEntryHelper {
      * Differs from the infected handler only in threatType 2.
      */
     public static void handleSuspiciousResult(Context context,ScanCache cache,ScanMessage scanMessage,ScanResultDelivery resultDelivery, ScanTask currentTask, Map<String, ScanTask> scanTaskHashMap, List<CacheEntry> cacheEntryList, ScanRequest request){
-        String pkg = request.a;
-        ScanTask task = scanTaskHashMap.remove(request.a);
-        String name = request.d;
-        String desc = request.e;
+        String pkg = request.packageName;
+        ScanTask task = scanTaskHashMap.remove(request.packageName);
+        String name = request.virusName;
+        String desc = request.virusDescription;
         String localDesc = localize(context,desc);
         String type = VirusNameUtils.typeFromName(name);
         String typeStr = VirusNameUtils.localizedName(context,type);
         resultDelivery.postScanInfo(1,new ScanInfo(1, pkg,name,localDesc,1,task.apkPath,type,2,typeStr),task);
-        if(request!=null && request.h != null){
-            saveCacheEntry(cache,scanMessage,cacheEntryList,pkg,task, request.d, localDesc,type,2,request.h.g,typeStr,1);
+        if(request!=null && request.file != null){
+            saveCacheEntry(cache,scanMessage,cacheEntryList,pkg,task, request.virusName, localDesc,type,2,request.file.sha256,typeStr,1);
         }
     }
 
@@ -161,9 +162,9 @@ public class CacheEntryHelper {
      * removed only after a verdict is posted.
      */
     public static boolean handleCloudResponse(Context context,ScanResultDelivery resultDelivery, ScanCache cache,ScanMessage scanMessage,ScanTask currentTask, Map<String, ScanTask> scanTaskHashMap, List<CacheEntry> cacheEntries,ScanRequest request){
-        String json = request.f;
-        String pkg = request.a;
-        ScanTask task = scanTaskHashMap.get(request.a);
+        String json = request.cloudResponse;
+        String pkg = request.packageName;
+        ScanTask task = scanTaskHashMap.get(request.packageName);
 
         if(TextUtils.isEmpty(json)){
             return false;
@@ -206,8 +207,8 @@ public class CacheEntryHelper {
             String type = VirusNameUtils.typeFromCode(-10000);
             String typeStr = VirusNameUtils.localizedName(context,type);
             resultDelivery.postScanInfo(1,new ScanInfo(1, pkg,null,null,0, task.apkPath,type,-10001,typeStr),task);
-            if(request!=null && request.h != null){
-                saveCacheEntry(cache,scanMessage,cacheEntries,pkg,task, request.d, request.e,type,-10001,request.h.g,typeStr,0);
+            if(request!=null && request.file != null){
+                saveCacheEntry(cache,scanMessage,cacheEntries,pkg,task, request.virusName, request.virusDescription,type,-10001,request.file.sha256,typeStr,0);
             }
 
         }else if(resultModle.Category == 1){
@@ -217,8 +218,8 @@ public class CacheEntryHelper {
             String type  = VirusNameUtils.typeFromName(resultModle.Type);
             String typeStr = VirusNameUtils.localizedName(context,type);
             resultDelivery.postScanInfo(1,new ScanInfo(1, pkg,name,desc,1, task.apkPath,type,0,typeStr),task);
-            if(request!=null && request.h != null){
-                saveCacheEntry(cache,scanMessage,cacheEntries,pkg,task, request.d, desc,type,0,request.h.g,typeStr,1);
+            if(request!=null && request.file != null){
+                saveCacheEntry(cache,scanMessage,cacheEntries,pkg,task, request.virusName, desc,type,0,request.file.sha256,typeStr,1);
             }
         }else if(resultModle.Category == 2){
             //未知
@@ -226,13 +227,13 @@ public class CacheEntryHelper {
             String type = VirusNameUtils.typeFromCode(-10000);
             String typeStr = VirusNameUtils.localizedName(context,type);
             resultDelivery.postScanInfo(1,new ScanInfo(1, pkg,null,null,0, task.apkPath,type,-10001,typeStr),task);
-            if(request!=null && request.h != null){
-                saveCacheEntry(cache,scanMessage,cacheEntries,pkg,task, request.d, request.e,type,-10001,request.h.g,typeStr,0);
+            if(request!=null && request.file != null){
+                saveCacheEntry(cache,scanMessage,cacheEntries,pkg,task, request.virusName, request.virusDescription,type,-10001,request.file.sha256,typeStr,0);
             }
 
         }
-        if(scanTaskHashMap.containsKey(request.a)){
-            scanTaskHashMap.remove(request.a);
+        if(scanTaskHashMap.containsKey(request.packageName)){
+            scanTaskHashMap.remove(request.packageName);
         }
         return true;
 

@@ -44,9 +44,9 @@ public class ScanSession {
             return false;
         }
         ScanRequest request = new ScanRequest(task.packageName, entry.m);
-        request.d = entry.g;
-        request.e = entry.h;
-        request.h = null;
+        request.virusName = entry.g;
+        request.virusDescription = entry.h;
+        request.file = null;
         task.cacheTime = entry.expiresAt() - System.currentTimeMillis();
         List<CacheEntry> entries = new ArrayList<>();
         synchronized (taskMap) {
@@ -88,9 +88,9 @@ public class ScanSession {
         List<ScanRequest> local = new ArrayList<>();
         for (int i = 0; i < info.requests.size(); i++) {
             ScanRequest request = info.requests.get(i);
-            request.f = i < answers.size() ? (String) answers.get(i) : null;
+            request.cloudResponse = i < answers.size() ? (String) answers.get(i) : null;
             synchronized (taskMap) {
-                ScanTask task = taskMap.get(request.a);
+                ScanTask task = taskMap.get(request.packageName);
                 if (task != null && !CacheEntryHelper.handleCloudResponse(context, delivery, cache, scanMessage, task, taskMap, cacheEntries, request)) {
                     local.add(request);
                 }
@@ -105,7 +105,7 @@ public class ScanSession {
     public void parseListToScanSource(ScanRequestInfo info, List<ScanRequest> requests, List<CacheEntry> cacheEntries, ConcurrentHashMap<String, ScanTask> taskMap) {
         for (ScanRequest request : requests) {
             synchronized (taskMap) {
-                ScanTask task = taskMap.get(request.a);
+                ScanTask task = taskMap.get(request.packageName);
                 if (task == null) {
                     continue;
                 }

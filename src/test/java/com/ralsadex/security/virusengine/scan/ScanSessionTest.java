@@ -131,7 +131,7 @@ public class ScanSessionTest {
         map.put(task.packageName, task);
         ScanRequest request = new ScanRequest("pkg", hash('4'));
         long now = System.currentTimeMillis() / 1000;
-        request.f = "{\"CacheTime\":3600,\"McAfee\":{\"UpdateDateTime\":" + (now - 7200) + ",\"Result\":{\"Category\":1}}}";
+        request.cloudResponse = "{\"CacheTime\":3600,\"McAfee\":{\"UpdateDateTime\":" + (now - 7200) + ",\"Result\":{\"Category\":1}}}";
         assertFalse(CacheEntryHelper.handleCloudResponse(ctx, dispatcher, cache, scanMessage, task, map, new ArrayList<CacheEntry>(), request));
         assertEquals(3600 * 1000L, task.cacheTime);
 
