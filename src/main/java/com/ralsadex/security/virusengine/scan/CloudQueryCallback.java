@@ -12,16 +12,16 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 class CloudQueryCallback implements CloudCallback {
 
-    final ScanSession dispatcher;
+    final ScanSession session;
     final ScanRequestInfo request;
-    final List pendingList;
+    final List cacheEntries;
     final ConcurrentHashMap taskMap;
     final List fallbackList;
 
-    CloudQueryCallback(ScanSession dispatcher, ScanRequestInfo info, List noResultList, ConcurrentHashMap taskMap, List needQueryByLocalEngineList) {
-        this.dispatcher = dispatcher;
+    CloudQueryCallback(ScanSession session, ScanRequestInfo info, List cacheEntries, ConcurrentHashMap taskMap, List needQueryByLocalEngineList) {
+        this.session = session;
         this.request = info;
-        this.pendingList = noResultList;
+        this.cacheEntries = cacheEntries;
         this.taskMap = taskMap;
         this.fallbackList = needQueryByLocalEngineList;
     }
@@ -32,7 +32,7 @@ class CloudQueryCallback implements CloudCallback {
     @Override
     public void onSuccess(Object result) {
         List infoList = (List) result;
-        dispatcher.parseNeedQueryByVSMToScanSource(request, infoList,pendingList,taskMap);
+        session.parseNeedQueryByVSMToScanSource(request, infoList,cacheEntries,taskMap);
     }
 
     /**
@@ -42,6 +42,6 @@ class CloudQueryCallback implements CloudCallback {
     @Override
     public void onFail(int reason,String msg) {
         LogUtils.w("request fail");
-        dispatcher.parseListToScanSource(request, fallbackList,pendingList,taskMap);
+        session.parseListToScanSource(request, fallbackList,cacheEntries,taskMap);
     }
 }
