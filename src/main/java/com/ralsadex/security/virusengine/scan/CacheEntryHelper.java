@@ -13,7 +13,6 @@ import com.ralsadex.security.virusengine.func_interface.ScanResultDelivery;
 import com.ralsadex.security.virusengine.modle.ResponseCloudCacheModle;
 import com.ralsadex.security.virusengine.modle.ResponseMcAfeeModle;
 import com.ralsadex.security.virusengine.modle.ResponseResultModle;
-import com.ralsadex.security.virusengine.modle.ResponseVersionModle;
 import com.ralsadex.security.virusengine.utils.JsonUtils;
 import com.ralsadex.security.virusengine.utils.LogUtils;
 import com.ralsadex.security.virusengine.utils.StringResUtils;
@@ -185,7 +184,6 @@ public class CacheEntryHelper {
             //mcafee返回不合法状态
             return false;
         }
-        ResponseVersionModle responseVersionModle = responseMcAfeeModle.Version;
         // Scaled the same way so it can be compared with currentTimeMillis.
         long updateDateTime = 1000L* responseMcAfeeModle.UpdateDateTime;
 
