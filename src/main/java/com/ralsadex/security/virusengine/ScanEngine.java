@@ -208,8 +208,8 @@ public class ScanEngine {
         delivery.postScanInfo(3, null);
     }
 
-    public void enqueueAll(Collection<ScanTask> heavyFiles) {
-        scanQueue.addAll(heavyFiles);
+    public void enqueueAll(Collection<ScanTask> tasks) {
+        scanQueue.addAll(tasks);
     }
 
     /**
