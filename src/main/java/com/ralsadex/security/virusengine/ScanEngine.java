@@ -208,15 +208,15 @@ public class ScanEngine {
         delivery.postScanInfo(3, null);
     }
 
-    public void enqueueAll(Collection<ScanTask> heavyFiles) {
-        scanQueue.addAll(heavyFiles);
+    public void enqueueAll(Collection<ScanTask> tasks) {
+        scanQueue.addAll(tasks);
     }
 
     /**
-     * Only tasks with g == 288 first revive dead workers; every task goes to the same queue.
+     * Only tasks with scanType 288 first revive dead workers; every task goes to the same queue.
      */
     public void enqueue(ScanTask task) {
-        if (task.g == 288) {
+        if (task.scanType == 288) {
             ensureWorkersAlive();
             scanQueue.add(task);
         } else {

@@ -13,7 +13,6 @@ import com.ralsadex.security.virusengine.func_interface.ScanResultDelivery;
 import com.ralsadex.security.virusengine.modle.ResponseCloudCacheModle;
 import com.ralsadex.security.virusengine.modle.ResponseMcAfeeModle;
 import com.ralsadex.security.virusengine.modle.ResponseResultModle;
-import com.ralsadex.security.virusengine.modle.ResponseVersionModle;
 import com.ralsadex.security.virusengine.utils.JsonUtils;
 import com.ralsadex.security.virusengine.utils.LogUtils;
 import com.ralsadex.security.virusengine.utils.StringResUtils;
@@ -29,22 +28,22 @@ public class CacheEntryHelper {
 
     /**
      * Builds an entry with no verdict. q is -1 for cloud and 2 otherwise, l is fixed at -10001,
-     * and s holds task.l as a decimal string.
+     * and s holds task.cacheTime as a decimal string.
      */
     public static CacheEntry createCacheEntry(Context context, ScanMessage scanMessage,ScanTask task, String type, boolean isFromCloud){
         CacheEntry cacheEntry = new CacheEntry();
-        cacheEntry.d = task.c;
-        cacheEntry.p = task.d;
-        cacheEntry.b = task.a;
-        cacheEntry.a = task.a;
-        cacheEntry.c = task.b;
+        cacheEntry.d = task.versionCode;
+        cacheEntry.p = task.lastUpdateTime;
+        cacheEntry.b = task.packageName;
+        cacheEntry.a = task.packageName;
+        cacheEntry.c = task.apkPath;
         // f is the scan-start stamp from ScanMessage, so all entries from one scan share it.
         cacheEntry.f = String.valueOf(scanMessage.getThisScanTime());
         cacheEntry.i = 1;
         cacheEntry.e = 0;
         cacheEntry.q = isFromCloud?-1:2;
         cacheEntry.r = 0;
-        cacheEntry.s = String.valueOf(task.l);
+        cacheEntry.s = String.valueOf(task.cacheTime);
         cacheEntry.l = -10001;
         return cacheEntry;
     }
@@ -54,11 +53,11 @@ public class CacheEntryHelper {
      */
     public static CacheEntry createScanCacheEntry(ScanMessage scanMessage,ScanTask task,String name,String desc,String type,int threatType,String sha256,String typeStr,int engineId){
         CacheEntry cacheEntry = new CacheEntry();
-        cacheEntry.d = task.c;
-        cacheEntry.p = task.d;
-        cacheEntry.b = task.a;
-        cacheEntry.a = task.a;
-        cacheEntry.c = task.b;
+        cacheEntry.d = task.versionCode;
+        cacheEntry.p = task.lastUpdateTime;
+        cacheEntry.b = task.packageName;
+        cacheEntry.a = task.packageName;
+        cacheEntry.c = task.apkPath;
         cacheEntry.f = String.valueOf(scanMessage.getThisScanTime());
         cacheEntry.i = 2;
         if(TextUtils.isEmpty(name)){
@@ -74,7 +73,7 @@ public class CacheEntryHelper {
         cacheEntry.n = typeStr;
         cacheEntry.q = engineId;
         cacheEntry.r = 2;
-        cacheEntry.s = String.valueOf(task.l);
+        cacheEntry.s = String.valueOf(task.cacheTime);
         LogUtils.d("=== CacheEntry %s",cacheEntry);
         return cacheEntry;
     }
@@ -92,17 +91,18 @@ public class CacheEntryHelper {
     }
 
     /**
-     * The result is always posted, but it is cached only when request.h is non-null. This handler
-     * passes threatType -10001 and engineId 0, and keeps request.e unlocalized.
+     * The result is always posted, but it is cached only when request.file is non-null. This
+     * handler passes threatType -10001 and engineId 0, and keeps request.virusDescription
+     * unlocalized.
      */
     public static void handleCleanResult(Context context,ScanCache cache,ScanMessage scanMessage,ScanResultDelivery resultDelivery, ScanTask currentTask, Map<String, ScanTask> scanTaskHashMap, List<CacheEntry> cacheEntryList, ScanRequest request){
-        String pkg = request.a;
-        ScanTask task = scanTaskHashMap.remove(request.a);
+        String pkg = request.packageName;
+        ScanTask task = scanTaskHashMap.remove(request.packageName);
         String type = VirusNameUtils.typeFromCode(-10000);
         String typeStr = VirusNameUtils.localizedName(context,type);
-        resultDelivery.postScanInfo(1,new ScanInfo(1, pkg,null,null,0,task.b,type,-10001,typeStr),task);
-        if(request!=null && request.h!=null){
-            saveCacheEntry(cache,scanMessage,cacheEntryList,pkg,task, request.d, request.e,type,-10001,request.h.g,typeStr,0);
+        resultDelivery.postScanInfo(1,new ScanInfo(1, pkg,null,null,0,task.apkPath,type,-10001,typeStr),task);
+        if(request!=null && request.file!=null){
+            saveCacheEntry(cache,scanMessage,cacheEntryList,pkg,task, request.virusName, request.virusDescription,type,-10001,request.file.sha256,typeStr,0);
         }
     }
 
@@ -111,16 +111,16 @@ public class CacheEntryHelper {
      * are passed.
      */
     public static void handleInfectedResult(Context context,ScanCache cache,ScanMessage scanMessage,ScanResultDelivery resultDelivery, ScanTask currentTask, Map<String, ScanTask> scanTaskHashMap, List<CacheEntry> cacheEntryList, ScanRequest request){
-        String pkg = request.a;
-        ScanTask task = scanTaskHashMap.remove(request.a);
-        String name = request.d;
-        String desc = request.e;
+        String pkg = request.packageName;
+        ScanTask task = scanTaskHashMap.remove(request.packageName);
+        String name = request.virusName;
+        String desc = request.virusDescription;
         String type = VirusNameUtils.typeFromName(name);
         String localDesc = localize(context,desc);
         String typeStr = VirusNameUtils.localizedName(context,type);
-        resultDelivery.postScanInfo(1,new ScanInfo(1, pkg,name,localDesc,1, task.b,type,0,typeStr),task);
-        if(request!=null && request.h != null){
-            saveCacheEntry(cache,scanMessage,cacheEntryList,pkg,task, request.d, localDesc,type,0,request.h.g,typeStr,1);
+        resultDelivery.postScanInfo(1,new ScanInfo(1, pkg,name,localDesc,1, task.apkPath,type,0,typeStr),task);
+        if(request!=null && request.file != null){
+            saveCacheEntry(cache,scanMessage,cacheEntryList,pkg,task, request.virusName, localDesc,type,0,request.file.sha256,typeStr,1);
         }
     }
 
@@ -128,16 +128,16 @@ public class CacheEntryHelper {
      * Differs from the infected handler only in threatType 2.
      */
     public static void handleSuspiciousResult(Context context,ScanCache cache,ScanMessage scanMessage,ScanResultDelivery resultDelivery, ScanTask currentTask, Map<String, ScanTask> scanTaskHashMap, List<CacheEntry> cacheEntryList, ScanRequest request){
-        String pkg = request.a;
-        ScanTask task = scanTaskHashMap.remove(request.a);
-        String name = request.d;
-        String desc = request.e;
+        String pkg = request.packageName;
+        ScanTask task = scanTaskHashMap.remove(request.packageName);
+        String name = request.virusName;
+        String desc = request.virusDescription;
         String localDesc = localize(context,desc);
         String type = VirusNameUtils.typeFromName(name);
         String typeStr = VirusNameUtils.localizedName(context,type);
-        resultDelivery.postScanInfo(1,new ScanInfo(1, pkg,name,localDesc,1,task.b,type,2,typeStr),task);
-        if(request!=null && request.h != null){
-            saveCacheEntry(cache,scanMessage,cacheEntryList,pkg,task, request.d, localDesc,type,2,request.h.g,typeStr,1);
+        resultDelivery.postScanInfo(1,new ScanInfo(1, pkg,name,localDesc,1,task.apkPath,type,2,typeStr),task);
+        if(request!=null && request.file != null){
+            saveCacheEntry(cache,scanMessage,cacheEntryList,pkg,task, request.virusName, localDesc,type,2,request.file.sha256,typeStr,1);
         }
     }
 
@@ -150,10 +150,10 @@ public class CacheEntryHelper {
     }
 
     /**
-     * True only for exactly one task with g == 288; a null or empty list gives false.
+     * True only for exactly one task with scanType 288; a null or empty list gives false.
      */
     public static boolean isSingleCachedTask(List<ScanTask> taskList){
-        return taskList!=null && taskList.size() == 1 && taskList.get(0).g == 288;
+        return taskList!=null && taskList.size() == 1 && taskList.get(0).scanType == 288;
     }
 
     /**
@@ -161,9 +161,9 @@ public class CacheEntryHelper {
      * removed only after a verdict is posted.
      */
     public static boolean handleCloudResponse(Context context,ScanResultDelivery resultDelivery, ScanCache cache,ScanMessage scanMessage,ScanTask currentTask, Map<String, ScanTask> scanTaskHashMap, List<CacheEntry> cacheEntries,ScanRequest request){
-        String json = request.f;
-        String pkg = request.a;
-        ScanTask task = scanTaskHashMap.get(request.a);
+        String json = request.cloudResponse;
+        String pkg = request.packageName;
+        ScanTask task = scanTaskHashMap.get(request.packageName);
 
         if(TextUtils.isEmpty(json)){
             return false;
@@ -179,24 +179,23 @@ public class CacheEntryHelper {
 
         ResponseMcAfeeModle responseMcAfeeModle = responseCloudCacheModle.McAfee;
         if(responseMcAfeeModle == null){
-            // With no McAfee section, task.l gets the full cacheTime.
-            task.l = cacheTime;
+            // With no McAfee section, task.cacheTime gets the full cacheTime.
+            task.cacheTime = cacheTime;
             //mcafee返回不合法状态
             return false;
         }
-        ResponseVersionModle responseVersionModle = responseMcAfeeModle.Version;
         // Scaled the same way so it can be compared with currentTimeMillis.
         long updateDateTime = 1000L* responseMcAfeeModle.UpdateDateTime;
 
         long now = System.currentTimeMillis();
 
-        // With cacheTime 3,600,000 and 600,000 ms elapsed, the entry is live and task.l becomes
-        // 3,000,000.
+        // With cacheTime 3,600,000 and 600,000 ms elapsed, the entry is live and task.cacheTime
+        // becomes 3,000,000.
         if(isCacheExpired(now,updateDateTime,cacheTime)){
-            task.l = cacheTime;
+            task.cacheTime = cacheTime;
             return false;
         }
-        task.l = remainingCacheTime(now,updateDateTime,cacheTime);
+        task.cacheTime = remainingCacheTime(now,updateDateTime,cacheTime);
 
 
         ResponseResultModle resultModle = responseMcAfeeModle.Result;
@@ -205,9 +204,9 @@ public class CacheEntryHelper {
             //安全
             String type = VirusNameUtils.typeFromCode(-10000);
             String typeStr = VirusNameUtils.localizedName(context,type);
-            resultDelivery.postScanInfo(1,new ScanInfo(1, pkg,null,null,0, task.b,type,-10001,typeStr),task);
-            if(request!=null && request.h != null){
-                saveCacheEntry(cache,scanMessage,cacheEntries,pkg,task, request.d, request.e,type,-10001,request.h.g,typeStr,0);
+            resultDelivery.postScanInfo(1,new ScanInfo(1, pkg,null,null,0, task.apkPath,type,-10001,typeStr),task);
+            if(request!=null && request.file != null){
+                saveCacheEntry(cache,scanMessage,cacheEntries,pkg,task, request.virusName, request.virusDescription,type,-10001,request.file.sha256,typeStr,0);
             }
 
         }else if(resultModle.Category == 1){
@@ -216,23 +215,23 @@ public class CacheEntryHelper {
             String desc = localize(context, resultModle.VirusDesc);
             String type  = VirusNameUtils.typeFromName(resultModle.Type);
             String typeStr = VirusNameUtils.localizedName(context,type);
-            resultDelivery.postScanInfo(1,new ScanInfo(1, pkg,name,desc,1, task.b,type,0,typeStr),task);
-            if(request!=null && request.h != null){
-                saveCacheEntry(cache,scanMessage,cacheEntries,pkg,task, request.d, desc,type,0,request.h.g,typeStr,1);
+            resultDelivery.postScanInfo(1,new ScanInfo(1, pkg,name,desc,1, task.apkPath,type,0,typeStr),task);
+            if(request!=null && request.file != null){
+                saveCacheEntry(cache,scanMessage,cacheEntries,pkg,task, request.virusName, desc,type,0,request.file.sha256,typeStr,1);
             }
         }else if(resultModle.Category == 2){
             //未知
             LogUtils.w("Fuck this condition！！！！");
             String type = VirusNameUtils.typeFromCode(-10000);
             String typeStr = VirusNameUtils.localizedName(context,type);
-            resultDelivery.postScanInfo(1,new ScanInfo(1, pkg,null,null,0, task.b,type,-10001,typeStr),task);
-            if(request!=null && request.h != null){
-                saveCacheEntry(cache,scanMessage,cacheEntries,pkg,task, request.d, request.e,type,-10001,request.h.g,typeStr,0);
+            resultDelivery.postScanInfo(1,new ScanInfo(1, pkg,null,null,0, task.apkPath,type,-10001,typeStr),task);
+            if(request!=null && request.file != null){
+                saveCacheEntry(cache,scanMessage,cacheEntries,pkg,task, request.virusName, request.virusDescription,type,-10001,request.file.sha256,typeStr,0);
             }
 
         }
-        if(scanTaskHashMap.containsKey(request.a)){
-            scanTaskHashMap.remove(request.a);
+        if(scanTaskHashMap.containsKey(request.packageName)){
+            scanTaskHashMap.remove(request.packageName);
         }
         return true;
 

@@ -40,17 +40,17 @@ public class ScanSession {
      * keeps the entry's remaining lifetime and is not cached again.
      */
     public boolean answerFromCache(ScanTask task, CacheEntry entry, ConcurrentHashMap<String, ScanTask> taskMap) {
-        if (entry == null || entry.i != 2 || !TextUtils.equals(entry.d, task.c) || !TextUtils.equals(entry.p, task.d)) {
+        if (entry == null || entry.i != 2 || !TextUtils.equals(entry.d, task.versionCode) || !TextUtils.equals(entry.p, task.lastUpdateTime)) {
             return false;
         }
-        ScanRequest request = new ScanRequest(task.a, entry.m);
-        request.d = entry.g;
-        request.e = entry.h;
-        request.h = null;
-        task.l = entry.expiresAt() - System.currentTimeMillis();
+        ScanRequest request = new ScanRequest(task.packageName, entry.m);
+        request.virusName = entry.g;
+        request.virusDescription = entry.h;
+        request.file = null;
+        task.cacheTime = entry.expiresAt() - System.currentTimeMillis();
         List<CacheEntry> entries = new ArrayList<>();
         synchronized (taskMap) {
-            if (taskMap.get(task.a) == task) {
+            if (taskMap.get(task.packageName) == task) {
                 if (entry.l == 0) {
                     CacheEntryHelper.handleInfectedResult(context, cache, scanMessage, delivery, task, taskMap, entries, request);
                 } else if (entry.l == 2) {
@@ -69,7 +69,7 @@ public class ScanSession {
     public void query(List<ScanTask> batch, ConcurrentHashMap<String, ScanTask> taskMap) {
         ScanRequestInfo info = new ScanRequestInfo();
         for (ScanTask task : batch) {
-            info.requests.add(new ScanRequest(task.a, task.sha256));
+            info.requests.add(new ScanRequest(task.packageName, task.sha256));
             info.hashes.add(task.sha256);
         }
         CloudQueryCallback callback = new CloudQueryCallback(this, info, new ArrayList<CacheEntry>(), taskMap, info.requests);
@@ -88,9 +88,9 @@ public class ScanSession {
         List<ScanRequest> local = new ArrayList<>();
         for (int i = 0; i < info.requests.size(); i++) {
             ScanRequest request = info.requests.get(i);
-            request.f = i < answers.size() ? (String) answers.get(i) : null;
+            request.cloudResponse = i < answers.size() ? (String) answers.get(i) : null;
             synchronized (taskMap) {
-                ScanTask task = taskMap.get(request.a);
+                ScanTask task = taskMap.get(request.packageName);
                 if (task != null && !CacheEntryHelper.handleCloudResponse(context, delivery, cache, scanMessage, task, taskMap, cacheEntries, request)) {
                     local.add(request);
                 }
@@ -105,7 +105,7 @@ public class ScanSession {
     public void parseListToScanSource(ScanRequestInfo info, List<ScanRequest> requests, List<CacheEntry> cacheEntries, ConcurrentHashMap<String, ScanTask> taskMap) {
         for (ScanRequest request : requests) {
             synchronized (taskMap) {
-                ScanTask task = taskMap.get(request.a);
+                ScanTask task = taskMap.get(request.packageName);
                 if (task == null) {
                     continue;
                 }
