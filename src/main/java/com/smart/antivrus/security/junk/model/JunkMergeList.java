@@ -13,52 +13,52 @@ import java.util.List;
 public final class JunkMergeList extends JunkContainer {
     // Folds the junk into a matching existing entry; only adds it when nothing matches.
     @Override
-    public final void add(BaseJunk belowJunk) {
+    public final void add(BaseJunk junk) {
         boolean folded = false;
         Iterator iterator = this.items.iterator();
         while (iterator.hasNext()) {
             BaseJunk existing = (BaseJunk) iterator.next();
             // The branch depends only on the incoming item, tried in this order: type 1 by
             // absPath, type 5 by label, then name, then label.
-            if (((JunkItem) belowJunk.getPayload()).type == 1) {
+            if (((JunkItem) junk.getPayload()).type == 1) {
                 if (!TextUtils.isEmpty(((JunkItem) existing.getPayload()).absPath) &&
-                        !TextUtils.isEmpty(((JunkItem) belowJunk.getPayload()).absPath)) {
+                        !TextUtils.isEmpty(((JunkItem) junk.getPayload()).absPath)) {
                     // Equal type 1 paths fold without adding any size.
-                    if (((JunkItem) existing.getPayload()).absPath.equals(((JunkItem) belowJunk.getPayload()).absPath)) {
+                    if (((JunkItem) existing.getPayload()).absPath.equals(((JunkItem) junk.getPayload()).absPath)) {
                         folded = true;
                     }
                 }
-            } else if (((JunkItem) belowJunk.getPayload()).type == 5) {
-                if (!TextUtils.isEmpty(((JunkItem) belowJunk.getPayload()).absPath) && ((JunkItem) belowJunk.getPayload()).label != null &&
+            } else if (((JunkItem) junk.getPayload()).type == 5) {
+                if (!TextUtils.isEmpty(((JunkItem) junk.getPayload()).absPath) && ((JunkItem) junk.getPayload()).label != null &&
                         ((JunkItem) existing.getPayload()).label != null) {
-                    if (((JunkItem) existing.getPayload()).label.equals(((JunkItem) belowJunk.getPayload()).label)) {
+                    if (((JunkItem) existing.getPayload()).label.equals(((JunkItem) junk.getPayload()).label)) {
                         // A matching-label entry must be a NameList for this cast to hold.
                         NameList nameList = (NameList) existing;
                         List names = nameList.getNames();
                         // Each path counts once. If the same path arrives twice with 40 bytes,
                         // only 40 is added, but it still folds.
-                        if (!names.contains(((JunkItem) belowJunk.getPayload()).absPath)) {
-                            ((JunkItem) nameList.getPayload()).size += ((JunkItem) belowJunk.getPayload()).size;
-                            ((JunkStats) getPayload()).totalSize += ((JunkItem) belowJunk.getPayload()).size;
-                            names.add(((JunkItem) belowJunk.getPayload()).absPath);
+                        if (!names.contains(((JunkItem) junk.getPayload()).absPath)) {
+                            ((JunkItem) nameList.getPayload()).size += ((JunkItem) junk.getPayload()).size;
+                            ((JunkStats) getPayload()).totalSize += ((JunkItem) junk.getPayload()).size;
+                            names.add(((JunkItem) junk.getPayload()).absPath);
                         }
                         folded = true;
                     }
                 }
-            } else if (((JunkItem) belowJunk.getPayload()).name != null) {
+            } else if (((JunkItem) junk.getPayload()).name != null) {
                 // Equal names fold without adding any size.
-                if (((JunkItem) belowJunk.getPayload()).name.equals(((JunkItem) existing.getPayload()).name)) {
+                if (((JunkItem) junk.getPayload()).name.equals(((JunkItem) existing.getPayload()).name)) {
                     folded = true;
                 }
-            } else if (((JunkItem) belowJunk.getPayload()).label != null) {
-                if (((JunkItem) belowJunk.getPayload()).label.equals(((JunkItem) existing.getPayload()).label)) {
+            } else if (((JunkItem) junk.getPayload()).label != null) {
+                if (((JunkItem) junk.getPayload()).label.equals(((JunkItem) existing.getPayload()).label)) {
                     // Only category 4 entries merge extra paths, and their extraPaths must be
                     // non-null. Size is added only when some incoming path is new.
-                    if (((JunkItem) existing.getPayload()).category == 4 && ((JunkItem) belowJunk.getPayload()).extraPaths != null) {
-                        if (!((JunkItem) existing.getPayload()).extraPaths.containsAll(((JunkItem) belowJunk.getPayload()).extraPaths)) {
-                            ((JunkItem) existing.getPayload()).extraPaths.addAll(((JunkItem) belowJunk.getPayload()).extraPaths);
-                            ((JunkStats) getPayload()).totalSize += ((JunkItem) belowJunk.getPayload()).size;
-                            ((JunkItem) existing.getPayload()).size += ((JunkItem) belowJunk.getPayload()).size;
+                    if (((JunkItem) existing.getPayload()).category == 4 && ((JunkItem) junk.getPayload()).extraPaths != null) {
+                        if (!((JunkItem) existing.getPayload()).extraPaths.containsAll(((JunkItem) junk.getPayload()).extraPaths)) {
+                            ((JunkItem) existing.getPayload()).extraPaths.addAll(((JunkItem) junk.getPayload()).extraPaths);
+                            ((JunkStats) getPayload()).totalSize += ((JunkItem) junk.getPayload()).size;
+                            ((JunkItem) existing.getPayload()).size += ((JunkItem) junk.getPayload()).size;
                         }
                     }
                     folded = true;
@@ -71,8 +71,8 @@ public final class JunkMergeList extends JunkContainer {
         }
         // No match: count the size and append.
         if (!folded) {
-            ((JunkStats) getPayload()).totalSize += ((JunkItem) belowJunk.getPayload()).size;
-            super.add(belowJunk);
+            ((JunkStats) getPayload()).totalSize += ((JunkItem) junk.getPayload()).size;
+            super.add(junk);
         }
     }
 

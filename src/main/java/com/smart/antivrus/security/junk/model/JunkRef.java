@@ -17,11 +17,11 @@ public final class JunkRef {
         return this.index;
     }
 
-    public final void setJunk(BaseJunk belowJunk) {
-        this.junk = belowJunk;
+    public final void setJunk(BaseJunk junk) {
+        this.junk = junk;
     }
 
-    public final void setIndex(int i) {
-        this.index = i;
+    public final void setIndex(int index) {
+        this.index = index;
     }
 }

@@ -7,7 +7,7 @@ public final class NameRef {
     private String name;
 
 
-    public final void setName(String str) {
-        this.name = str;
+    public final void setName(String name) {
+        this.name = name;
     }
 }
