@@ -30,10 +30,9 @@ public final class BatteryMonitor {
     private final BroadcastReceiver receiver;
     private boolean charging = false;
 
-    private BatteryMonitor(SecurityLocalService service2) {
-        BatteryReceiver batteryReceiver = new BatteryReceiver(this);
-        this.receiver = batteryReceiver;
-        this.service = service2;
+    private BatteryMonitor(SecurityLocalService service) {
+        this.receiver = new BatteryReceiver(this);
+        this.service = service;
         IntentFilter batteryChange = new IntentFilter();
         batteryChange.addAction("android.intent.action.BATTERY_CHANGED");
         // BATTERY_CHANGED is a sticky broadcast, so the receiver also gets the current state right
@@ -43,13 +42,12 @@ public final class BatteryMonitor {
         new Thread(new BatteryInitRunnable(this)).start();
     }
 
-    public static BatteryMonitor getInstance(SecurityLocalService service2) {
+    public static BatteryMonitor getInstance(SecurityLocalService service) {
         if (instance != null) {
             return instance;
         }
-        BatteryMonitor battery = new BatteryMonitor(service2);
-        instance = battery;
-        return battery;
+        instance = new BatteryMonitor(service);
+        return instance;
     }
 
     final class BatteryReceiver extends BroadcastReceiver {

@@ -19,9 +19,9 @@ public final class CleanManager {
      * The app is marked not ready before the thread starts, so readers cannot see it ready before
      * clean finishes.
      */
-    private CleanManager(SecurityLocalService service2) {
-        this.service = service2;
-        this.app = (App) service2.getApplication();
+    private CleanManager(SecurityLocalService service) {
+        this.service = service;
+        this.app = (App) service.getApplication();
         this.initialized = false;
         this.app.setReady(false);
         this.cleaner = new CleanerHelper();
@@ -44,13 +44,12 @@ public final class CleanManager {
     /**
      * Keeps the first instance. Later service arguments are ignored.
      */
-    public static CleanManager getInstance(SecurityLocalService service2) {
+    public static CleanManager getInstance(SecurityLocalService service) {
         if (instance != null) {
             return instance;
         }
-        CleanManager cleaner2 = new CleanManager(service2);
-        instance = cleaner2;
-        return cleaner2;
+        instance = new CleanManager(service);
+        return instance;
     }
 
     final class CleanRunnable implements Runnable {

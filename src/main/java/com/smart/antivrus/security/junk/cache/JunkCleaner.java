@@ -55,7 +55,7 @@ public final class JunkCleaner {
      * Progress notifications go out on every tenth deletion counted in deletedCount.
      */
     private int batchSize = 10;
-    AppCacheLoader fileUtil = null;
+    AppCacheLoader cacheLoader = null;
     List junkList;
     boolean recycleBinEnabled = false;
     private boolean cancelled = false;
@@ -69,14 +69,14 @@ public final class JunkCleaner {
      * one is more than 259200000 ms (3 × 24 × 3600 × 1000) old. The stored value must parse as a
      * long, or parseLong throws.
      */
-    private JunkCleaner(SecurityLocalService service2) {
-        this.service = service2;
-        this.fileUtil = new AppCacheLoader(this.service);
-        this.junkList = this.fileUtil.getJunkList();
+    private JunkCleaner(SecurityLocalService service) {
+        this.service = service;
+        this.cacheLoader = new AppCacheLoader(this.service);
+        this.junkList = this.cacheLoader.getJunkList();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        App app = (App) service2.getApplication();
+        App app = (App) service.getApplication();
         // remind about cleaning when the last clean is older than three days
         if (app.getPreferences().contains("last_junkclean_date")) {
             if (System.currentTimeMillis() - Long.parseLong(app.getPreferences().getString("last_junkclean_date", "0")) > 259200000) {
@@ -243,13 +243,12 @@ public final class JunkCleaner {
     /**
      * Keeps the first instance. The service passed on later calls is ignored.
      */
-    public static JunkCleaner getInstance(SecurityLocalService service2) {
+    public static JunkCleaner getInstance(SecurityLocalService service) {
         if (instance != null) {
             return instance;
         }
-        JunkCleaner janitor = new JunkCleaner(service2);
-        instance = janitor;
-        return janitor;
+        instance = new JunkCleaner(service);
+        return instance;
     }
 
     @Subscribe
