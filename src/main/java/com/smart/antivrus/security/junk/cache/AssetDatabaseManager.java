@@ -28,15 +28,14 @@ public class AssetDatabaseManager {
      * databasePath is static, so each new instance resets it for all of them.
      * migrateLegacyDatabase reads it, so an instance must exist first.
      */
-    public AssetDatabaseManager(Context context2) {
-        this.context = context2;
-        File rootPath = context2.getFilesDir();
-        rootPath.getAbsolutePath();
-        databasePath = rootPath.getAbsolutePath().toString() + "/database";
+    public AssetDatabaseManager(Context context) {
+        this.context = context;
+        File rootPath = context.getFilesDir();
+        databasePath = rootPath.getAbsolutePath() + "/database";
     }
 
     private String buildDatabaseDir() {
-        return String.format(databasePath, new Object[]{this.context.getApplicationInfo().packageName});
+        return String.format(databasePath, this.context.getApplicationInfo().packageName);
     }
 
     /**
@@ -102,7 +101,6 @@ public class AssetDatabaseManager {
             migrateLegacyDatabase();
             String sDBDir = buildDatabaseDir();
             String sDBFile = buildDatabaseDir() + "/" + assetPath;
-            new File(sDBFile);
             File dirFile = new File(sDBDir);
             if ((dirFile.exists() || dirFile.mkdirs()) && copyAssetToFile(assetPath, sDBFile)) {
                 // NO_LOCALIZED_COLLATORS keeps SQLite from setting up locale collation, so the
@@ -123,28 +121,28 @@ public class AssetDatabaseManager {
      * leaves it in place and the next call retries.
      */
     public final void migrateLegacyDatabase() {
-        String databasePathtemp = "/data/data/" + this.context.getPackageName() + "/databases/cougarigoredb";
+        String targetPath = "/data/data/" + this.context.getPackageName() + "/databases/cougarigoredb";
         File wildcardFile = new File("indbstrpatch");
         File fromFile = new File(databasePath + "/processwhite.db");
         if (!wildcardFile.exists() && fromFile.exists()) {
             try {
-                InputStream fosfrom = new FileInputStream(fromFile.getAbsolutePath());
-                FileOutputStream fosto = new FileOutputStream(databasePathtemp);
-                byte[] bt = new byte[1444];
+                InputStream in = new FileInputStream(fromFile.getAbsolutePath());
+                FileOutputStream out = new FileOutputStream(targetPath);
+                byte[] buf = new byte[1444];
                 while (true) {
-                    int c = fosfrom.read(bt);
-                    if (c == -1) {
+                    int len = in.read(buf);
+                    if (len == -1) {
                         break;
                     }
-                    fosto.write(bt, 0, c);
+                    out.write(buf, 0, len);
                 }
-                fosfrom.close();
-                fosto.close();
+                in.close();
+                out.close();
                 fromFile.delete();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }

@@ -50,21 +50,19 @@ final class CacheSizeObserver extends IPackageStatsObserver.Stub {
                         ScanTask.updateCurrentName(this.scanner, scanInfo.name);
                     }
                 }
-                ScanTask scanTask = this.scanner;
-                scanTask.totalSize = this.scanner.cacheSize + scanTask.totalSize;
+                this.scanner.totalSize += this.scanner.cacheSize;
             } else {
                 if (stats.cacheSize > 0) {
-                    FileScanInfo scanInfo2 = new FileScanInfo();
-                    scanInfo2.name = CacheUtil.getAppName(this.scanner.context, this.packageName);
-                    scanInfo2.summary = this.packageName;
-                    scanInfo2.bytesTotal = stats.cacheSize;
+                    FileScanInfo scanInfo = new FileScanInfo();
+                    scanInfo.name = CacheUtil.getAppName(this.scanner.context, this.packageName);
+                    scanInfo.summary = this.packageName;
+                    scanInfo.bytesTotal = stats.cacheSize;
                     if (!this.scanner.hasError) {
-                        this.results.add(scanInfo2);
-                        ScanTask.updateCurrentName(this.scanner, this.scanner.context.getString(R.string.system_cache) + scanInfo2.name);
+                        this.results.add(scanInfo);
+                        ScanTask.updateCurrentName(this.scanner, this.scanner.context.getString(R.string.system_cache) + scanInfo.name);
                     }
                 }
-                ScanTask scanTask2 = this.scanner;
-                scanTask2.totalSize = stats.cacheSize + scanTask2.totalSize;
+                this.scanner.totalSize += stats.cacheSize;
             }
         } catch (Exception ex) {
             this.scanner.hasError = true;
