@@ -227,8 +227,8 @@ public class MyAcceService extends AccessibilityService {
         }
     }
 
-    private boolean clickByText(AccessibilityNodeInfo rootNode, String[] forceStopTexts) {
-        for (String text : forceStopTexts) {
+    private boolean clickByText(AccessibilityNodeInfo rootNode, String[] texts) {
+        for (String text : texts) {
             List<AccessibilityNodeInfo> nodes = rootNode.findAccessibilityNodeInfosByText(text);
             if (nodes != null && nodes.size() > 0) {
                 log("\tfindByTxt:\t" + text);

@@ -44,9 +44,9 @@ public class IgnoreListManager {
         ignoreDb = dbHelper.openDatabase("ignorecougardefdb");
         cougarDb = DatabaseManager.getInstance(appContext).openDatabase("cougarigoredb");
         systemPackages = PackageListUtil.getSystemPackages();
-        String fmpkg = BoostManager.getExcludedPackage(appContext);
-        if (fmpkg != null) {
-            systemPackages.add(fmpkg);
+        String excludedPackage = BoostManager.getExcludedPackage(appContext);
+        if (excludedPackage != null) {
+            systemPackages.add(excludedPackage);
         }
         builtinPackages = ProtectedPackages.getWhitelist();
         defaultIgnoreList = PackageListUtil.getDefaultIgnoreList(appContext);
@@ -82,11 +82,11 @@ public class IgnoreListManager {
         }
     }
 
-    private synchronized void addPackageRule(String fullPath, String package1, String Label) {
+    private synchronized void addPackageRule(String fullPath, String packageName, String label) {
         try {
             if (cougarDb != null) {
-                cougarDb.execSQL("delete from  junkwhitelist where patch=? and package=? and type=2;", new Object[]{fullPath, package1});
-                cougarDb.execSQL("insert into junkwhitelist(patch,package,descript,type) values(?,?,?,2);commit;", new Object[]{fullPath, package1, Label});
+                cougarDb.execSQL("delete from  junkwhitelist where patch=? and package=? and type=2;", new Object[]{fullPath, packageName});
+                cougarDb.execSQL("insert into junkwhitelist(patch,package,descript,type) values(?,?,?,2);commit;", new Object[]{fullPath, packageName, label});
             }
         } catch (Exception x) {
         }
