@@ -72,9 +72,9 @@ public class CleaningJunkActivity extends BaseActivity {
         outerRingTwo = (ImageView) findViewById(R.id.junk_cleaning_outer2);
         innerRingOne = (ImageView) findViewById(R.id.junk_cleaning_inner1);
         innerRingTwo = (ImageView) findViewById(R.id.junk_cleaning_inner2);
-        RotateAnimation obj = new RotateAnimation(0, 359, 1, 0.5f, 1, 0.5f);
+        RotateAnimation obj = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         obj.setDuration(2000L);
-        obj.setRepeatMode(1);
+        obj.setRepeatMode(Animation.RESTART);
         obj.setRepeatCount(repeatCount);
         obj.setInterpolator(new LinearInterpolator());
 
@@ -91,11 +91,11 @@ public class CleaningJunkActivity extends BaseActivity {
      * Helper method to spin a view
      */
     private void startClockwiseSpin(View obj){
-        // Pivot type 1 with 0.5f centres the pivot on the view; repeat mode 1 restarts each turn.
+        // RELATIVE_TO_SELF with 0.5f centres the pivot on the view; RESTART begins each turn afresh.
         // Total time is (repeatCount + 1) * 2000 ms, e.g. 3 gives 8000 ms.
-        RotateAnimation localRotateAnimation2 = new RotateAnimation(0, 359, 1, 0.5f, 1, 0.5f);
+        RotateAnimation localRotateAnimation2 = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         localRotateAnimation2.setDuration(2000L);
-        localRotateAnimation2.setRepeatMode(1);
+        localRotateAnimation2.setRepeatMode(Animation.RESTART);
         localRotateAnimation2.setRepeatCount(repeatCount);
         localRotateAnimation2.setInterpolator(new LinearInterpolator());
 
@@ -132,9 +132,9 @@ public class CleaningJunkActivity extends BaseActivity {
     private void startCounterSpin(View obj) {
         // Reversed angles turn the ring counter-clockwise; it only stops when the clockwise
         // listener clears it.
-        RotateAnimation localRotateAnimation2 = new RotateAnimation(359, 0, 1, 0.5f, 1, 0.5f);
+        RotateAnimation localRotateAnimation2 = new RotateAnimation(359, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         localRotateAnimation2.setDuration(2000L);
-        localRotateAnimation2.setRepeatMode(1);
+        localRotateAnimation2.setRepeatMode(Animation.RESTART);
         localRotateAnimation2.setRepeatCount(repeatCount);
         localRotateAnimation2.setInterpolator(new LinearInterpolator());
         obj.startAnimation(localRotateAnimation2);

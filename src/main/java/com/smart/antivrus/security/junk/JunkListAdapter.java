@@ -112,7 +112,7 @@ final class JunkListAdapter extends BaseAdapter implements StickyListHeadersAdap
             Drawable d = null;
             try {
                 PackageManager pm = context.getPackageManager();
-                ApplicationInfo packageInfo = pm.getApplicationInfo(packageName, 8192);
+                ApplicationInfo packageInfo = pm.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
                 if (packageInfo != null) {
                     d = packageInfo.loadIcon(pm);
                 }

@@ -244,7 +244,7 @@ public class MyAcceService extends AccessibilityService {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private boolean clickById(AccessibilityNodeInfo rootNode, String[] ids) {
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 return false;
             }
             for (String id : ids) {

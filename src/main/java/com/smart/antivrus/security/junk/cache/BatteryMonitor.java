@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 
 import com.smart.antivrus.security.common.SecurityLocalService;
 import com.smart.antivrus.security.common.model.Range;
@@ -79,8 +80,8 @@ public final class BatteryMonitor {
                 }
                 // Plugged values 1 and 2 mean AC and USB power.
                 switch (intent.getIntExtra("plugged", 1)) {
-                    case 1:
-                    case 2:
+                    case BatteryManager.BATTERY_PLUGGED_AC:
+                    case BatteryManager.BATTERY_PLUGGED_USB:
                         this.monitor.charging = true;
                         break;
                     default:
@@ -121,7 +122,7 @@ public final class BatteryMonitor {
             switch (status) {
                 case 0:
                     // After 15 minutes without an update, the new level is taken as is.
-                    if (System.currentTimeMillis() - this.lastUpdateTime > 900000) {
+                    if (System.currentTimeMillis() - this.lastUpdateTime > checkIntervalMs) {
                         lastLevel = level;
                         App.widthCode = lastLevel;
                         break;

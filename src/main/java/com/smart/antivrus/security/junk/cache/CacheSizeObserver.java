@@ -36,7 +36,7 @@ final class CacheSizeObserver extends IPackageStatsObserver.Stub {
         try {
             // From API 14 the external cache is counted too, e.g. 2048 internal plus 1024 external
             // gives 3072.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 this.scanner.cacheSize += stats.externalCacheSize;
                 if (this.scanner.cacheSize > 0) {
                     FileScanInfo scanInfo = new FileScanInfo();

@@ -118,7 +118,7 @@ public final class JunkCleaner {
         try {
             // The shell removal runs only on API 14+, with the recycle bin off and while
             // isCleaning is set. Otherwise only the Java fallback runs.
-            if (Build.VERSION.SDK_INT >= 14 && !this.recycleBinEnabled && isCleaning) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !this.recycleBinEnabled && isCleaning) {
                 String path = file.getAbsolutePath();
                 // An empty path or "/" is never passed to rm -r.
                 if (!TextUtils.isEmpty(path) && !path.trim().equals("/")) {
@@ -264,7 +264,7 @@ public final class JunkCleaner {
         // Type 4 deletes nothing and only reports its count through ScanState.
         if (((JunkItem) selection.getPayload()).type == 4) {
             EventBus.getDefault().post(new ScanState(((JunkItem) selection.getPayload()).count, 0));
-        } else if (((JunkItem) selection.getPayload()).category != 1 || Build.VERSION.SDK_INT > 22) {
+        } else if (((JunkItem) selection.getPayload()).category != 1 || Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             File file;
             if (selection instanceof PageList) {
                 for (JunkFile junk : (List<JunkFile>) ((PageList) selection).getItems()) {
