@@ -72,11 +72,6 @@ public class CleaningJunkActivity extends BaseActivity {
         outerRingTwo = (ImageView) findViewById(R.id.junk_cleaning_outer2);
         innerRingOne = (ImageView) findViewById(R.id.junk_cleaning_inner1);
         innerRingTwo = (ImageView) findViewById(R.id.junk_cleaning_inner2);
-        RotateAnimation obj = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        obj.setDuration(2000L);
-        obj.setRepeatMode(Animation.RESTART);
-        obj.setRepeatCount(repeatCount);
-        obj.setInterpolator(new LinearInterpolator());
 
         // The views are looked up before any spin starts because the end listener clears all four
         // of them.
@@ -90,16 +85,16 @@ public class CleaningJunkActivity extends BaseActivity {
     /**
      * Helper method to spin a view
      */
-    private void startClockwiseSpin(View obj){
+    private void startClockwiseSpin(View view){
         // RELATIVE_TO_SELF with 0.5f centres the pivot on the view; RESTART begins each turn afresh.
         // Total time is (repeatCount + 1) * 2000 ms, e.g. 3 gives 8000 ms.
-        RotateAnimation localRotateAnimation2 = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        localRotateAnimation2.setDuration(2000L);
-        localRotateAnimation2.setRepeatMode(Animation.RESTART);
-        localRotateAnimation2.setRepeatCount(repeatCount);
-        localRotateAnimation2.setInterpolator(new LinearInterpolator());
+        RotateAnimation rotation = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        rotation.setDuration(2000L);
+        rotation.setRepeatMode(Animation.RESTART);
+        rotation.setRepeatCount(repeatCount);
+        rotation.setInterpolator(new LinearInterpolator());
 
-        localRotateAnimation2.setAnimationListener(new Animation.AnimationListener() {
+        rotation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -123,21 +118,21 @@ public class CleaningJunkActivity extends BaseActivity {
             }
         });
 
-        obj.startAnimation(localRotateAnimation2);
+        view.startAnimation(rotation);
     }
 
     /**
      * Helper method to spin a view counter-clockwise
      */
-    private void startCounterSpin(View obj) {
+    private void startCounterSpin(View view) {
         // Reversed angles turn the ring counter-clockwise; it only stops when the clockwise
         // listener clears it.
-        RotateAnimation localRotateAnimation2 = new RotateAnimation(359, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        localRotateAnimation2.setDuration(2000L);
-        localRotateAnimation2.setRepeatMode(Animation.RESTART);
-        localRotateAnimation2.setRepeatCount(repeatCount);
-        localRotateAnimation2.setInterpolator(new LinearInterpolator());
-        obj.startAnimation(localRotateAnimation2);
+        RotateAnimation rotation = new RotateAnimation(359, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        rotation.setDuration(2000L);
+        rotation.setRepeatMode(Animation.RESTART);
+        rotation.setRepeatCount(repeatCount);
+        rotation.setInterpolator(new LinearInterpolator());
+        view.startAnimation(rotation);
     }
 
     /**
@@ -150,7 +145,7 @@ public class CleaningJunkActivity extends BaseActivity {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int value = (int)(Integer)animation.getAnimatedValue();
+                int value = (Integer) animation.getAnimatedValue();
                 // Only the number is shown during the countdown; the unit is dropped.
                 sizeText.setText(value + "");
             }
