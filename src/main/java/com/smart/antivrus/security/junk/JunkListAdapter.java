@@ -54,8 +54,8 @@ final class JunkListAdapter extends BaseAdapter implements StickyListHeadersAdap
             // Every item present at construction starts selected.
             if (this.groups != null) {
                 for (int i = 0; i < this.groups.size(); i++) {
-                    JunkMergeList g = this.groups.get(i);
-                    for(BaseJunk base : g.items){
+                    JunkMergeList group = this.groups.get(i);
+                    for(BaseJunk base : group.items){
                         JunkItem junk = (JunkItem)base.getPayload();
                         if (!selectedItems.containsKey(junk)) {
                             selectedItems.put(junk, true);
@@ -63,12 +63,12 @@ final class JunkListAdapter extends BaseAdapter implements StickyListHeadersAdap
                     }
                     // Empty groups get a size 0 "Empty" placeholder so their header still shows
                     // without changing the selected total.
-                    if (g.items.size() == 0) {
+                    if (group.items.size() == 0) {
                         JunkItem item = new JunkItem(0, null, 0, null, 0, false, null, null, null, null);
                         item.label = "Empty";
-                        BaseJunk nl = new BaseJunk();
-                        nl.setPayload(item);
-                        this.groups.get(i).items.add(nl);
+                        BaseJunk placeholder = new BaseJunk();
+                        placeholder.setPayload(item);
+                        this.groups.get(i).items.add(placeholder);
                     }
                 }
             }
@@ -103,8 +103,8 @@ final class JunkListAdapter extends BaseAdapter implements StickyListHeadersAdap
         return null;
     }
 
-    private int getGroupSize(int groupPostion) {
-        return groups.get(groupPostion).getItems().size();
+    private int getGroupSize(int groupPosition) {
+        return groups.get(groupPosition).getItems().size();
     }
 
     private Drawable loadAppIcon(String packageName) {
@@ -185,7 +185,7 @@ final class JunkListAdapter extends BaseAdapter implements StickyListHeadersAdap
         // Rows are recycled, so every listener below is reassigned on each bind.
         if (v == null) {
             itemHolder = new ItemHolder();
-            v = itemHolder.inflate3(parent);
+            v = itemHolder.inflate(parent);
             v.setTag(itemHolder);
         } else {
             itemHolder = (ItemHolder) v.getTag();
@@ -213,8 +213,8 @@ final class JunkListAdapter extends BaseAdapter implements StickyListHeadersAdap
         // value and rewrites the same entry.
         itemHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                selectedItems.put(junkItem, b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                selectedItems.put(junkItem, isChecked);
 
                 int group = (int)getHeaderId(position);
                 JunkMergeList jGroup = groups.get(group);
@@ -222,14 +222,14 @@ final class JunkListAdapter extends BaseAdapter implements StickyListHeadersAdap
                 if (jGroup.items.size() > 0) {
                         // The group box is recomputed only when this item's new state differs from
                         // it. Items with no entry are ignored.
-                        if (groupChecked[group] != b) {
+                        if (groupChecked[group] != isChecked) {
                             boolean isAllSelected = true;
-                            Boolean itemCkecked;
+                            Boolean itemChecked;
                             // update the group check box
                             for(int i = 0; i < jGroup.items.size(); i++){
-                                itemCkecked = selectedItems.get(jGroup.items.get(i).getPayload());
-                                if (itemCkecked != null) {
-                                    isAllSelected = isAllSelected && itemCkecked;
+                                itemChecked = selectedItems.get(jGroup.items.get(i).getPayload());
+                                if (itemChecked != null) {
+                                    isAllSelected = isAllSelected && itemChecked;
                                 }
                             }
                             groupChecked[group] = isAllSelected;
@@ -303,7 +303,7 @@ final class JunkListAdapter extends BaseAdapter implements StickyListHeadersAdap
             case 4: {
                 // Type 4 shows the clipboard icon when checked, otherwise the icon of the package
                 // named by name.
-                if (junkItem.checked == true) {
+                if (junkItem.checked) {
                     iconView.setImageResource(R.drawable.clipboard);
                 } else {
                     Drawable d = loadAppIcon(junkItem.name);
@@ -335,7 +335,7 @@ final class JunkListAdapter extends BaseAdapter implements StickyListHeadersAdap
 
         if (v == null) {
             holder = new HeaderHolder();
-            v = holder.inflate2(parent);
+            v = holder.inflate(parent);
             v.setTag(holder);
         } else {
             holder = (HeaderHolder) v.getTag();
@@ -369,9 +369,9 @@ final class JunkListAdapter extends BaseAdapter implements StickyListHeadersAdap
 
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     // Keeps groupChecked in step, including when setChecked below fires it.
-                    groupChecked[groupId] = b;
+                    groupChecked[groupId] = isChecked;
                 }
             });
 
@@ -451,7 +451,7 @@ final class JunkListAdapter extends BaseAdapter implements StickyListHeadersAdap
         TextView sizeView;
         CheckBox checkBox;
 
-        View inflate3(ViewGroup parent) {
+        View inflate(ViewGroup parent) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.item_junk_second_level, parent, false);
             iconView = (ImageView) itemView.findViewById(R.id.icon);
             nameView = (TextView) itemView.findViewById(R.id.name);
@@ -466,7 +466,7 @@ final class JunkListAdapter extends BaseAdapter implements StickyListHeadersAdap
         TextView sizeView;
         CheckBox checkBox;
 
-        View inflate2(ViewGroup parent) {
+        View inflate(ViewGroup parent) {
             View headerView = LayoutInflater.from(context).inflate(R.layout.item_junk_header, parent, false);
             nameView = (TextView) headerView.findViewById(R.id.name);
             sizeView = (TextView) headerView.findViewById(R.id.size);
