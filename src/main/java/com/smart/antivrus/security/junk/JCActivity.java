@@ -406,8 +406,8 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
     private boolean isInAppDataPath(String path) {
         boolean isValid = false;
         try {
-            for (Object root : storageHelper.getRoots()) {
-                String rootPath = (String) root + "/Android/data/";
+            for (String root : storageHelper.getRoots()) {
+                String rootPath = root + "/Android/data/";
                 if (path.startsWith(rootPath) && path.length() > rootPath.length()) {
                     String pkgPath = path.substring(rootPath.length());
                     int cutIndex = pkgPath.indexOf("/");
@@ -515,7 +515,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
                 // throws and the catch below leaves the groups as they were.
                 HashMap<Integer, List<BaseJunk>> cacheInfoMap = new HashMap<Integer, List<BaseJunk>>();
                 if (junkGroups != null && junkGroups.get(0) != null) {
-                    List<BaseJunk> junkItems = ((JunkMergeList) junkGroups.get(0)).getItems();
+                    List<BaseJunk> junkItems = junkGroups.get(0).getItems();
                     if (junkItems != null) {
                         for (final BaseJunk junk : junkItems) {
                             if (cacheInfoMap.keySet().contains(((JunkItem) junk.getPayload()).category)) {
@@ -530,38 +530,38 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
                 }
 
                 // Both sizes are read before the group is cleared below.
-                long selectedSize = junkGroups != null ? ((JunkMergeList) junkGroups.get(0)).getSelectedSize() : 0;
-                Long totalSize = junkGroups != null ? ((JunkMergeList) junkGroups.get(0)).getTotalSize() : null;
+                long selectedSize = junkGroups != null ? junkGroups.get(0).getSelectedSize() : 0;
+                Long totalSize = junkGroups != null ? junkGroups.get(0).getTotalSize() : null;
 
                 if (junkGroups != null)
-                    ((JunkMergeList) junkGroups.get(0)).clear();
+                    junkGroups.get(0).clear();
 
                 // regroup the cache items by file type in a fixed order
                 for (Integer key : cacheInfoMap.keySet()) {
                     // Within each pass, keys follow HashMap iteration order, not the order the
                     // items were scanned.
                     if (key == 1 || key == 7)
-                        ((JunkMergeList) junkGroups.get(0)).getItems().addAll(cacheInfoMap.get(key));
+                        junkGroups.get(0).getItems().addAll(cacheInfoMap.get(key));
                 }
 
                 for (Integer key : cacheInfoMap.keySet()) {
                     if (key == 41)
-                        ((JunkMergeList) junkGroups.get(0)).getItems().addAll(cacheInfoMap.get(key));
+                        junkGroups.get(0).getItems().addAll(cacheInfoMap.get(key));
                 }
 
                 for (Integer key : cacheInfoMap.keySet()) {
                     if (key == 0)
-                        ((JunkMergeList) junkGroups.get(0)).getItems().addAll(cacheInfoMap.get(key));
+                        junkGroups.get(0).getItems().addAll(cacheInfoMap.get(key));
                 }
 
                 for (Integer key : cacheInfoMap.keySet()) {
                     if (key != 0 && key != 1 && key != 41 && key != 7) {
-                        ((JunkMergeList) junkGroups.get(0)).getItems().addAll(cacheInfoMap.get(key));
+                        junkGroups.get(0).getItems().addAll(cacheInfoMap.get(key));
                     }
                 }
                 ((JunkStats) junkGroups.get(0).getPayload()).totalSize = totalSize;
                 ((JunkStats) junkGroups.get(0).getPayload()).selectedSize = selectedSize;
-                ((JunkMergeList) junkGroups.get(0)).enable();
+                junkGroups.get(0).enable();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -596,9 +596,9 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         String text;
         try {
             @SuppressWarnings("deprecation")
-            ClipboardManager cliper = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-            if (cliper != null && cliper.hasText())
-                text = String.valueOf(cliper.getText());
+            ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+            if (clipboard != null && clipboard.hasText())
+                text = String.valueOf(clipboard.getText());
             else
                 text = "";
             text = text == null ? "" : text;
@@ -654,7 +654,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
     public void scrollToSelectedItem() {
         int screenPosition = 0;
         for (int i = 0; i < junkGroups.size(); i++) {
-            JunkMergeList junkGroup = (JunkMergeList) junkGroups.get(i);
+            JunkMergeList junkGroup = junkGroups.get(i);
             for (int j = 0; j < junkGroup.items.size(); j++) {
                 BaseJunk item = junkGroup.items.get(j);
                 JunkItem child = item != null ? (JunkItem) item.getPayload() : null;
@@ -689,7 +689,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
 
             private void collectSelectedJunk() {
                 for (int i = 0; i < junkGroups.size(); i++) {
-                    JunkMergeList junkGroup = (JunkMergeList) junkGroups.get(i);
+                    JunkMergeList junkGroup = junkGroups.get(i);
                     for (int j = 0; j < junkGroup.items.size(); j++) {
                         BaseJunk item = junkGroup.items.get(j);
                         JunkItem child = item != null ? (JunkItem) item.getPayload() : null;

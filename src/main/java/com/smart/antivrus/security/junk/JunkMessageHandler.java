@@ -8,7 +8,6 @@ import com.smart.antivrus.security.R;
 import com.smart.antivrus.security.common.bean.FileScanInfo;
 import com.smart.antivrus.security.junk.model.BaseJunk;
 import com.smart.antivrus.security.junk.model.JunkItem;
-import com.smart.antivrus.security.junk.model.JunkMergeList;
 import com.smart.antivrus.security.junk.model.JunkNode;
 import com.smart.antivrus.security.junk.model.JunkStats;
 import com.smart.antivrus.security.junk.model.NameList;
@@ -79,27 +78,27 @@ class JunkMessageHandler extends Handler {
                             if (systemFile.category == 1 || systemFile.category == 7) {
                                 systemFile.name = activity.getString(R.string.system_cache);
                                 systemFile.label = activity.getString(R.string.system_cache);
-                                ((JunkMergeList) activity.junkGroups.get(0)).add(node, 0);
+                                activity.junkGroups.get(0).add(node, 0);
                             } else {
                                 // Category 41 goes to index 1 when a category 1 or 7 node already
                                 // heads the list, otherwise to index 0.
                                 if (systemFile.category == 41) {
                                     // With group 0 still empty, the item is only renamed here.
-                                    if (((JunkMergeList) activity.junkGroups.get(0)).getItems().size() == 0) {
+                                    if (activity.junkGroups.get(0).getItems().size() == 0) {
                                         systemFile.name = activity.getString(R.string.customscan_title);
                                         systemFile.label = activity.getString(R.string.customscan_title);
-                                    } else if (((JunkItem) ((BaseJunk) ((JunkMergeList) activityRef.get().junkGroups.get(0)).getItems().get(0)).getPayload()).category == 1 || ((JunkItem) ((BaseJunk) ((JunkMergeList) activityRef.get().junkGroups.get(0)).getItems().get(0)).getPayload()).category == 7) {
+                                    } else if (((JunkItem) activityRef.get().junkGroups.get(0).getItems().get(0).getPayload()).category == 1 || ((JunkItem) activityRef.get().junkGroups.get(0).getItems().get(0).getPayload()).category == 7) {
                                         systemFile.name = activity.getString(R.string.customscan_title);
                                         systemFile.label = activity.getString(R.string.customscan_title);
-                                        ((JunkMergeList) activity.junkGroups.get(0)).add(node, 1);
+                                        activity.junkGroups.get(0).add(node, 1);
 
                                     } else {
                                         systemFile.name = activity.getString(R.string.customscan_title);
                                         systemFile.label = activity.getString(R.string.customscan_title);
-                                        ((JunkMergeList) activity.junkGroups.get(0)).add(node, 0);
+                                        activity.junkGroups.get(0).add(node, 0);
                                     }
                                 }
-                                ((JunkMergeList) activity.junkGroups.get(0)).add(node);
+                                activity.junkGroups.get(0).add(node);
                             }
                         }
 
@@ -122,7 +121,7 @@ class JunkMessageHandler extends Handler {
 
                         group.setPayload(systemFile);
                         if (activity.junkGroups != null && activity.junkGroups.size() > 0) {
-                            ((JunkMergeList) activity.junkGroups.get(0)).addGroup(group);
+                            activity.junkGroups.get(0).addGroup(group);
                         }
                     }
                     // The size counts toward the total even when no group list exists to hold the
@@ -147,7 +146,7 @@ class JunkMessageHandler extends Handler {
                     node.setSelected(true);
 
                     if (activity.junkGroups != null && activity.junkGroups.size() > 1) {
-                        ((JunkMergeList) activity.junkGroups.get(1)).add(node);
+                        activity.junkGroups.get(1).add(node);
                         activity.totalSize = activity.totalSize + sdcardFile.size;
                         activity.sendSizeUpdate(activity.totalSize);
                     }
@@ -184,21 +183,21 @@ class JunkMessageHandler extends Handler {
                         // On a name match, the size is added to every matching entry and to the
                         // group stats, and no new node is added, e.g. an existing 10 plus a new 5
                         // gives 15.
-                        for (BaseJunk n : ((JunkMergeList) activity.junkGroups.get(4)).items) {
+                        for (BaseJunk n : activity.junkGroups.get(4).items) {
                             if (((JunkItem) n.getPayload()).name != null && ((JunkItem) n.getPayload()).name.equals(otherCacheFile.name)) {
                                 isDuplicate = true;
                                 ((JunkItem) n.getPayload()).size += otherCacheFile.size;
                             }
                         }
                         if (isDuplicate) {
-                            ((JunkStats) ((JunkMergeList) activity.junkGroups.get(4)).getPayload()).totalSize += otherCacheFile.size;
+                            ((JunkStats) activity.junkGroups.get(4).getPayload()).totalSize += otherCacheFile.size;
                         } else {
                             // This reads the JunkItem's own checked field, not the node state;
                             // such items go first.
                             if (((JunkItem) node.getPayload()).checked) {
-                                ((JunkMergeList) activity.junkGroups.get(4)).add(node,0);
+                                activity.junkGroups.get(4).add(node,0);
                             } else {
-                                ((JunkMergeList) activity.junkGroups.get(4)).add(node);
+                                activity.junkGroups.get(4).add(node);
                             }
                         }
                         // The total grows whether the item was merged or added.
@@ -226,7 +225,7 @@ class JunkMessageHandler extends Handler {
 
 
                     if (activity.junkGroups != null && activity.junkGroups.size() > 2) {
-                        ((JunkMergeList) activity.junkGroups.get(2)).add(group);
+                        activity.junkGroups.get(2).add(group);
                         activity.totalSize = activity.totalSize + adFile.size;
                         activity.sendSizeUpdate(activity.totalSize);
                     }
@@ -259,7 +258,7 @@ class JunkMessageHandler extends Handler {
                         node.setPayload(residual);
                         node.setSelected(checked);
                         if (activity.junkGroups != null && activity.junkGroups.size() > 0) {
-                            ((JunkMergeList) activity.junkGroups.get(3)).add(node);
+                            activity.junkGroups.get(3).add(node);
                             Log.i(TAG, "EVENT CJ10 CASE 16] add SUCCESS ");
                         }
                     }
@@ -272,9 +271,9 @@ class JunkMessageHandler extends Handler {
                 break;
         }
         // The list refreshes after every message, unknown codes included.
-        JCActivity activity1 = activityRef.get();
-        if (activity1!=null){
-            activity1.refreshAdapter();
+        activity = activityRef.get();
+        if (activity!=null){
+            activity.refreshAdapter();
         }
         super.handleMessage(msg);
     }
