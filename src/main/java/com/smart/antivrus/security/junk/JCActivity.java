@@ -36,18 +36,18 @@ import com.smart.antivrus.security.common.util.AppCacheLoader;
 import com.smart.antivrus.security.common.util.DeviceUtils;
 import com.smart.antivrus.security.common.util.GlobalState;
 import com.smart.antivrus.security.junk.model.BaseJunk;
-import com.smart.antivrus.security.junk.model.JunkCleaner;
+import com.smart.antivrus.security.junk.model.ClipboardScanStart;
 import com.smart.antivrus.security.junk.model.JunkFile;
-import com.smart.antivrus.security.junk.model.JunkFilter;
-import com.smart.antivrus.security.junk.model.JunkHelper;
+import com.smart.antivrus.security.junk.model.JunkGroupsPing;
+import com.smart.antivrus.security.junk.model.JunkGroupsReady;
 import com.smart.antivrus.security.junk.model.JunkItem;
-import com.smart.antivrus.security.junk.model.JunkMatcher;
+import com.smart.antivrus.security.junk.model.JunkItemsPing;
+import com.smart.antivrus.security.junk.model.JunkItemsReady;
 import com.smart.antivrus.security.junk.model.JunkMergeList;
 import com.smart.antivrus.security.junk.model.JunkRef;
-import com.smart.antivrus.security.junk.model.JunkReporter;
-import com.smart.antivrus.security.junk.model.JunkScanner;
+import com.smart.antivrus.security.junk.model.JunkScanCancel;
+import com.smart.antivrus.security.junk.model.JunkScanDone;
 import com.smart.antivrus.security.junk.model.JunkSelector;
-import com.smart.antivrus.security.junk.model.JunkSorter;
 import com.smart.antivrus.security.junk.model.JunkStats;
 import com.smart.antivrus.security.junk.model.SizeHolder;
 import com.smart.antivrus.security.main.App;
@@ -314,11 +314,11 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         app.setPending(null);
         app.setFirstLaunchTime(0);
         GlobalState.junkCompleted = false;
-        // Every 200 ms this thread restarts the service and posts JunkSorter and JunkScanner
-        // again. It stops once the main-thread subscribers have seen both JunkFilter and
-        // JunkCleaner, or, posting nothing more, once the screen has left the event bus at
-        // destroy. JunkHelper is posted only when the clipboard category is not already marked
-        // done.
+        // Every 200 ms this thread restarts the service and posts JunkGroupsPing and
+        // JunkItemsPing again. It stops once the main-thread subscribers have seen both
+        // JunkGroupsReady and JunkItemsReady, or, posting nothing more, once the screen has left
+        // the event bus at destroy. ClipboardScanStart is posted only when the clipboard category
+        // is not already marked done.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -327,12 +327,12 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
                     if (!EventBus.getDefault().isRegistered(JCActivity.this))
                         return;
                     startService(new Intent(JCActivity.this, SecurityLocalService.class));
-                    EventBus.getDefault().post(new JunkSorter());
-                    EventBus.getDefault().post(new JunkScanner());
+                    EventBus.getDefault().post(new JunkGroupsPing());
+                    EventBus.getDefault().post(new JunkItemsPing());
                 }
                 EventBus.getDefault().post(new JunkSelector());
                 if (!clipboardDone)
-                    EventBus.getDefault().post(new JunkHelper());
+                    EventBus.getDefault().post(new ClipboardScanStart());
             }
         }).start();
         // Fallback after 15 seconds: the scan is reported and marked done whether or not all five
@@ -340,19 +340,19 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                EventBus.getDefault().post(new JunkReporter());
+                EventBus.getDefault().post(new JunkScanCancel());
                 notifyScanDone();
             }
         }, 15000L);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(JunkFilter holder) {
+    public void onEventMainThread(JunkGroupsReady holder) {
         groupsLoaded = true;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(JunkCleaner holder) {
+    public void onEventMainThread(JunkItemsReady holder) {
         itemsLoaded = true;
     }
 
@@ -508,7 +508,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         bottomButton.setEnabled(true);
         bottomButton.setText(R.string.lock_clean);
         try {
-            EventBus.getDefault().post(new JunkMatcher());
+            EventBus.getDefault().post(new JunkScanDone());
             junkList.setBlockLayoutChildren(false);
             try {
                 // Only group 0, the cache group, is regrouped here. If the list is empty, get(0)
@@ -587,7 +587,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
      * After this call, finishRequested makes later boost items return early.
      */
     public void cancelScan() {
-        EventBus.getDefault().post(new JunkReporter());
+        EventBus.getDefault().post(new JunkScanCancel());
         EventBus.getDefault().post(new Stub());
         this.finishRequested = true;
     }

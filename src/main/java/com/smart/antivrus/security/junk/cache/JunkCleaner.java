@@ -16,19 +16,20 @@ import com.smart.antivrus.security.common.util.ServiceUtil;
 import com.smart.antivrus.security.common.util.ShellUtil;
 import com.smart.antivrus.security.junk.bean.JunkItemNode;
 import com.smart.antivrus.security.junk.model.BaseJunk;
+import com.smart.antivrus.security.junk.model.ClipboardScanStart;
 import com.smart.antivrus.security.junk.model.GroupRef;
-import com.smart.antivrus.security.junk.model.JunkCounter;
+import com.smart.antivrus.security.junk.model.JunkCleanReminder;
+import com.smart.antivrus.security.junk.model.JunkCleaned;
 import com.smart.antivrus.security.junk.model.JunkFile;
-import com.smart.antivrus.security.junk.model.JunkFilter;
-import com.smart.antivrus.security.junk.model.JunkHelper;
+import com.smart.antivrus.security.junk.model.JunkGroupsPing;
+import com.smart.antivrus.security.junk.model.JunkGroupsReady;
 import com.smart.antivrus.security.junk.model.JunkItem;
-import com.smart.antivrus.security.junk.model.JunkLoader;
-import com.smart.antivrus.security.junk.model.JunkMatcher;
+import com.smart.antivrus.security.junk.model.JunkItemsPing;
+import com.smart.antivrus.security.junk.model.JunkItemsReady;
 import com.smart.antivrus.security.junk.model.JunkRef;
-import com.smart.antivrus.security.junk.model.JunkReporter;
-import com.smart.antivrus.security.junk.model.JunkScanner;
+import com.smart.antivrus.security.junk.model.JunkScanCancel;
+import com.smart.antivrus.security.junk.model.JunkScanDone;
 import com.smart.antivrus.security.junk.model.JunkSelector;
-import com.smart.antivrus.security.junk.model.JunkSorter;
 import com.smart.antivrus.security.junk.model.NameList;
 import com.smart.antivrus.security.junk.model.NameRef;
 import com.smart.antivrus.security.junk.model.PageList;
@@ -65,9 +66,9 @@ public final class JunkCleaner {
     JunkItemNode junkItemNode = new JunkItemNode();
 
     /**
-     * Registers for events once. Posts a JunkCounter when no clean was recorded, or when the last
-     * one is more than 259200000 ms (3 × 24 × 3600 × 1000) old. The stored value must parse as a
-     * long, or parseLong throws.
+     * Registers for events once. Posts a JunkCleanReminder when no clean was recorded, or when the
+     * last one is more than 259200000 ms (3 × 24 × 3600 × 1000) old. The stored value must parse
+     * as a long, or parseLong throws.
      */
     private JunkCleaner(SecurityLocalService service) {
         this.service = service;
@@ -80,15 +81,15 @@ public final class JunkCleaner {
         // remind about cleaning when the last clean is older than three days
         if (app.getPreferences().contains("last_junkclean_date")) {
             if (System.currentTimeMillis() - Long.parseLong(app.getPreferences().getString("last_junkclean_date", "0")) > 259200000) {
-                EventBus.getDefault().post(new JunkCounter());
+                EventBus.getDefault().post(new JunkCleanReminder());
             }
         } else {
-            EventBus.getDefault().post(new JunkCounter());
+            EventBus.getDefault().post(new JunkCleanReminder());
         }
     }
 
     /**
-     * Creates at most one ScanTask. A new one is made only after JunkMatcher or JunkReporter
+     * Creates at most one ScanTask. A new one is made only after JunkScanDone or JunkScanCancel
      * clears scanTask. Waits in 20 ms steps until the service's cache and scanner are ready, and
      * gives up if cancelled is set meanwhile.
      */
@@ -256,7 +257,7 @@ public final class JunkCleaner {
         // This is re-read on each event, so a changed recycle-bin setting applies to the next
         // deletion.
         this.recycleBinEnabled = ((App) this.service.getApplication()).getPreferences().getBoolean("recycle_bin", false);
-        // Index 1 means notify progress per item and post JunkLoader at the end. Other values
+        // Index 1 means notify progress per item and post JunkCleaned at the end. Other values
         // delete without notifying.
         int options = e.getIndex();
         this.deletedCount = 0;
@@ -366,7 +367,7 @@ public final class JunkCleaner {
         }
         // Type 4 never triggers a reload.
         if (options == 1 && ((JunkItem) selection.getPayload()).type != 4) {
-            EventBus.getDefault().post(new JunkLoader());
+            EventBus.getDefault().post(new JunkCleaned());
         }
     }
 
@@ -388,22 +389,22 @@ public final class JunkCleaner {
     }
 
     @Subscribe
-    public final void onEventAsync(JunkSorter e) {
-        EventBus.getDefault().post(new JunkFilter());
+    public final void onEventAsync(JunkGroupsPing e) {
+        EventBus.getDefault().post(new JunkGroupsReady());
     }
 
     @Subscribe
-    public final void onEventAsync(JunkScanner e) {
-        EventBus.getDefault().post(new com.smart.antivrus.security.junk.model.JunkCleaner());
+    public final void onEventAsync(JunkItemsPing e) {
+        EventBus.getDefault().post(new JunkItemsReady());
     }
 
     @Subscribe
-    public final void onEventAsync(JunkHelper e) {
+    public final void onEventAsync(ClipboardScanStart e) {
         EventBus.getDefault().post(new Rank(1));
     }
 
     @Subscribe
-    public final void onEventAsync(JunkMatcher e) {
+    public final void onEventAsync(JunkScanDone e) {
         this.scanTask = null;
     }
 
@@ -413,7 +414,7 @@ public final class JunkCleaner {
     }
 
     @Subscribe
-    public final void onEventAsync(JunkReporter e) {
+    public final void onEventAsync(JunkScanCancel e) {
         // Setting cancelled also ends a startScan that is still waiting for the service to be
         // ready.
         this.cancelled = true;

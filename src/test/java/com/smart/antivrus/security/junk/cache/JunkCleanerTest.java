@@ -9,14 +9,15 @@ import android.os.Environment;
 import com.smart.antivrus.security.common.SecurityLocalService;
 import com.smart.antivrus.security.common.model.Rank;
 import com.smart.antivrus.security.junk.model.BaseJunk;
-import com.smart.antivrus.security.junk.model.JunkFilter;
-import com.smart.antivrus.security.junk.model.JunkHelper;
+import com.smart.antivrus.security.junk.model.ClipboardScanStart;
+import com.smart.antivrus.security.junk.model.JunkGroupsPing;
+import com.smart.antivrus.security.junk.model.JunkGroupsReady;
 import com.smart.antivrus.security.junk.model.JunkItem;
+import com.smart.antivrus.security.junk.model.JunkItemsPing;
+import com.smart.antivrus.security.junk.model.JunkItemsReady;
 import com.smart.antivrus.security.junk.model.JunkMergeList;
 import com.smart.antivrus.security.junk.model.JunkNode;
 import com.smart.antivrus.security.junk.model.JunkRef;
-import com.smart.antivrus.security.junk.model.JunkScanner;
-import com.smart.antivrus.security.junk.model.JunkSorter;
 import com.smart.antivrus.security.junk.model.JunkStats;
 import com.smart.antivrus.security.junk.model.NameList;
 import com.smart.antivrus.security.junk.model.PageList;
@@ -53,12 +54,12 @@ public class JunkCleanerTest {
     private JunkCleaner cleaner;
 
     @Subscribe
-    public void onAnswer(com.smart.antivrus.security.junk.model.JunkCleaner loaded) {
+    public void onAnswer(JunkItemsReady loaded) {
         answers.add("items loaded");
     }
 
     @Subscribe
-    public void onAnswer(JunkFilter loaded) {
+    public void onAnswer(JunkGroupsReady loaded) {
         answers.add("groups loaded");
     }
 
@@ -153,9 +154,9 @@ public class JunkCleanerTest {
         assertFalse(residual2.exists());
         assertFalse(ad.exists());
 
-        EventBus.getDefault().post(new JunkSorter());
-        EventBus.getDefault().post(new JunkScanner());
-        EventBus.getDefault().post(new JunkHelper());
+        EventBus.getDefault().post(new JunkGroupsPing());
+        EventBus.getDefault().post(new JunkItemsPing());
+        EventBus.getDefault().post(new ClipboardScanStart());
         assertEquals("[groups loaded, items loaded, 1]", answers.toString());
     }
 }

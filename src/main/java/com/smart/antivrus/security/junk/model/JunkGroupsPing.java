@@ -1,0 +1,8 @@
+package com.smart.antivrus.security.junk.model;
+
+/**
+ * Posted by the junk screen until the service side answers; JunkCleaner answers with
+ * JunkGroupsReady.
+ */
+public final class JunkGroupsPing {
+}

@@ -1,7 +1,0 @@
-package com.smart.antivrus.security.junk.model;
-
-/**
- * Declares no members. Subclasses add everything.
- */
-public class JunkHelper {
-}
