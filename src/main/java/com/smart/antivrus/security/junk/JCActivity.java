@@ -47,7 +47,7 @@ import com.smart.antivrus.security.junk.model.JunkMergeList;
 import com.smart.antivrus.security.junk.model.JunkRef;
 import com.smart.antivrus.security.junk.model.JunkScanCancel;
 import com.smart.antivrus.security.junk.model.JunkScanDone;
-import com.smart.antivrus.security.junk.model.JunkSelector;
+import com.smart.antivrus.security.junk.model.JunkScanStart;
 import com.smart.antivrus.security.junk.model.JunkStats;
 import com.smart.antivrus.security.junk.model.SizeHolder;
 import com.smart.antivrus.security.main.App;
@@ -330,7 +330,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
                     EventBus.getDefault().post(new JunkGroupsPing());
                     EventBus.getDefault().post(new JunkItemsPing());
                 }
-                EventBus.getDefault().post(new JunkSelector());
+                EventBus.getDefault().post(new JunkScanStart());
                 if (!clipboardDone)
                     EventBus.getDefault().post(new ClipboardScanStart());
             }

@@ -17,7 +17,7 @@ import com.smart.antivrus.security.common.model.Rank;
 import com.smart.antivrus.security.common.model.ScanState;
 import com.smart.antivrus.security.common.util.PackageListUtil;
 import com.smart.antivrus.security.junk.cache.IgnoreListManager;
-import com.smart.antivrus.security.junk.model.JunkSelector;
+import com.smart.antivrus.security.junk.model.JunkScanStart;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -32,7 +32,7 @@ import java.util.Set;
 
 /**
  * Finds the running apps that may be stopped and stops them. When the junk scan starts
- * (JunkSelector) each one is posted as a BoostItemHolder, then Rank(5) ends the memory category;
+ * (JunkScanStart) each one is posted as a BoostItemHolder, then Rank(5) ends the memory category;
  * a ScanState names a checked memory entry by the uid it was listed with, and that app is stopped.
  */
 public class BoostManager {
@@ -181,7 +181,7 @@ public class BoostManager {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventAsync(JunkSelector event) {
+    public void onEventAsync(JunkScanStart event) {
         for (ProcessInfo info : loadRunningApps()) {
             EventBus.getDefault().post(new BoostItemHolder(info));
         }

@@ -29,7 +29,7 @@ import com.smart.antivrus.security.junk.model.JunkItemsReady;
 import com.smart.antivrus.security.junk.model.JunkRef;
 import com.smart.antivrus.security.junk.model.JunkScanCancel;
 import com.smart.antivrus.security.junk.model.JunkScanDone;
-import com.smart.antivrus.security.junk.model.JunkSelector;
+import com.smart.antivrus.security.junk.model.JunkScanStart;
 import com.smart.antivrus.security.junk.model.NameList;
 import com.smart.antivrus.security.junk.model.NameRef;
 import com.smart.antivrus.security.junk.model.PageList;
@@ -409,7 +409,7 @@ public final class JunkCleaner {
     }
 
     @Subscribe
-    public final void onEventAsync(JunkSelector e) {
+    public final void onEventAsync(JunkScanStart e) {
         startScan();
     }
 
@@ -429,7 +429,7 @@ public final class JunkCleaner {
             EventBus.getDefault().post(new FinalStub());
             EventBus.getDefault().post(new Index(2));
         }
-        // Cleared in both cases, so the next JunkSelector builds a fresh task.
+        // Cleared in both cases, so the next JunkScanStart builds a fresh task.
         this.scanTask = null;
     }
 }

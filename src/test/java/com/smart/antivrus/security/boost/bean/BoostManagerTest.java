@@ -17,7 +17,7 @@ import com.smart.antivrus.security.common.model.Rank;
 import com.smart.antivrus.security.common.model.ScanState;
 import com.smart.antivrus.security.common.util.DatabaseManager;
 import com.smart.antivrus.security.junk.cache.IgnoreListManager;
-import com.smart.antivrus.security.junk.model.JunkSelector;
+import com.smart.antivrus.security.junk.model.JunkScanStart;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -128,7 +128,7 @@ public class BoostManagerTest {
         run("com.example.game", "com.example.chat", "com.example.game:remote");
         BoostManager.getInstance(app).start();
 
-        EventBus.getDefault().post(new JunkSelector());
+        EventBus.getDefault().post(new JunkScanStart());
         for (int i = 0; i < 500 && !memoryDone; i++) {
             Thread.sleep(10);
         }
