@@ -715,7 +715,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Maps bytesTotal to size, name to path and summary to title. The result is always visible.
      */
-    public static JunkFile toJunkInfo(FileScanInfo info) {
+    public static JunkFile toJunkFile(FileScanInfo info) {
         JunkFile junk = new JunkFile();
         junk.visible = true;
         junk.size = info.bytesTotal;

@@ -110,7 +110,7 @@ class JunkMessageHandler extends Handler {
 
                             // For category 1, each detail becomes a page ahead of the item itself.
                             for (FileScanInfo fileScanInfo : systemFile.details) {
-                                group.addPage(JCActivity.toJunkInfo(fileScanInfo));
+                                group.addPage(JCActivity.toJunkFile(fileScanInfo));
                             }
                         }
 
