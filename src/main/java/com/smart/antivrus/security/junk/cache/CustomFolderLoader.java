@@ -30,15 +30,15 @@ public final class CustomFolderLoader {
             try {
                 jsonArray = new JSONArray(customfolderjson);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JunkGroupInfo junkgroups = new JunkGroupInfo();
-                    junkgroups.desc = jsonArray.getJSONObject(i).optString("desc");
-                    junkgroups.path = jsonArray.getJSONObject(i).optString("path");
-                    junkgroups.isDir = jsonArray.getJSONObject(i).optBoolean("isDir");
-                    junkgroups.isAllFiletypes = jsonArray.getJSONObject(i).optBoolean("isAllFiletypes");
-                    junkgroups.isCustomtypes = jsonArray.getJSONObject(i).optBoolean("isCustomtypes");
-                    junkgroups.isFilesonly = jsonArray.getJSONObject(i).optBoolean("isFilesonly");
-                    junkgroups.isFilesAndSubs = jsonArray.getJSONObject(i).optBoolean("isFilesAndSubs");
-                    junkgroups.isFilesAndSubsAll = jsonArray.getJSONObject(i).optBoolean("isFilesAndSubsAll");
+                    JunkGroupInfo folder = new JunkGroupInfo();
+                    folder.desc = jsonArray.getJSONObject(i).optString("desc");
+                    folder.path = jsonArray.getJSONObject(i).optString("path");
+                    folder.isDir = jsonArray.getJSONObject(i).optBoolean("isDir");
+                    folder.isAllFiletypes = jsonArray.getJSONObject(i).optBoolean("isAllFiletypes");
+                    folder.isCustomtypes = jsonArray.getJSONObject(i).optBoolean("isCustomtypes");
+                    folder.isFilesonly = jsonArray.getJSONObject(i).optBoolean("isFilesonly");
+                    folder.isFilesAndSubs = jsonArray.getJSONObject(i).optBoolean("isFilesAndSubs");
+                    folder.isFilesAndSubsAll = jsonArray.getJSONObject(i).optBoolean("isFilesAndSubsAll");
                     if (jsonArray.getJSONObject(i).opt("typeslist") != null) {
                         JSONArray jsonArrayTypes = (JSONArray) jsonArray.getJSONObject(i).get("typeslist");
                         ArrayList typeList = new ArrayList();
@@ -47,9 +47,9 @@ public final class CustomFolderLoader {
                                 typeList.add(jsonArrayTypes.optString(j));
                             }
                         }
-                        junkgroups.typesList = typeList;
+                        folder.typesList = typeList;
                     }
-                    result.add(junkgroups);
+                    result.add(folder);
                 }
             } catch (Exception x) {
                 x.printStackTrace();

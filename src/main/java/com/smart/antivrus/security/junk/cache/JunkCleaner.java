@@ -288,76 +288,75 @@ public final class JunkCleaner {
                     }
                 }
             } else if (((JunkItem) selection.getPayload()).type == 5) {
-                for (String str : (List<String>) ((NameList) selection).getNames()) {
-                    if (!"".equals(str)) {
+                for (String path : (List<String>) ((NameList) selection).getNames()) {
+                    if (!"".equals(path)) {
                         if (options == 1) {
-                            notifyFileDeleted(str);
-                            deleteFile(new File(str), true);
+                            notifyFileDeleted(path);
+                            deleteFile(new File(path), true);
                         } else {
-                            deleteFile(new File(str), false);
+                            deleteFile(new File(path), false);
                         }
                     }
                 }
             } else if (((JunkItem) selection.getPayload()).category == 2 && ((JunkItem) selection.getPayload()).excludedPaths != null) {
-                for (String str : (Set<String>) ((JunkItem) selection.getPayload()).excludedPaths) {
+                for (String path : (Set<String>) ((JunkItem) selection.getPayload()).excludedPaths) {
                     if (options == 1) {
-                        notifyFileDeleted(str);
-                        deleteFile(new File(str), true);
+                        notifyFileDeleted(path);
+                        deleteFile(new File(path), true);
                     } else {
-                        deleteFile(new File(str), false);
+                        deleteFile(new File(path), false);
                     }
                 }
             } else if (((JunkItem) selection.getPayload()).category == 4 && ((JunkItem) selection.getPayload()).extraPaths != null) {
-                for (String str : (Set<String>) ((JunkItem) selection.getPayload()).extraPaths) {
+                for (String path : (Set<String>) ((JunkItem) selection.getPayload()).extraPaths) {
                     if (options == 1) {
-                        notifyFileDeleted(str);
-                        deleteFile(new File(str), true);
+                        notifyFileDeleted(path);
+                        deleteFile(new File(path), true);
                     } else {
-                        deleteFile(new File(str), false);
+                        deleteFile(new File(path), false);
                     }
                 }
             } else if (((JunkItem) selection.getPayload()).category == 41 && ((JunkItem) selection.getPayload()).extraPaths != null) {
-                for (String str : (Set<String>) ((JunkItem) selection.getPayload()).extraPaths) {
+                for (String path : (Set<String>) ((JunkItem) selection.getPayload()).extraPaths) {
                     if (options == 1) {
-                        notifyFileDeleted(str);
-                        deleteFile(new File(str), true);
+                        notifyFileDeleted(path);
+                        deleteFile(new File(path), true);
                     } else {
-                        deleteFile(new File(str), false);
+                        deleteFile(new File(path), false);
                     }
                 }
             } else if (((JunkItem) selection.getPayload()).category == 5 && ((JunkItem) selection.getPayload()).extraNames != null) {
-                for (String str : (Set<String>) ((JunkItem) selection.getPayload()).extraNames) {
+                for (String path : (Set<String>) ((JunkItem) selection.getPayload()).extraNames) {
                     if (options == 1) {
-                        notifyFileDeleted(str);
-                        deleteFile(new File(str), true);
+                        notifyFileDeleted(path);
+                        deleteFile(new File(path), true);
                     } else {
-                        deleteFile(new File(str), false);
+                        deleteFile(new File(path), false);
                     }
                 }
             } else if (((JunkItem) selection.getPayload()).category == 7 && ((JunkItem) selection.getPayload()).selectedNames != null) {
-                for (String str : (Set<String>) ((JunkItem) selection.getPayload()).selectedNames) {
+                for (String path : (Set<String>) ((JunkItem) selection.getPayload()).selectedNames) {
                     if (options == 1) {
-                        notifyFileDeleted(str);
-                        deleteFile(new File(str), true);
+                        notifyFileDeleted(path);
+                        deleteFile(new File(path), true);
                     } else {
-                        deleteFile(new File(str), false);
+                        deleteFile(new File(path), false);
                     }
                 }
             } else if (((JunkItem) selection.getPayload()).category == 6 && ((JunkItem) selection.getPayload()).excludedNames != null) {
-                for (String str : (Set<String>) ((JunkItem) selection.getPayload()).excludedNames) {
+                for (String path : (Set<String>) ((JunkItem) selection.getPayload()).excludedNames) {
                     if (options == 1) {
-                        notifyFileDeleted(str);
-                        deleteFile(new File(str), true);
+                        notifyFileDeleted(path);
+                        deleteFile(new File(path), true);
                     } else {
-                        deleteFile(new File(str), false);
+                        deleteFile(new File(path), false);
                     }
                 }
             } else if (!(selection == null || selection.getPayload() == null || ((JunkItem) selection.getPayload()).absPath == null)) {
                 if (options == 1) {
                     notifyFileDeleted(((JunkItem) selection.getPayload()).absPath);
                 }
-                File deleteFile = new File(((JunkItem) selection.getPayload()).absPath);
-                deleteFile(deleteFile, options == 1);
+                deleteFile(new File(((JunkItem) selection.getPayload()).absPath), options == 1);
             }
         } else {
             ServiceUtil.forceStop(this.service);
