@@ -50,51 +50,51 @@ class JunkMessageHandler extends Handler {
             case 2: {
                 if (msg.obj != null) {
                     // obj must be a JunkItem here, or the cast throws.
-                    JunkItem systemFile = (JunkItem) msg.obj;
+                    JunkItem cacheFile = (JunkItem) msg.obj;
 
-                    if (!systemFile.deletable) {
+                    if (!cacheFile.deletable) {
                         break;
                     }
                     // Priority 2 items become single nodes; all others become a disabled page
                     // group.
-                    if (systemFile.priority == 2) {
+                    if (cacheFile.priority == 2) {
                         JunkNode node = new JunkNode();
 
                         // Items whose label is in cleanPaths start unchecked.
                         boolean checked = true;
                         for (String cleanpath : JCActivity.cleanPaths) {
-                            if (cleanpath.equals(systemFile.label)) {
+                            if (cleanpath.equals(cacheFile.label)) {
                                 checked = false;
                                 break;
                             }
                         }
-                        node.setPayload(systemFile);
+                        node.setPayload(cacheFile);
                         node.setSelected(checked);
 
 
                         if (activity.junkGroups != null && activity.junkGroups.size() > 0) {
                             // Categories 1 and 7 are renamed as system cache and go to the head of
                             // group 0.
-                            if (systemFile.category == 1 || systemFile.category == 7) {
-                                systemFile.name = activity.getString(R.string.system_cache);
-                                systemFile.label = activity.getString(R.string.system_cache);
+                            if (cacheFile.category == 1 || cacheFile.category == 7) {
+                                cacheFile.name = activity.getString(R.string.system_cache);
+                                cacheFile.label = activity.getString(R.string.system_cache);
                                 activity.junkGroups.get(0).add(node, 0);
                             } else {
                                 // Category 41 goes to index 1 when a category 1 or 7 node already
                                 // heads the list, otherwise to index 0.
-                                if (systemFile.category == 41) {
+                                if (cacheFile.category == 41) {
                                     // With group 0 still empty, the item is only renamed here.
                                     if (activity.junkGroups.get(0).getItems().size() == 0) {
-                                        systemFile.name = activity.getString(R.string.customscan_title);
-                                        systemFile.label = activity.getString(R.string.customscan_title);
+                                        cacheFile.name = activity.getString(R.string.customscan_title);
+                                        cacheFile.label = activity.getString(R.string.customscan_title);
                                     } else if (((JunkItem) activityRef.get().junkGroups.get(0).getItems().get(0).getPayload()).category == 1 || ((JunkItem) activityRef.get().junkGroups.get(0).getItems().get(0).getPayload()).category == 7) {
-                                        systemFile.name = activity.getString(R.string.customscan_title);
-                                        systemFile.label = activity.getString(R.string.customscan_title);
+                                        cacheFile.name = activity.getString(R.string.customscan_title);
+                                        cacheFile.label = activity.getString(R.string.customscan_title);
                                         activity.junkGroups.get(0).add(node, 1);
 
                                     } else {
-                                        systemFile.name = activity.getString(R.string.customscan_title);
-                                        systemFile.label = activity.getString(R.string.customscan_title);
+                                        cacheFile.name = activity.getString(R.string.customscan_title);
+                                        cacheFile.label = activity.getString(R.string.customscan_title);
                                         activity.junkGroups.get(0).add(node, 0);
                                     }
                                 }
@@ -104,50 +104,50 @@ class JunkMessageHandler extends Handler {
 
                     } else {
                         PageList group = new PageList();
-                        if (systemFile.category == 1) {
-                            systemFile.label = activity.getString(R.string.system_cache);
-                            systemFile.name = activity.getString(R.string.system_cache);
+                        if (cacheFile.category == 1) {
+                            cacheFile.label = activity.getString(R.string.system_cache);
+                            cacheFile.name = activity.getString(R.string.system_cache);
 
                             // For category 1, each detail becomes a page ahead of the item itself.
-                            for (FileScanInfo fileScanInfo : systemFile.details) {
+                            for (FileScanInfo fileScanInfo : cacheFile.details) {
                                 group.addPage(JCActivity.toJunkFile(fileScanInfo));
                             }
                         }
 
                         for (String s : JCActivity.cleanPaths) {
-                            if (s.equals(systemFile.label)) {
+                            if (s.equals(cacheFile.label)) {
                             }
                         }
 
-                        group.setPayload(systemFile);
+                        group.setPayload(cacheFile);
                         if (activity.junkGroups != null && activity.junkGroups.size() > 0) {
                             activity.junkGroups.get(0).addGroup(group);
                         }
                     }
                     // The size counts toward the total even when no group list exists to hold the
                     // item.
-                    activity.totalSize = activity.totalSize + systemFile.size;
+                    activity.totalSize = activity.totalSize + cacheFile.size;
                     activity.sendSizeUpdate(activity.totalSize);
                 }
                 break;
             }
             case 3: {
                 if (msg.obj != null) {
-                    JunkItem sdcardFile = (JunkItem) msg.obj;
+                    JunkItem apkFile = (JunkItem) msg.obj;
 
-                    if (!sdcardFile.deletable) {
+                    if (!apkFile.deletable) {
                         break;
                     }
 
-                    // SD card items always start checked; their size counts only if group 1
+                    // APK items always start checked; their size counts only if group 1
                     // exists.
                     JunkNode node = new JunkNode();
-                    node.setPayload(sdcardFile);
+                    node.setPayload(apkFile);
                     node.setSelected(true);
 
                     if (activity.junkGroups != null && activity.junkGroups.size() > 1) {
                         activity.junkGroups.get(1).add(node);
-                        activity.totalSize = activity.totalSize + sdcardFile.size;
+                        activity.totalSize = activity.totalSize + apkFile.size;
                         activity.sendSizeUpdate(activity.totalSize);
                     }
                 }
@@ -209,24 +209,24 @@ class JunkMessageHandler extends Handler {
             }
             case 8: {
                 if (msg.obj != null) {
-                    JunkItem adFile = (JunkItem) msg.obj;
+                    JunkItem residual = (JunkItem) msg.obj;
                     NameList group = new NameList();
                     // Entries whose label is in keepPaths start unselected.
                     boolean isEnabled = true;
                     for(String s:JCActivity.keepPaths){
-                        if(s.equals(adFile.label)) {
+                        if(s.equals(residual.label)) {
                             isEnabled = false;
                             break;
                         }
                     }
-                    group.setPayload(adFile);
+                    group.setPayload(residual);
                     group.setSelected(isEnabled);
-                    group.getNames().add(adFile.absPath);
+                    group.getNames().add(residual.absPath);
 
 
                     if (activity.junkGroups != null && activity.junkGroups.size() > 2) {
                         activity.junkGroups.get(2).add(group);
-                        activity.totalSize = activity.totalSize + adFile.size;
+                        activity.totalSize = activity.totalSize + residual.size;
                         activity.sendSizeUpdate(activity.totalSize);
                     }
                 }
@@ -234,35 +234,35 @@ class JunkMessageHandler extends Handler {
             }
             case 16: {
                 if (msg.obj != null) {
-                    JunkItem residual = (JunkItem) msg.obj;
+                    JunkItem adCache = (JunkItem) msg.obj;
 
                     Log.i(TAG, "EVENT CJ10 CASE 16] add 3 " + msg.obj.toString());
 
 
                     boolean checked = true;
-                    if (!residual.deletable) {
+                    if (!adCache.deletable) {
                         break;
                     }
-                    // Residual items whose label is in savedPaths start unchecked.
+                    // Ad cache items whose label is in savedPaths start unchecked.
                     for (String s : JCActivity.savedPaths) {
-                        if (s.equals(residual.label)) {
+                        if (s.equals(adCache.label)) {
                             checked = false;
                             break;
                         }
                     }
 
-                    // Only priority 2 items are listed, but every deletable residual adds to the
+                    // Only priority 2 items are listed, but every deletable ad cache adds to the
                     // total.
-                    if (residual.priority == 2) {
+                    if (adCache.priority == 2) {
                         JunkNode node = new JunkNode();
-                        node.setPayload(residual);
+                        node.setPayload(adCache);
                         node.setSelected(checked);
                         if (activity.junkGroups != null && activity.junkGroups.size() > 0) {
                             activity.junkGroups.get(3).add(node);
                             Log.i(TAG, "EVENT CJ10 CASE 16] add SUCCESS ");
                         }
                     }
-                    activity.totalSize = activity.totalSize + residual.size;
+                    activity.totalSize = activity.totalSize + adCache.size;
                     activity.sendSizeUpdate(activity.totalSize);
                 }
                 break;
