@@ -221,7 +221,7 @@ public final class JunkCleaner {
             } else {
                 deleteSingleFile(file, refresh);
             }
-        } catch (OutOfMemoryError e2) {
+        } catch (OutOfMemoryError e) {
         }
     }
 
