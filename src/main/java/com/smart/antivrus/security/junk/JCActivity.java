@@ -36,18 +36,18 @@ import com.smart.antivrus.security.common.util.AppCacheLoader;
 import com.smart.antivrus.security.common.util.DeviceUtils;
 import com.smart.antivrus.security.common.util.GlobalState;
 import com.smart.antivrus.security.junk.model.BaseJunk;
-import com.smart.antivrus.security.junk.model.JunkCleaner;
+import com.smart.antivrus.security.junk.model.ClipboardScanStart;
 import com.smart.antivrus.security.junk.model.JunkFile;
-import com.smart.antivrus.security.junk.model.JunkFilter;
-import com.smart.antivrus.security.junk.model.JunkHelper;
+import com.smart.antivrus.security.junk.model.JunkGroupsPing;
+import com.smart.antivrus.security.junk.model.JunkGroupsReady;
 import com.smart.antivrus.security.junk.model.JunkItem;
-import com.smart.antivrus.security.junk.model.JunkMatcher;
+import com.smart.antivrus.security.junk.model.JunkItemsPing;
+import com.smart.antivrus.security.junk.model.JunkItemsReady;
 import com.smart.antivrus.security.junk.model.JunkMergeList;
 import com.smart.antivrus.security.junk.model.JunkRef;
-import com.smart.antivrus.security.junk.model.JunkReporter;
-import com.smart.antivrus.security.junk.model.JunkScanner;
-import com.smart.antivrus.security.junk.model.JunkSelector;
-import com.smart.antivrus.security.junk.model.JunkSorter;
+import com.smart.antivrus.security.junk.model.JunkScanCancel;
+import com.smart.antivrus.security.junk.model.JunkScanDone;
+import com.smart.antivrus.security.junk.model.JunkScanStart;
 import com.smart.antivrus.security.junk.model.JunkStats;
 import com.smart.antivrus.security.junk.model.SizeHolder;
 import com.smart.antivrus.security.main.App;
@@ -314,11 +314,11 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         app.setPending(null);
         app.setFirstLaunchTime(0);
         GlobalState.junkCompleted = false;
-        // Every 200 ms this thread restarts the service and posts JunkSorter and JunkScanner
-        // again. It stops once the main-thread subscribers have seen both JunkFilter and
-        // JunkCleaner, or, posting nothing more, once the screen has left the event bus at
-        // destroy. JunkHelper is posted only when the clipboard category is not already marked
-        // done.
+        // Every 200 ms this thread restarts the service and posts JunkGroupsPing and
+        // JunkItemsPing again. It stops once the main-thread subscribers have seen both
+        // JunkGroupsReady and JunkItemsReady, or, posting nothing more, once the screen has left
+        // the event bus at destroy. ClipboardScanStart is posted only when the clipboard category
+        // is not already marked done.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -327,12 +327,12 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
                     if (!EventBus.getDefault().isRegistered(JCActivity.this))
                         return;
                     startService(new Intent(JCActivity.this, SecurityLocalService.class));
-                    EventBus.getDefault().post(new JunkSorter());
-                    EventBus.getDefault().post(new JunkScanner());
+                    EventBus.getDefault().post(new JunkGroupsPing());
+                    EventBus.getDefault().post(new JunkItemsPing());
                 }
-                EventBus.getDefault().post(new JunkSelector());
+                EventBus.getDefault().post(new JunkScanStart());
                 if (!clipboardDone)
-                    EventBus.getDefault().post(new JunkHelper());
+                    EventBus.getDefault().post(new ClipboardScanStart());
             }
         }).start();
         // Fallback after 15 seconds: the scan is reported and marked done whether or not all five
@@ -340,19 +340,19 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                EventBus.getDefault().post(new JunkReporter());
+                EventBus.getDefault().post(new JunkScanCancel());
                 notifyScanDone();
             }
         }, 15000L);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(JunkFilter holder) {
+    public void onEventMainThread(JunkGroupsReady holder) {
         groupsLoaded = true;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(JunkCleaner holder) {
+    public void onEventMainThread(JunkItemsReady holder) {
         itemsLoaded = true;
     }
 
@@ -406,8 +406,8 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
     private boolean isInAppDataPath(String path) {
         boolean isValid = false;
         try {
-            for (Object root : storageHelper.getRoots()) {
-                String rootPath = (String) root + "/Android/data/";
+            for (String root : storageHelper.getRoots()) {
+                String rootPath = root + "/Android/data/";
                 if (path.startsWith(rootPath) && path.length() > rootPath.length()) {
                     String pkgPath = path.substring(rootPath.length());
                     int cutIndex = pkgPath.indexOf("/");
@@ -508,14 +508,14 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         bottomButton.setEnabled(true);
         bottomButton.setText(R.string.lock_clean);
         try {
-            EventBus.getDefault().post(new JunkMatcher());
+            EventBus.getDefault().post(new JunkScanDone());
             junkList.setBlockLayoutChildren(false);
             try {
                 // Only group 0, the cache group, is regrouped here. If the list is empty, get(0)
                 // throws and the catch below leaves the groups as they were.
                 HashMap<Integer, List<BaseJunk>> cacheInfoMap = new HashMap<Integer, List<BaseJunk>>();
                 if (junkGroups != null && junkGroups.get(0) != null) {
-                    List<BaseJunk> junkItems = ((JunkMergeList) junkGroups.get(0)).getItems();
+                    List<BaseJunk> junkItems = junkGroups.get(0).getItems();
                     if (junkItems != null) {
                         for (final BaseJunk junk : junkItems) {
                             if (cacheInfoMap.keySet().contains(((JunkItem) junk.getPayload()).category)) {
@@ -530,38 +530,38 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
                 }
 
                 // Both sizes are read before the group is cleared below.
-                long selectedSize = junkGroups != null ? ((JunkMergeList) junkGroups.get(0)).getSelectedSize() : 0;
-                Long totalSize = junkGroups != null ? ((JunkMergeList) junkGroups.get(0)).getTotalSize() : null;
+                long selectedSize = junkGroups != null ? junkGroups.get(0).getSelectedSize() : 0;
+                Long totalSize = junkGroups != null ? junkGroups.get(0).getTotalSize() : null;
 
                 if (junkGroups != null)
-                    ((JunkMergeList) junkGroups.get(0)).clear();
+                    junkGroups.get(0).clear();
 
                 // regroup the cache items by file type in a fixed order
                 for (Integer key : cacheInfoMap.keySet()) {
                     // Within each pass, keys follow HashMap iteration order, not the order the
                     // items were scanned.
                     if (key == 1 || key == 7)
-                        ((JunkMergeList) junkGroups.get(0)).getItems().addAll(cacheInfoMap.get(key));
+                        junkGroups.get(0).getItems().addAll(cacheInfoMap.get(key));
                 }
 
                 for (Integer key : cacheInfoMap.keySet()) {
                     if (key == 41)
-                        ((JunkMergeList) junkGroups.get(0)).getItems().addAll(cacheInfoMap.get(key));
+                        junkGroups.get(0).getItems().addAll(cacheInfoMap.get(key));
                 }
 
                 for (Integer key : cacheInfoMap.keySet()) {
                     if (key == 0)
-                        ((JunkMergeList) junkGroups.get(0)).getItems().addAll(cacheInfoMap.get(key));
+                        junkGroups.get(0).getItems().addAll(cacheInfoMap.get(key));
                 }
 
                 for (Integer key : cacheInfoMap.keySet()) {
                     if (key != 0 && key != 1 && key != 41 && key != 7) {
-                        ((JunkMergeList) junkGroups.get(0)).getItems().addAll(cacheInfoMap.get(key));
+                        junkGroups.get(0).getItems().addAll(cacheInfoMap.get(key));
                     }
                 }
                 ((JunkStats) junkGroups.get(0).getPayload()).totalSize = totalSize;
                 ((JunkStats) junkGroups.get(0).getPayload()).selectedSize = selectedSize;
-                ((JunkMergeList) junkGroups.get(0)).enable();
+                junkGroups.get(0).enable();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -587,7 +587,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
      * After this call, finishRequested makes later boost items return early.
      */
     public void cancelScan() {
-        EventBus.getDefault().post(new JunkReporter());
+        EventBus.getDefault().post(new JunkScanCancel());
         EventBus.getDefault().post(new Stub());
         this.finishRequested = true;
     }
@@ -596,9 +596,9 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
         String text;
         try {
             @SuppressWarnings("deprecation")
-            ClipboardManager cliper = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-            if (cliper != null && cliper.hasText())
-                text = String.valueOf(cliper.getText());
+            ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+            if (clipboard != null && clipboard.hasText())
+                text = String.valueOf(clipboard.getText());
             else
                 text = "";
             text = text == null ? "" : text;
@@ -654,7 +654,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
     public void scrollToSelectedItem() {
         int screenPosition = 0;
         for (int i = 0; i < junkGroups.size(); i++) {
-            JunkMergeList junkGroup = (JunkMergeList) junkGroups.get(i);
+            JunkMergeList junkGroup = junkGroups.get(i);
             for (int j = 0; j < junkGroup.items.size(); j++) {
                 BaseJunk item = junkGroup.items.get(j);
                 JunkItem child = item != null ? (JunkItem) item.getPayload() : null;
@@ -689,7 +689,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
 
             private void collectSelectedJunk() {
                 for (int i = 0; i < junkGroups.size(); i++) {
-                    JunkMergeList junkGroup = (JunkMergeList) junkGroups.get(i);
+                    JunkMergeList junkGroup = junkGroups.get(i);
                     for (int j = 0; j < junkGroup.items.size(); j++) {
                         BaseJunk item = junkGroup.items.get(j);
                         JunkItem child = item != null ? (JunkItem) item.getPayload() : null;
@@ -715,7 +715,7 @@ public class JCActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Maps bytesTotal to size, name to path and summary to title. The result is always visible.
      */
-    public static JunkFile toJunkInfo(FileScanInfo info) {
+    public static JunkFile toJunkFile(FileScanInfo info) {
         JunkFile junk = new JunkFile();
         junk.visible = true;
         junk.size = info.bytesTotal;

@@ -227,8 +227,8 @@ public class MyAcceService extends AccessibilityService {
         }
     }
 
-    private boolean clickByText(AccessibilityNodeInfo rootNode, String[] forceStopTexts) {
-        for (String text : forceStopTexts) {
+    private boolean clickByText(AccessibilityNodeInfo rootNode, String[] texts) {
+        for (String text : texts) {
             List<AccessibilityNodeInfo> nodes = rootNode.findAccessibilityNodeInfosByText(text);
             if (nodes != null && nodes.size() > 0) {
                 log("\tfindByTxt:\t" + text);
@@ -244,7 +244,7 @@ public class MyAcceService extends AccessibilityService {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private boolean clickById(AccessibilityNodeInfo rootNode, String[] ids) {
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 return false;
             }
             for (String id : ids) {

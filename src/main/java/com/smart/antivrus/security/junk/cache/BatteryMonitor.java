@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 
 import com.smart.antivrus.security.common.SecurityLocalService;
 import com.smart.antivrus.security.common.model.Range;
@@ -30,10 +31,9 @@ public final class BatteryMonitor {
     private final BroadcastReceiver receiver;
     private boolean charging = false;
 
-    private BatteryMonitor(SecurityLocalService service2) {
-        BatteryReceiver batteryReceiver = new BatteryReceiver(this);
-        this.receiver = batteryReceiver;
-        this.service = service2;
+    private BatteryMonitor(SecurityLocalService service) {
+        this.receiver = new BatteryReceiver(this);
+        this.service = service;
         IntentFilter batteryChange = new IntentFilter();
         batteryChange.addAction("android.intent.action.BATTERY_CHANGED");
         // BATTERY_CHANGED is a sticky broadcast, so the receiver also gets the current state right
@@ -43,13 +43,12 @@ public final class BatteryMonitor {
         new Thread(new BatteryInitRunnable(this)).start();
     }
 
-    public static BatteryMonitor getInstance(SecurityLocalService service2) {
+    public static BatteryMonitor getInstance(SecurityLocalService service) {
         if (instance != null) {
             return instance;
         }
-        BatteryMonitor battery = new BatteryMonitor(service2);
-        instance = battery;
-        return battery;
+        instance = new BatteryMonitor(service);
+        return instance;
     }
 
     final class BatteryReceiver extends BroadcastReceiver {
@@ -82,8 +81,8 @@ public final class BatteryMonitor {
                 }
                 // Plugged values 1 and 2 mean AC and USB power.
                 switch (intent.getIntExtra("plugged", 1)) {
-                    case 1:
-                    case 2:
+                    case BatteryManager.BATTERY_PLUGGED_AC:
+                    case BatteryManager.BATTERY_PLUGGED_USB:
                         this.monitor.charging = true;
                         break;
                     default:
@@ -124,7 +123,7 @@ public final class BatteryMonitor {
             switch (status) {
                 case 0:
                     // After 15 minutes without an update, the new level is taken as is.
-                    if (System.currentTimeMillis() - this.lastUpdateTime > 900000) {
+                    if (System.currentTimeMillis() - this.lastUpdateTime > checkIntervalMs) {
                         lastLevel = level;
                         App.batteryLevel = lastLevel;
                         break;

@@ -36,7 +36,7 @@ final class CacheSizeObserver extends IPackageStatsObserver.Stub {
         try {
             // From API 14 the external cache is counted too, e.g. 2048 internal plus 1024 external
             // gives 3072.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 this.scanner.cacheSize += stats.externalCacheSize;
                 if (this.scanner.cacheSize > 0) {
                     FileScanInfo scanInfo = new FileScanInfo();
@@ -50,21 +50,19 @@ final class CacheSizeObserver extends IPackageStatsObserver.Stub {
                         ScanTask.updateCurrentName(this.scanner, scanInfo.name);
                     }
                 }
-                ScanTask scanTask = this.scanner;
-                scanTask.totalSize = this.scanner.cacheSize + scanTask.totalSize;
+                this.scanner.totalSize += this.scanner.cacheSize;
             } else {
                 if (stats.cacheSize > 0) {
-                    FileScanInfo scanInfo2 = new FileScanInfo();
-                    scanInfo2.name = CacheUtil.getAppName(this.scanner.context, this.packageName);
-                    scanInfo2.summary = this.packageName;
-                    scanInfo2.bytesTotal = stats.cacheSize;
+                    FileScanInfo scanInfo = new FileScanInfo();
+                    scanInfo.name = CacheUtil.getAppName(this.scanner.context, this.packageName);
+                    scanInfo.summary = this.packageName;
+                    scanInfo.bytesTotal = stats.cacheSize;
                     if (!this.scanner.hasError) {
-                        this.results.add(scanInfo2);
-                        ScanTask.updateCurrentName(this.scanner, this.scanner.context.getString(R.string.system_cache) + scanInfo2.name);
+                        this.results.add(scanInfo);
+                        ScanTask.updateCurrentName(this.scanner, this.scanner.context.getString(R.string.system_cache) + scanInfo.name);
                     }
                 }
-                ScanTask scanTask2 = this.scanner;
-                scanTask2.totalSize = stats.cacheSize + scanTask2.totalSize;
+                this.scanner.totalSize += stats.cacheSize;
             }
         } catch (Exception ex) {
             this.scanner.hasError = true;

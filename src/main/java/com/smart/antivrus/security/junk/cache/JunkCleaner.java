@@ -16,19 +16,20 @@ import com.smart.antivrus.security.common.util.ServiceUtil;
 import com.smart.antivrus.security.common.util.ShellUtil;
 import com.smart.antivrus.security.junk.bean.JunkItemNode;
 import com.smart.antivrus.security.junk.model.BaseJunk;
+import com.smart.antivrus.security.junk.model.ClipboardScanStart;
 import com.smart.antivrus.security.junk.model.GroupRef;
-import com.smart.antivrus.security.junk.model.JunkCounter;
+import com.smart.antivrus.security.junk.model.JunkCleanReminder;
+import com.smart.antivrus.security.junk.model.JunkCleaned;
 import com.smart.antivrus.security.junk.model.JunkFile;
-import com.smart.antivrus.security.junk.model.JunkFilter;
-import com.smart.antivrus.security.junk.model.JunkHelper;
+import com.smart.antivrus.security.junk.model.JunkGroupsPing;
+import com.smart.antivrus.security.junk.model.JunkGroupsReady;
 import com.smart.antivrus.security.junk.model.JunkItem;
-import com.smart.antivrus.security.junk.model.JunkLoader;
-import com.smart.antivrus.security.junk.model.JunkMatcher;
+import com.smart.antivrus.security.junk.model.JunkItemsPing;
+import com.smart.antivrus.security.junk.model.JunkItemsReady;
 import com.smart.antivrus.security.junk.model.JunkRef;
-import com.smart.antivrus.security.junk.model.JunkReporter;
-import com.smart.antivrus.security.junk.model.JunkScanner;
-import com.smart.antivrus.security.junk.model.JunkSelector;
-import com.smart.antivrus.security.junk.model.JunkSorter;
+import com.smart.antivrus.security.junk.model.JunkScanCancel;
+import com.smart.antivrus.security.junk.model.JunkScanDone;
+import com.smart.antivrus.security.junk.model.JunkScanStart;
 import com.smart.antivrus.security.junk.model.NameList;
 import com.smart.antivrus.security.junk.model.NameRef;
 import com.smart.antivrus.security.junk.model.PageList;
@@ -55,7 +56,7 @@ public final class JunkCleaner {
      * Progress notifications go out on every tenth deletion counted in deletedCount.
      */
     private int batchSize = 10;
-    AppCacheLoader fileUtil = null;
+    AppCacheLoader cacheLoader = null;
     List junkList;
     boolean recycleBinEnabled = false;
     private boolean cancelled = false;
@@ -65,30 +66,30 @@ public final class JunkCleaner {
     JunkItemNode junkItemNode = new JunkItemNode();
 
     /**
-     * Registers for events once. Posts a JunkCounter when no clean was recorded, or when the last
-     * one is more than 259200000 ms (3 × 24 × 3600 × 1000) old. The stored value must parse as a
-     * long, or parseLong throws.
+     * Registers for events once. Posts a JunkCleanReminder when no clean was recorded, or when the
+     * last one is more than 259200000 ms (3 × 24 × 3600 × 1000) old. The stored value must parse
+     * as a long, or parseLong throws.
      */
-    private JunkCleaner(SecurityLocalService service2) {
-        this.service = service2;
-        this.fileUtil = new AppCacheLoader(this.service);
-        this.junkList = this.fileUtil.getJunkList();
+    private JunkCleaner(SecurityLocalService service) {
+        this.service = service;
+        this.cacheLoader = new AppCacheLoader(this.service);
+        this.junkList = this.cacheLoader.getJunkList();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        App app = (App) service2.getApplication();
+        App app = (App) service.getApplication();
         // remind about cleaning when the last clean is older than three days
         if (app.getPreferences().contains("last_junkclean_date")) {
             if (System.currentTimeMillis() - Long.parseLong(app.getPreferences().getString("last_junkclean_date", "0")) > 259200000) {
-                EventBus.getDefault().post(new JunkCounter());
+                EventBus.getDefault().post(new JunkCleanReminder());
             }
         } else {
-            EventBus.getDefault().post(new JunkCounter());
+            EventBus.getDefault().post(new JunkCleanReminder());
         }
     }
 
     /**
-     * Creates at most one ScanTask. A new one is made only after JunkMatcher or JunkReporter
+     * Creates at most one ScanTask. A new one is made only after JunkScanDone or JunkScanCancel
      * clears scanTask. Waits in 20 ms steps until the service's cache and scanner are ready, and
      * gives up if cancelled is set meanwhile.
      */
@@ -118,7 +119,7 @@ public final class JunkCleaner {
         try {
             // The shell removal runs only on API 14+, with the recycle bin off and while
             // isCleaning is set. Otherwise only the Java fallback runs.
-            if (Build.VERSION.SDK_INT >= 14 && !this.recycleBinEnabled && isCleaning) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !this.recycleBinEnabled && isCleaning) {
                 String path = file.getAbsolutePath();
                 // An empty path or "/" is never passed to rm -r.
                 if (!TextUtils.isEmpty(path) && !path.trim().equals("/")) {
@@ -220,7 +221,7 @@ public final class JunkCleaner {
             } else {
                 deleteSingleFile(file, refresh);
             }
-        } catch (OutOfMemoryError e2) {
+        } catch (OutOfMemoryError e) {
         }
     }
 
@@ -243,13 +244,12 @@ public final class JunkCleaner {
     /**
      * Keeps the first instance. The service passed on later calls is ignored.
      */
-    public static JunkCleaner getInstance(SecurityLocalService service2) {
+    public static JunkCleaner getInstance(SecurityLocalService service) {
         if (instance != null) {
             return instance;
         }
-        JunkCleaner janitor = new JunkCleaner(service2);
-        instance = janitor;
-        return janitor;
+        instance = new JunkCleaner(service);
+        return instance;
     }
 
     @Subscribe
@@ -257,7 +257,7 @@ public final class JunkCleaner {
         // This is re-read on each event, so a changed recycle-bin setting applies to the next
         // deletion.
         this.recycleBinEnabled = ((App) this.service.getApplication()).getPreferences().getBoolean("recycle_bin", false);
-        // Index 1 means notify progress per item and post JunkLoader at the end. Other values
+        // Index 1 means notify progress per item and post JunkCleaned at the end. Other values
         // delete without notifying.
         int options = e.getIndex();
         this.deletedCount = 0;
@@ -265,7 +265,7 @@ public final class JunkCleaner {
         // Type 4 deletes nothing and only reports its count through ScanState.
         if (((JunkItem) selection.getPayload()).type == 4) {
             EventBus.getDefault().post(new ScanState(((JunkItem) selection.getPayload()).count, 0));
-        } else if (((JunkItem) selection.getPayload()).category != 1 || Build.VERSION.SDK_INT > 22) {
+        } else if (((JunkItem) selection.getPayload()).category != 1 || Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             File file;
             if (selection instanceof PageList) {
                 for (JunkFile junk : (List<JunkFile>) ((PageList) selection).getItems()) {
@@ -288,76 +288,75 @@ public final class JunkCleaner {
                     }
                 }
             } else if (((JunkItem) selection.getPayload()).type == 5) {
-                for (String str : (List<String>) ((NameList) selection).getNames()) {
-                    if (!"".equals(str)) {
+                for (String path : (List<String>) ((NameList) selection).getNames()) {
+                    if (!"".equals(path)) {
                         if (options == 1) {
-                            notifyFileDeleted(str);
-                            deleteFile(new File(str), true);
+                            notifyFileDeleted(path);
+                            deleteFile(new File(path), true);
                         } else {
-                            deleteFile(new File(str), false);
+                            deleteFile(new File(path), false);
                         }
                     }
                 }
             } else if (((JunkItem) selection.getPayload()).category == 2 && ((JunkItem) selection.getPayload()).excludedPaths != null) {
-                for (String str : (Set<String>) ((JunkItem) selection.getPayload()).excludedPaths) {
+                for (String path : (Set<String>) ((JunkItem) selection.getPayload()).excludedPaths) {
                     if (options == 1) {
-                        notifyFileDeleted(str);
-                        deleteFile(new File(str), true);
+                        notifyFileDeleted(path);
+                        deleteFile(new File(path), true);
                     } else {
-                        deleteFile(new File(str), false);
+                        deleteFile(new File(path), false);
                     }
                 }
             } else if (((JunkItem) selection.getPayload()).category == 4 && ((JunkItem) selection.getPayload()).extraPaths != null) {
-                for (String str : (Set<String>) ((JunkItem) selection.getPayload()).extraPaths) {
+                for (String path : (Set<String>) ((JunkItem) selection.getPayload()).extraPaths) {
                     if (options == 1) {
-                        notifyFileDeleted(str);
-                        deleteFile(new File(str), true);
+                        notifyFileDeleted(path);
+                        deleteFile(new File(path), true);
                     } else {
-                        deleteFile(new File(str), false);
+                        deleteFile(new File(path), false);
                     }
                 }
             } else if (((JunkItem) selection.getPayload()).category == 41 && ((JunkItem) selection.getPayload()).extraPaths != null) {
-                for (String str : (Set<String>) ((JunkItem) selection.getPayload()).extraPaths) {
+                for (String path : (Set<String>) ((JunkItem) selection.getPayload()).extraPaths) {
                     if (options == 1) {
-                        notifyFileDeleted(str);
-                        deleteFile(new File(str), true);
+                        notifyFileDeleted(path);
+                        deleteFile(new File(path), true);
                     } else {
-                        deleteFile(new File(str), false);
+                        deleteFile(new File(path), false);
                     }
                 }
             } else if (((JunkItem) selection.getPayload()).category == 5 && ((JunkItem) selection.getPayload()).extraNames != null) {
-                for (String str : (Set<String>) ((JunkItem) selection.getPayload()).extraNames) {
+                for (String path : (Set<String>) ((JunkItem) selection.getPayload()).extraNames) {
                     if (options == 1) {
-                        notifyFileDeleted(str);
-                        deleteFile(new File(str), true);
+                        notifyFileDeleted(path);
+                        deleteFile(new File(path), true);
                     } else {
-                        deleteFile(new File(str), false);
+                        deleteFile(new File(path), false);
                     }
                 }
             } else if (((JunkItem) selection.getPayload()).category == 7 && ((JunkItem) selection.getPayload()).selectedNames != null) {
-                for (String str : (Set<String>) ((JunkItem) selection.getPayload()).selectedNames) {
+                for (String path : (Set<String>) ((JunkItem) selection.getPayload()).selectedNames) {
                     if (options == 1) {
-                        notifyFileDeleted(str);
-                        deleteFile(new File(str), true);
+                        notifyFileDeleted(path);
+                        deleteFile(new File(path), true);
                     } else {
-                        deleteFile(new File(str), false);
+                        deleteFile(new File(path), false);
                     }
                 }
             } else if (((JunkItem) selection.getPayload()).category == 6 && ((JunkItem) selection.getPayload()).excludedNames != null) {
-                for (String str : (Set<String>) ((JunkItem) selection.getPayload()).excludedNames) {
+                for (String path : (Set<String>) ((JunkItem) selection.getPayload()).excludedNames) {
                     if (options == 1) {
-                        notifyFileDeleted(str);
-                        deleteFile(new File(str), true);
+                        notifyFileDeleted(path);
+                        deleteFile(new File(path), true);
                     } else {
-                        deleteFile(new File(str), false);
+                        deleteFile(new File(path), false);
                     }
                 }
             } else if (!(selection == null || selection.getPayload() == null || ((JunkItem) selection.getPayload()).absPath == null)) {
                 if (options == 1) {
                     notifyFileDeleted(((JunkItem) selection.getPayload()).absPath);
                 }
-                File deleteFile = new File(((JunkItem) selection.getPayload()).absPath);
-                deleteFile(deleteFile, options == 1);
+                deleteFile(new File(((JunkItem) selection.getPayload()).absPath), options == 1);
             }
         } else {
             ServiceUtil.trimAllCaches(this.service);
@@ -367,7 +366,7 @@ public final class JunkCleaner {
         }
         // Type 4 never triggers a reload.
         if (options == 1 && ((JunkItem) selection.getPayload()).type != 4) {
-            EventBus.getDefault().post(new JunkLoader());
+            EventBus.getDefault().post(new JunkCleaned());
         }
     }
 
@@ -389,32 +388,32 @@ public final class JunkCleaner {
     }
 
     @Subscribe
-    public final void onEventAsync(JunkSorter e) {
-        EventBus.getDefault().post(new JunkFilter());
+    public final void onEventAsync(JunkGroupsPing e) {
+        EventBus.getDefault().post(new JunkGroupsReady());
     }
 
     @Subscribe
-    public final void onEventAsync(JunkScanner e) {
-        EventBus.getDefault().post(new com.smart.antivrus.security.junk.model.JunkCleaner());
+    public final void onEventAsync(JunkItemsPing e) {
+        EventBus.getDefault().post(new JunkItemsReady());
     }
 
     @Subscribe
-    public final void onEventAsync(JunkHelper e) {
+    public final void onEventAsync(ClipboardScanStart e) {
         EventBus.getDefault().post(new Rank(1));
     }
 
     @Subscribe
-    public final void onEventAsync(JunkMatcher e) {
+    public final void onEventAsync(JunkScanDone e) {
         this.scanTask = null;
     }
 
     @Subscribe
-    public final void onEventAsync(JunkSelector e) {
+    public final void onEventAsync(JunkScanStart e) {
         startScan();
     }
 
     @Subscribe
-    public final void onEventAsync(JunkReporter e) {
+    public final void onEventAsync(JunkScanCancel e) {
         // Setting cancelled also ends a startScan that is still waiting for the service to be
         // ready.
         this.cancelled = true;
@@ -429,7 +428,7 @@ public final class JunkCleaner {
             EventBus.getDefault().post(new FinalStub());
             EventBus.getDefault().post(new Index(2));
         }
-        // Cleared in both cases, so the next JunkSelector builds a fresh task.
+        // Cleared in both cases, so the next JunkScanStart builds a fresh task.
         this.scanTask = null;
     }
 }
