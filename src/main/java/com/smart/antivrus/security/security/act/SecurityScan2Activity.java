@@ -96,13 +96,13 @@ public class SecurityScan2Activity extends BaseActivity {
         appNameView = (TextView) findViewById(R.id.tv_app_name);
         riskNumView = (TextView) findViewById(R.id.risk_num);
         privacyNumView = (TextView) findViewById(R.id.privacy_num);
-        ImageView privacyIconView1 = (ImageView) findViewById(R.id.scan_virus);
+        ImageView riskIconView = (ImageView) findViewById(R.id.scan_virus);
         privacyIconView = (ImageView) findViewById(R.id.scan_private);
         progressBar = (ProgressBar) findViewById(R.id.pb_scan);
         virusIconOne = (ImageView) findViewById(R.id.iv_securty_scan_virus);
         virusIconTwo = (ImageView) findViewById(R.id.iv_securty_scan_virus1);
         virusIconThree = (ImageView) findViewById(R.id.iv_securty_scan_virus2);
-        iconAnimator = createAlphaAnimator(privacyIconView1);
+        iconAnimator = createAlphaAnimator(riskIconView);
         iconAnimator.start();
     }
 
@@ -238,9 +238,9 @@ public class SecurityScan2Activity extends BaseActivity {
     }
 
     private void startRotateAnimation() {
-        // Type 1 is Animation.RELATIVE_TO_SELF, so the icon spins about its own centre. 1000
-        // repeats of 1 s keep it turning for about 16.7 minutes.
-        RotateAnimation rotateAnimation = new RotateAnimation(0, 360, 1, 0.5F, 1, 0.5F);
+        // The icon spins about its own centre. 1000 repeats of 1 s keep it turning for about 16.7
+        // minutes.
+        RotateAnimation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         rotateAnimation.setDuration(1000L);
         rotateAnimation.setRepeatCount(1000);
         rotateAnimation.setInterpolator(new LinearInterpolator());
@@ -254,8 +254,7 @@ public class SecurityScan2Activity extends BaseActivity {
 
     /**
      * Shows the view once the delay has passed, then loops forever. Each 1.5 s cycle grows the
-     * view to 1.2x, then shrinks and fades it to 0. Animation.RESTART has the same value as
-     * ValueAnimator.RESTART, and -1 is ValueAnimator.INFINITE.
+     * view to 1.2x, then shrinks and fades it to 0.
      */
     private void startPulseAnimation(final View view, long delay) {
         handler.postDelayed(new Runnable() {
@@ -265,12 +264,12 @@ public class SecurityScan2Activity extends BaseActivity {
                 ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, View.SCALE_X, new float[]{0.1F, 0.5F, 1.2F, 0.5F, 0.0F});
                 ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, View.SCALE_Y, new float[]{0.1F, 0.5F, 1.2F, 0.5F, 0.0F});
                 ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, View.ALPHA, new float[]{0.1F, 0.5F, 1.0F, 0.5F, 0.0F});
-                scaleXAnimator.setRepeatMode(Animation.RESTART);
-                scaleXAnimator.setRepeatCount(-1);
-                scaleYAnimator.setRepeatMode(Animation.RESTART);
-                scaleYAnimator.setRepeatCount(-1);
-                alphaAnimator.setRepeatMode(Animation.RESTART);
-                alphaAnimator.setRepeatCount(-1);
+                scaleXAnimator.setRepeatMode(ValueAnimator.RESTART);
+                scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
+                scaleYAnimator.setRepeatMode(ValueAnimator.RESTART);
+                scaleYAnimator.setRepeatCount(ValueAnimator.INFINITE);
+                alphaAnimator.setRepeatMode(ValueAnimator.RESTART);
+                alphaAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 AnimatorSet animatorSet = new AnimatorSet();
                 animatorSet.playTogether(scaleXAnimator, scaleYAnimator, alphaAnimator);
                 animatorSet.setDuration(1500L);
@@ -317,11 +316,11 @@ public class SecurityScan2Activity extends BaseActivity {
      * follows the running one, so onDestroy ends the chain.
      */
     private ObjectAnimator createAlphaAnimator(View view) {
-        ObjectAnimator privacyIconAlphaAnimator = ObjectAnimator.ofPropertyValuesHolder(view, PropertyValuesHolder.ofKeyframe(View.ALPHA, Keyframe.ofFloat(0.0F, 1.0F), Keyframe.ofFloat(0.5F, 0.2F), Keyframe.ofFloat(1.0F, 1.0F)
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofPropertyValuesHolder(view, PropertyValuesHolder.ofKeyframe(View.ALPHA, Keyframe.ofFloat(0.0F, 1.0F), Keyframe.ofFloat(0.5F, 0.2F), Keyframe.ofFloat(1.0F, 1.0F)
         ));
-        privacyIconAlphaAnimator.setDuration(1000L);
-        privacyIconAlphaAnimator.setRepeatCount(5);
-        privacyIconAlphaAnimator.addListener(new AnimatorListenerAdapter() {
+        alphaAnimator.setDuration(1000L);
+        alphaAnimator.setRepeatCount(5);
+        alphaAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 ObjectAnimator nextAnimator = createAlphaAnimator(privacyIconView);
@@ -337,7 +336,7 @@ public class SecurityScan2Activity extends BaseActivity {
                 nextAnimator.start();
             }
         });
-        return privacyIconAlphaAnimator;
+        return alphaAnimator;
     }
 
     /**
@@ -377,12 +376,12 @@ public class SecurityScan2Activity extends BaseActivity {
     public void onBackPressed() {
         String from = getIntent().getStringExtra("from");
         // When the screen was opened from the toolbar, the lock screen or the desktop, back goes
-        // to MainActivity instead of the previous screen. 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
+        // to MainActivity instead of the previous screen.
         if (!"toolbar".equals(from) && !"lock".equals(from) && !"desktop".equals(from)) {
             super.onBackPressed();
         } else {
             Intent intent = new Intent(this, MainActivity.class);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("from", "onBack");
             startActivity(intent);
             finish();
