@@ -190,7 +190,7 @@ public class SecurityScan2Activity extends BaseActivity {
     }
 
     private void startProgressAnimation() {
-        final List<PackageInfo> packages = PackageQuery.getInstalledPackages2(getApplicationContext());
+        final List<PackageInfo> packages = PackageQuery.getInstalledPackages(getApplicationContext());
         final PackageManager pm = getPackageManager();
         // The sweep runs from 0 to size - 1, so every animated value is a valid index into
         // packages. This assumes at least one installed package.

@@ -13,7 +13,7 @@ public class PackageQuery {
     /**
      * Synchronized on the class, so concurrent callers run their queries one at a time.
      */
-    public synchronized static List<PackageInfo> getInstalledPackages2(Context context) {
+    public synchronized static List<PackageInfo> getInstalledPackages(Context context) {
         List<PackageInfo> result = queryInstalledPackages(context);
         if (result == null || result.isEmpty())
             result = queryInstalledPackages(context);
