@@ -14,8 +14,7 @@ public class RunningProcesses {
      */
     @SuppressWarnings({"unused", "unchecked", "rawtypes"})
     public static List getRunningProcesses(Context context) {
-        ActivityManager localActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List infos = localActivityManager.getRunningAppProcesses();
-        return infos;
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        return activityManager.getRunningAppProcesses();
     }
 }
