@@ -140,8 +140,7 @@ public class UninstallListActivity extends BaseActivity {
             for (Integer i : riskDescriptionList) {
                 risks.append(getResources().getString(i)).append("\n");
             }
-            String risk = risks.toString();
-            riskDescriptionView.setText(risk);
+            riskDescriptionView.setText(risks.toString());
             // The listener is replaced before setChecked, so a reused view writes into this row's
             // flag and not the row it showed before.
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
