@@ -16,7 +16,7 @@ public class LockSecurityHelper {
      * True when the pattern autolock setting is 1 or, from SDK 16, the keyguard is secure.
      */
     public static boolean isLockSecuritySet(Context context) {
-        return Build.VERSION.SDK_INT >= 16 ? (isPatternLockEnabled(context)) || (isKeyguardSecure2(context)) : isPatternLockEnabled(context);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? (isPatternLockEnabled(context)) || (isKeyguardSecure(context)) : isPatternLockEnabled(context);
     }
 
     private static boolean isPatternLockEnabled(Context context) {
@@ -31,8 +31,8 @@ public class LockSecurityHelper {
         return isLockPatternSet;
     }
 
-    private static boolean isKeyguardSecure2(Context context) {
-        return Build.VERSION.SDK_INT >= 16 ? ((KeyguardManager) context.getSystemService("keyguard")).isKeyguardSecure() : false;
+    private static boolean isKeyguardSecure(Context context) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? ((KeyguardManager) context.getSystemService("keyguard")).isKeyguardSecure() : false;
     }
 
     /**
@@ -52,9 +52,9 @@ public class LockSecurityHelper {
         }
     }
 
-    public static boolean isKeyguardLocked(Context paramContext) {
-        KeyguardManager manager = (KeyguardManager) paramContext.getSystemService("keyguard");
+    public static boolean isKeyguardLocked(Context context) {
+        KeyguardManager manager = (KeyguardManager) context.getSystemService("keyguard");
         // Before SDK 16, inKeyguardRestrictedInputMode serves in place of isKeyguardLocked.
-        return Build.VERSION.SDK_INT >= 16 ? manager.isKeyguardLocked() : manager.inKeyguardRestrictedInputMode();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? manager.isKeyguardLocked() : manager.inKeyguardRestrictedInputMode();
     }
 }
