@@ -35,7 +35,7 @@ public class LockScreenManager
     private List<String> mHomePackages;
 
     private boolean mIsScreenCoverOpen = true;
-    private boolean mIsPhoneCallingIdle = false;
+    private boolean mIsPhoneInCall = false;
 
     private final BroadcastReceiver screenReceiver = new ScreenStateReceiver();
     private final CallStateListener callStateListener = new CallStateListener();
@@ -88,8 +88,7 @@ public class LockScreenManager
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        boolean suppressed = isLockSuppressed(context);
-                        if(!suppressed){
+                        if(!isLockSuppressed(context)){
                             // Only this path catches failures from lockScreen; the window path
                             // lets them propagate.
                             try {
@@ -116,8 +115,7 @@ public class LockScreenManager
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);//启动全屏锁
         }else{
-            UnlockTipWindow instance = UnlockTipWindow.getInstance(context, showTime*1000);
-            instance.showTip();
+            UnlockTipWindow.getInstance(context, showTime*1000).showTip();
         }
     }
 
@@ -140,9 +138,8 @@ public class LockScreenManager
         this.mService = service;
 
         this.mIsScreenCoverOpen = true;//默认情况下没有带盖子
-        // Despite the name, this is true while a call rings or is off-hook and false only when
-        // idle.
-        this.mIsPhoneCallingIdle = false;
+        // True while a call rings or is off-hook, false only when idle.
+        this.mIsPhoneInCall = false;
         //register our receivers to system
 
         IntentFilter filter = new IntentFilter();
@@ -166,8 +163,8 @@ public class LockScreenManager
         this.mService.registerReceiver(this.screenReceiver, filter);
 
         TelephonyManager telephonyManager = (TelephonyManager)this.mService.getSystemService("phone");
-        // 32 is PhoneStateListener.LISTEN_CALL_STATE, so only onCallStateChanged is delivered.
-        telephonyManager.listen(callStateListener, 32);
+        // Only onCallStateChanged is delivered.
+        telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         // This cache is rebuilt on every power-connected event.
         this.mHomePackages = loadHomePackages();
@@ -229,7 +226,7 @@ public class LockScreenManager
     {
         boolean isForegroundHome;
         if (this.mService != null) {
-            if (Build.VERSION.SDK_INT == 20) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT_WATCH) {
                 ActivityManager am = (ActivityManager)this.mService.getSystemService("activity");
                 List processes = am.getRunningAppProcesses();
                 if ((processes != null) && (processes.size() != 0)) {
@@ -266,15 +263,15 @@ public class LockScreenManager
         {
             switch (callState) {
                 case TelephonyManager.CALL_STATE_RINGING:
-                    LockScreenManager.this.mIsPhoneCallingIdle = true;
+                    LockScreenManager.this.mIsPhoneInCall = true;
                     // ask the quick-charging screen to finish
                     LockScreenManager.this.mService.sendBroadcast(new Intent("com.smart.antivrus.security.action_finish_quick_charging"));
                     return;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
-                    LockScreenManager.this.mIsPhoneCallingIdle = true;
+                    LockScreenManager.this.mIsPhoneInCall = true;
                     break;
                 case TelephonyManager.CALL_STATE_IDLE:
-                    LockScreenManager.this.mIsPhoneCallingIdle = false;
+                    LockScreenManager.this.mIsPhoneInCall = false;
                     break;
             }
         }
