@@ -62,39 +62,39 @@ public class OverlayPermission {
 			// All other devices, and M or later, fall through to checkBySettings.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				if (RomTypeDetector.isBrandD()) {
-					return checkBySdkBrandE(context);
-				} else if (RomTypeDetector.isBrandC()) {
-					return checkBySdkBrandF(context);
-				} else if (RomTypeDetector.isBrandB()) {
 					return checkBySdkBrandD(context);
+				} else if (RomTypeDetector.isBrandC()) {
+					return checkBySdkBrandC(context);
+				} else if (RomTypeDetector.isBrandB()) {
+					return checkBySdkBrandB(context);
 				} else if (RomTypeDetector.isBrandE()) {
-					return checkBySdkBrandG(context);
+					return checkBySdkBrandE(context);
 				}
 			}
 		return checkBySettings(context);
 
 	}
 
-	private boolean checkBySdkBrandD(Context context) {
+	private boolean checkBySdkBrandB(Context context) {
 		return BrandBOverlayChecker.checkPermission(context);
 	}
 
-	private boolean checkBySdkBrandE(Context context) {
+	private boolean checkBySdkBrandD(Context context) {
 		return BrandDOverlayChecker.checkPermission(context);
 	}
 
-	private boolean checkBySdkBrandF(Context context) {
+	private boolean checkBySdkBrandC(Context context) {
 		return BrandCOverlayChecker.checkPermission(context);
 	}
 
-	private boolean checkBySdkBrandG(Context context) {
+	private boolean checkBySdkBrandE(Context context) {
 		return BrandEOverlayChecker.checkPermission(context);
 	}
 
 	private boolean checkBySettings(Context context) {
 		// BrandC always uses its own checker, even on M and later.
 		if (RomTypeDetector.isBrandC()) {
-			return checkBySdkBrandF(context);
+			return checkBySdkBrandC(context);
 		}
 		// Defaults to true. Below M, or when the reflective call fails, the permission counts as
 		// granted and no guide is shown.
@@ -117,11 +117,11 @@ public class OverlayPermission {
 		// afterwards, and any dialog it shows replaces the current one.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			if (RomTypeDetector.isBrandD()) {
-				guideBrandG(context);
-			} else if (RomTypeDetector.isBrandC()) {
-				guideBrandF(context);
-			} else if (RomTypeDetector.isBrandB()) {
 				guideBrandD(context);
+			} else if (RomTypeDetector.isBrandC()) {
+				guideBrandC(context);
+			} else if (RomTypeDetector.isBrandB()) {
+				guideBrandB(context);
 			} else if (RomTypeDetector.isBrandE()) {
 				guideBrandE(context);
 			}
@@ -145,7 +145,7 @@ public class OverlayPermission {
 		});
 	}
 
-	private void guideBrandD(final Context context) {
+	private void guideBrandB(final Context context) {
 		showDialog(context, new OverlayCallback() {
 			@Override
 			public void onResult(boolean result) {
@@ -156,7 +156,7 @@ public class OverlayPermission {
 		});
 	}
 
-	private void guideBrandF(final Context context) {
+	private void guideBrandC(final Context context) {
 		showDialog(context, new OverlayCallback() {
 			@Override
 			public void onResult(boolean result) {
@@ -167,7 +167,7 @@ public class OverlayPermission {
 		});
 	}
 
-	private void guideBrandG(final Context context) {
+	private void guideBrandD(final Context context) {
 		showDialog(context, new OverlayCallback() {
 			@Override
 			public void onResult(boolean result) {
@@ -180,7 +180,7 @@ public class OverlayPermission {
 
 	private void openOverlaySettings(final Context context) {
 		if (RomTypeDetector.isBrandC()) {
-			guideBrandF(context);
+			guideBrandC(context);
 			return;
 		}
 		// Below M, devices other than BrandC get no dialog from this method.
