@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.smart.ads.external.state.AdStateStore;
 import com.smart.antivrus.security.R;
 import com.smart.antivrus.security.common.util.BatteryUtil;
-import com.smart.antivrus.security.lock.view.MyTipSildingLayout;
+import com.smart.antivrus.security.lock.view.MyTipSlidingLayout;
 
 import java.util.Date;
 
@@ -67,9 +67,9 @@ public class LockScreenOverlay {
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
 
         View view = LayoutInflater.from(context).inflate(R.layout.lock_screen_overlay, null);
-        MyTipSildingLayout slidingLayout = (MyTipSildingLayout) view.findViewById(R.id.lock_slide);
+        MyTipSlidingLayout slidingLayout = (MyTipSlidingLayout) view.findViewById(R.id.lock_slide);
         slidingLayout.setTouchView(slidingLayout);
-        slidingLayout.setOnSildingListener(new MyTipSildingLayout.SlidingListener() {
+        slidingLayout.setOnSlidingListener(new MyTipSlidingLayout.SlidingListener() {
             @Override
             public void onSlidingStart() {
             }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.smart.ads.external.state.AdStateStore;
 import com.smart.ads.internal.bean.LocationInfoBean;
 import com.smart.antivrus.security.R;
-import com.smart.antivrus.security.lock.view.MyTipSildingLayout;
+import com.smart.antivrus.security.lock.view.MyTipSlidingLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class UnlockTipWindow {
     private WindowManager windowManager;
     private WindowManager.LayoutParams layoutParams;
     private View tipView;
-    private MyTipSildingLayout slidingLayout;
+    private MyTipSlidingLayout slidingLayout;
     private long delayMillis = 5000;
     private String[] tipTexts;
     private int tipIndex;
@@ -123,11 +123,11 @@ public class UnlockTipWindow {
     private void setupView() {
         tipView = LayoutInflater.from(context).inflate(R.layout.unlock_clean_tip_view, null);
 
-        slidingLayout = (MyTipSildingLayout) tipView.findViewById(R.id.tip_view);
+        slidingLayout = (MyTipSlidingLayout) tipView.findViewById(R.id.tip_view);
         tipTexts = context.getResources().getStringArray(R.array.unlock_clean_tip);
 
         slidingLayout.setTouchView(slidingLayout);
-        slidingLayout.setOnSildingListener(new MyTipSildingLayout.SlidingListener() {
+        slidingLayout.setOnSlidingListener(new MyTipSlidingLayout.SlidingListener() {
             @Override
             public void onSlidingOpened() {
                 removeTip();

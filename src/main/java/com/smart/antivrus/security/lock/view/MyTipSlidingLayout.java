@@ -17,7 +17,7 @@ import com.smart.ads.external.state.Logger;
  * Moves the parent horizontally by scrolling it in response to touches on touchView. Open means a
  * negative scrollX, and closed means 0.
  */
-public class MyTipSildingLayout extends LinearLayout implements View.OnTouchListener {
+public class MyTipSlidingLayout extends LinearLayout implements View.OnTouchListener {
 	private int touchSlop; // 最小滑动距离
 	private ViewGroup parentView; // 父视图
 	private View touchView;
@@ -34,11 +34,11 @@ public class MyTipSildingLayout extends LinearLayout implements View.OnTouchList
 
 	private Scroller scroller; // 动画效果类
 
-	public MyTipSildingLayout(Context context, AttributeSet attrs) {
+	public MyTipSlidingLayout(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}
 
-	public MyTipSildingLayout(Context context, AttributeSet attrs, int defStyle) {
+	public MyTipSlidingLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -62,7 +62,7 @@ public class MyTipSildingLayout extends LinearLayout implements View.OnTouchList
 	/**
 	 * 设置滑动监听器
 	 */
-	public void setOnSildingListener(SlidingListener listener) {
+	public void setOnSlidingListener(SlidingListener listener) {
 		slidingListener = listener;
 	}
 
