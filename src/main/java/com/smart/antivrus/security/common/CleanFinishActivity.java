@@ -33,7 +33,7 @@ import com.smart.antivrus.security.main.AdStrategyHelper;
 import com.smart.antivrus.security.main.MainActivity;
 import com.smart.antivrus.security.outer.OutCleanActivity;
 import com.smart.antivrus.security.security.SecurityInfo;
-import com.smart.antivrus.security.security.act.SecurityScan2Activity;
+import com.smart.antivrus.security.security.act.SecurityScanActivity;
 import com.smart.antivrus.security.security.system.RunningProcesses;
 import com.umeng.analytics.MobclickAgent;
 
@@ -55,7 +55,7 @@ public abstract class CleanFinishActivity extends BaseActivity implements View.O
     private String fromActivity = "";
     public static final String junkActivityName = JCActivity.class.getSimpleName();
     public static final String boostActivityName = PBActivity.class.getSimpleName();
-    public static final String scanActivityName = SecurityScan2Activity.class.getSimpleName();
+    public static final String scanActivityName = SecurityScanActivity.class.getSimpleName();
     private Context context;
 
     /**
@@ -238,7 +238,7 @@ public abstract class CleanFinishActivity extends BaseActivity implements View.O
 
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(context, SecurityScan2Activity.class);
+                    Intent i = new Intent(context, SecurityScanActivity.class);
                     i.putExtra("flag_from_inner_button", true);
                     // Each entry opens its feature in a new task, marks the launch with
                     // flag_from_inner_button and closes this page.

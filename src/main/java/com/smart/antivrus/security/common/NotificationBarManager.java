@@ -24,7 +24,7 @@ import com.smart.antivrus.security.main.AdStrategyHelper;
 import com.smart.antivrus.security.main.App;
 import com.smart.antivrus.security.main.MainActivity;
 import com.smart.antivrus.security.main.StartupActivity;
-import com.smart.antivrus.security.security.act.SecurityScan2Activity;
+import com.smart.antivrus.security.security.act.SecurityScanActivity;
 import com.smart.antivrus.security.smanager.AppManageActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -143,7 +143,7 @@ class NotificationBarManager {
 		openAntiVirus.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
 				| Intent.FLAG_ACTIVITY_NEW_TASK);
 		openAntiVirus.putExtra("from", "toolbar");
-		openAntiVirus.putExtra("to", SecurityScan2Activity.class.getSimpleName());
+		openAntiVirus.putExtra("to", SecurityScanActivity.class.getSimpleName());
 		PendingIntent antivirus = PendingIntent.getActivity(service, 3,
 				openAntiVirus, PendingIntent.FLAG_UPDATE_CURRENT);
 		contentView.setOnClickPendingIntent(R.id.liner_antivirus, antivirus);

@@ -34,7 +34,7 @@ import com.smart.antivrus.security.common.util.DeviceStats;
 import com.smart.antivrus.security.junk.JCActivity;
 import com.smart.antivrus.security.lock.permission.OverlayPermission;
 import com.smart.antivrus.security.more.SettingActivity;
-import com.smart.antivrus.security.security.act.SecurityScan2Activity;
+import com.smart.antivrus.security.security.act.SecurityScanActivity;
 import com.smart.antivrus.security.smanager.AppManageActivity;
 import com.smart.antivrus.security.smanager.ThreadManager;
 
@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 startActivity(new Intent(this, LotteryActivity.class));
                 break;
             case R.id.iv_main_antivrus_scan:
-                Intent intent = new Intent(this, SecurityScan2Activity.class);
+                Intent intent = new Intent(this, SecurityScanActivity.class);
                 // Each feature screen is told it was opened from a button on this screen.
                 intent.putExtra("flag_from_inner_button", true);
                 startActivity(intent);

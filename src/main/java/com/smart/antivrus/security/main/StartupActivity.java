@@ -36,7 +36,7 @@ import com.smart.antivrus.security.lock.UnLockCleanActivity;
 import com.smart.antivrus.security.lock.UnlockFinishActivity;
 import com.smart.antivrus.security.outer.OutCleanActivity;
 import com.smart.antivrus.security.outer.OutCleanFinishActivity;
-import com.smart.antivrus.security.security.act.SecurityScan2Activity;
+import com.smart.antivrus.security.security.act.SecurityScanActivity;
 import com.smart.antivrus.security.smanager.AppManageActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -240,12 +240,12 @@ public class StartupActivity extends BaseActivity {
                 intent.putExtra("from", "toolbar");
                 this.startActivity(intent);
                 finish();
-            } else if (SecurityScan2Activity.class.getSimpleName()
+            } else if (SecurityScanActivity.class.getSimpleName()
                     .equals(toPage)) { // 去安全扫描
                 Map<String, String> params = new HashMap<>();
                 params.put("country", locationBean.getCountry());
                 MobclickAgent.onEvent(this, "entry_startup_activity_tb_security_count", params);
-                Intent intent = new Intent(this, SecurityScan2Activity.class);
+                Intent intent = new Intent(this, SecurityScanActivity.class);
                 intent.setFlags(
                         Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("from", "toolbar");
@@ -276,8 +276,8 @@ public class StartupActivity extends BaseActivity {
                 intent.putExtra("from", "lock");
                 this.startActivity(intent);
                 finish();
-            } else if (SecurityScan2Activity.class.getSimpleName().equals(toPage)) {// 去安全扫描
-                Intent intent = new Intent(this, SecurityScan2Activity.class);
+            } else if (SecurityScanActivity.class.getSimpleName().equals(toPage)) {// 去安全扫描
+                Intent intent = new Intent(this, SecurityScanActivity.class);
                 intent.setFlags(
                         Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("from", "lock");

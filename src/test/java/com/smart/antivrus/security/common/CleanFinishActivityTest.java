@@ -24,7 +24,7 @@ import com.smart.antivrus.security.lock.UnlockFinishActivity;
 import com.smart.antivrus.security.main.App;
 import com.smart.antivrus.security.main.MainActivity;
 import com.smart.antivrus.security.outer.OutCleanFinishActivity;
-import com.smart.antivrus.security.security.act.SecurityScan2Activity;
+import com.smart.antivrus.security.security.act.SecurityScanActivity;
 import com.smart.antivrus.security.security.act.UninstallRiskAppFinishActivity;
 import com.smart.antivrus.security.junk.JCActivity;
 
@@ -101,7 +101,7 @@ public class CleanFinishActivityTest {
         assertEquals("Quick Boost", text(boost.getWindow().getDecorView(), R.id.txtTitle));
         assertEquals(Arrays.asList(SCAN, JUNK), names(boost));
 
-        CleanFinishActivity scan = open(UninstallRiskAppFinishActivity.class, "SecurityScan2Activity",
+        CleanFinishActivity scan = open(UninstallRiskAppFinishActivity.class, "SecurityScanActivity",
                 "2 risks resolved", false);
         assertEquals("App Risks", text(scan.getWindow().getDecorView(), R.id.txtTitle));
         assertEquals("2 risks resolved", text(header(scan), R.id.size));
@@ -123,7 +123,7 @@ public class CleanFinishActivityTest {
 
     @Test
     public void eachCardOpensItsFeatureAndClosesThePage() {
-        Class<?>[] targets = {SecurityScan2Activity.class, JCActivity.class, PBActivity.class};
+        Class<?>[] targets = {SecurityScanActivity.class, JCActivity.class, PBActivity.class};
         for (int i = 0; i < targets.length; i++) {
             CleanFinishActivity page = open(OutCleanFinishActivity.class, "OutCleanActivity", null, false);
             cards(page).get(i).performClick();

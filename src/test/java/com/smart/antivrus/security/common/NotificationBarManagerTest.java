@@ -84,7 +84,7 @@ public class NotificationBarManagerTest {
         };
         View bar = notification.contentView.apply(App.applicationContext, new FrameLayout(App.applicationContext), handler);
         int[] ids = {R.id.liner_main, R.id.liner_memory_speed, R.id.liner_antivirus, R.id.liner_rubbish_clean, R.id.notify_appmanager};
-        String[] targets = {"MainActivity", "PBActivity", "SecurityScan2Activity", "JCActivity", "AppManageActivity"};
+        String[] targets = {"MainActivity", "PBActivity", "SecurityScanActivity", "JCActivity", "AppManageActivity"};
         for (int i = 0; i < ids.length; i++) {
             bar.findViewById(ids[i]).performClick();
             Intent intent = shadowOf(sent[0]).getSavedIntent();

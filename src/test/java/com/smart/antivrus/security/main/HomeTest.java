@@ -29,7 +29,7 @@ import com.smart.antivrus.security.boost.PBActivity;
 import com.smart.antivrus.security.common.SecuritySupportService;
 import com.smart.antivrus.security.junk.JCActivity;
 import com.smart.antivrus.security.more.SettingActivity;
-import com.smart.antivrus.security.security.act.SecurityScan2Activity;
+import com.smart.antivrus.security.security.act.SecurityScanActivity;
 import com.smart.antivrus.security.smanager.AppManageActivity;
 
 import java.time.Duration;
@@ -88,7 +88,7 @@ public class HomeTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         Object[][] tiles = {
-                {R.id.iv_main_antivrus_scan, SecurityScan2Activity.class},
+                {R.id.iv_main_antivrus_scan, SecurityScanActivity.class},
                 {R.id.ll_memory_boost, PBActivity.class},
                 {R.id.ll_garbage_collection, JCActivity.class},
                 {R.id.ll_app_manager, AppManageActivity.class},

@@ -29,7 +29,7 @@ import com.smart.antivrus.security.common.util.DeviceUtils;
 import com.smart.antivrus.security.junk.JCActivity;
 import com.smart.antivrus.security.lock.UnlockFinishActivity;
 import com.smart.antivrus.security.outer.OutCleanFinishActivity;
-import com.smart.antivrus.security.security.act.SecurityScan2Activity;
+import com.smart.antivrus.security.security.act.SecurityScanActivity;
 import com.smart.antivrus.security.smanager.AppManageActivity;
 
 import org.junit.After;
@@ -158,11 +158,11 @@ public class LaunchTest {
                 {"toolbar", "PBActivity", PBActivity.class},
                 {"toolbar", "JCActivity", JCActivity.class},
                 {"toolbar", "AppManageActivity", AppManageActivity.class},
-                {"toolbar", "SecurityScan2Activity", SecurityScan2Activity.class},
+                {"toolbar", "SecurityScanActivity", SecurityScanActivity.class},
                 {"toolbar", "Other", MainActivity.class},
                 {"lock", "PBActivity", PBActivity.class},
                 {"lock", "JCActivity", JCActivity.class},
-                {"lock", "SecurityScan2Activity", SecurityScan2Activity.class},
+                {"lock", "SecurityScanActivity", SecurityScanActivity.class},
                 {"lock", "AppManageActivity", AppManageActivity.class},
                 {"lock", null, MainActivity.class},
                 {"desktop", "JCActivity", JCActivity.class},

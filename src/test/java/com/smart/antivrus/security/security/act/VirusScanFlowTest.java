@@ -82,7 +82,7 @@ public class VirusScanFlowTest {
 
         // Frames come with the looper's clock, so the screen's endless animations don't run it forever.
         ShadowChoreographer.setPaused(true);
-        ActivityController<SecurityScan2Activity> scan = Robolectric.buildActivity(SecurityScan2Activity.class).setup();
+        ActivityController<SecurityScanActivity> scan = Robolectric.buildActivity(SecurityScanActivity.class).setup();
         final Intent[] next = new Intent[1];
         await(new Callable<Boolean>() {
             @Override
@@ -160,10 +160,10 @@ public class VirusScanFlowTest {
                 return null;
             }
         });
-        ActivityController<SecurityScan2Activity> scan;
+        ActivityController<SecurityScanActivity> scan;
         try {
             ShadowChoreographer.setPaused(true);
-            scan = Robolectric.buildActivity(SecurityScan2Activity.class).setup();
+            scan = Robolectric.buildActivity(SecurityScanActivity.class).setup();
             for (int i = 0; i < 120; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
@@ -193,7 +193,7 @@ public class VirusScanFlowTest {
     public void leavingTheScanScreenStopsItsScanAndAnimationsAndOpensNoResult() throws Exception {
         ShadowChoreographer.setPaused(true);
         // Left within 3 s: the scan never starts, and the blink and the pulses stop with the screen.
-        ActivityController<SecurityScan2Activity> scan = Robolectric.buildActivity(SecurityScan2Activity.class).setup();
+        ActivityController<SecurityScanActivity> scan = Robolectric.buildActivity(SecurityScanActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         scan.pause().stop().destroy();
         View blink = scan.get().findViewById(R.id.scan_private);
@@ -226,7 +226,7 @@ public class VirusScanFlowTest {
             public void onError(String msg) {
             }
         });
-        scan = Robolectric.buildActivity(SecurityScan2Activity.class).setup();
+        scan = Robolectric.buildActivity(SecurityScanActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         // Up to 6 s more, so the 10 s sweep is still running.
         for (int i = 0; i < 120 && !scanned[0]; i++) {

@@ -44,7 +44,7 @@ import java.util.Locale;
  * Scan screen. It moves to the result screen only after both the progress sweep and the engine's
  * quick scan have ended, whichever of the two ends last.
  */
-public class SecurityScan2Activity extends BaseActivity {
+public class SecurityScanActivity extends BaseActivity {
     private String fromSource;
 
     private Handler handler;
