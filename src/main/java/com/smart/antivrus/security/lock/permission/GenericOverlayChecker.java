@@ -1,5 +1,6 @@
 package com.smart.antivrus.security.lock.permission;
 
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -27,8 +28,7 @@ class GenericOverlayChecker {
             try {
                 Object appOps = context.getSystemService(Context.APP_OPS_SERVICE);
                 Method checkOp = appOps.getClass().getMethod("checkOp", int.class, int.class, String.class);
-                // 0 is AppOpsManager.MODE_ALLOWED.
-                return (Integer) checkOp.invoke(appOps, 24, Process.myUid(), context.getPackageName()) == 0;
+                return (Integer) checkOp.invoke(appOps, 24, Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
             } catch (Exception e) {
                 e.printStackTrace();
             }
