@@ -12,7 +12,7 @@ import com.smart.ads.external.state.Logger;
 import com.smart.ads.internal.factory.AdFactory;
 import com.smart.ads.internal.factory.base.AbstractAd;
 import com.smart.ads.internal.factory.base.AdKey;
-import com.smart.ads.internal.factory.base.AdListener2;
+import com.smart.ads.internal.factory.base.AdLoadListener;
 import com.smart.ads.internal.factory.base.AdPlacement;
 import com.smart.ads.internal.ggcl.GgclManager;
 import com.smart.antivrus.security.common.util.DeviceUtils;
@@ -144,7 +144,7 @@ public class AdManager {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        requestNext(slot, keys, next, new AdListener2() {
+                        requestNext(slot, keys, next, new AdLoadListener() {
                             @Override
                             public void onLoadStarted(AdPlacement placement) {
                                 // RequestPool also sends this for a key still in cooldown, so the
@@ -176,7 +176,7 @@ public class AdManager {
      * Tries keys in order until one starts loading. It stops when the keys run out, which is
      * reported as all_request_error, or when the pool already holds an unused ad for any key.
      */
-    private void requestNext(int slot, ArrayList<AdKey> keys, AtomicInteger next, AdListener2 callback) {
+    private void requestNext(int slot, ArrayList<AdKey> keys, AtomicInteger next, AdLoadListener callback) {
         if (keys.size() <= next.get()) {
             AdStatistics.reportErrorEvent("all_request_error", AdStatistics.getPositionName(slot));
             return;

@@ -7,7 +7,7 @@ import com.smart.ads.external.state.AdStatistics;
 import com.smart.ads.external.state.Logger;
 import com.smart.ads.internal.factory.base.AbstractAd;
 import com.smart.ads.internal.factory.base.AdKey;
-import com.smart.ads.internal.factory.base.AdListener2;
+import com.smart.ads.internal.factory.base.AdLoadListener;
 import com.smart.ads.internal.factory.base.AdPlacement;
 
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public class RequestPool {
      * Listeners per key, one per slot. Registering the same slot again replaces the earlier
      * listener.
      */
-    private HashMap<AdKey, SparseArray<AdListener2>> listeners;
+    private HashMap<AdKey, SparseArray<AdLoadListener>> listeners;
     private Context context;
     public RequestPool(Context ctx) {
         context = ctx;
@@ -46,17 +46,17 @@ public class RequestPool {
      * Single listener given to every placement. It clears the key's state, then fans the event out
      * to the slot listeners waiting on that key.
      */
-    AdListener2 callback = new AdListener2() {
+    AdLoadListener callback = new AdLoadListener() {
         @Override
         public void onLoadStarted(AdPlacement placement) {
             requests.remove(placement.getKey());
-            SparseArray<AdListener2> map = getListeners(placement);
+            SparseArray<AdLoadListener> map = getListeners(placement);
             // Removed before notifying, so registrations made by listeners during notification go
             // into a fresh map instead of being discarded with this one.
             listeners.remove(placement.getKey());
 
             for (int i = 0; i < map.size(); ++i) {
-                AdListener2 listener = map.valueAt(i);
+                AdLoadListener listener = map.valueAt(i);
                 listener.onLoadStarted(placement);
             }
         }
@@ -69,11 +69,11 @@ public class RequestPool {
             // close and click callbacks are looked up by type.
             ad.setType(placement.getSlot());
             AdManager.handleLoadSucceeded(placement.getSlot(),ad);
-            SparseArray<AdListener2> map = getListeners(placement);
+            SparseArray<AdLoadListener> map = getListeners(placement);
             listeners.remove(placement.getKey());
 
             for (int i = 0; i < map.size(); ++i) {
-                AdListener2 listener = map.valueAt(i);
+                AdLoadListener listener = map.valueAt(i);
                 listener.onLoadSucceeded(placement, ad);
             }
         }
@@ -83,11 +83,11 @@ public class RequestPool {
             markCoolDown(placement);
             ad.setType(placement.getSlot());
             AdManager.handleLoadFailed(placement.getSlot(),ad,error);
-            SparseArray<AdListener2> map = getListeners(placement);
+            SparseArray<AdLoadListener> map = getListeners(placement);
             listeners.remove(placement.getKey());
 
             for (int i = 0; i < map.size(); ++i) {
-                AdListener2 listener = map.valueAt(i);
+                AdLoadListener listener = map.valueAt(i);
                 listener.onLoadFailed(placement, ad, error);
             }
         }
@@ -103,8 +103,8 @@ public class RequestPool {
             }
         }
 
-        SparseArray<AdListener2> getListeners(AdPlacement placement) {
-            SparseArray<AdListener2> map = listeners.get(placement.getKey());
+        SparseArray<AdLoadListener> getListeners(AdPlacement placement) {
+            SparseArray<AdLoadListener> map = listeners.get(placement.getKey());
             if (map == null) {
                 map = new SparseArray<>();
                 listeners.put(placement.getKey(), map);
@@ -132,8 +132,8 @@ public class RequestPool {
         Logger.logNotice("UmReport", placement.getClass().getSimpleName() + " , adid[" + placement.getKey().toString() + "], contains it: " + requests.containsKey(placement.getKey()));
     }
 
-    void addListener(AdKey key, int slot, AdListener2 listener) {
-        SparseArray<AdListener2> listenerMap = listeners.get(key);
+    void addListener(AdKey key, int slot, AdLoadListener listener) {
+        SparseArray<AdLoadListener> listenerMap = listeners.get(key);
         if (listenerMap == null) {
             listenerMap = new SparseArray<>();
             listeners.put(key, listenerMap);

@@ -9,7 +9,7 @@ import com.facebook.ads.AdView;
 import com.smart.ads.external.state.AdStateStore;
 import com.smart.ads.internal.cache.AdManager;
 import com.smart.ads.internal.factory.base.AdKey;
-import com.smart.ads.internal.factory.base.AdListener2;
+import com.smart.ads.internal.factory.base.AdLoadListener;
 import com.smart.ads.internal.factory.base.AdPlacement;
 import com.smart.ads.internal.factory.providers.FacebookBannerAd;
 import com.smart.antivrus.security.common.util.PackageUtil;
@@ -29,7 +29,7 @@ public class FbBannerLoader extends AdPlacement {
     }
 
     @Override
-    public void load(final Context context, final AdListener2 adListener) {
+    public void load(final Context context, final AdLoadListener adListener) {
         String origialUnitId = key.getAdUnitId();
 
         int remoteIsobfState = AdStateStore.getRemoteIsobfState(context);

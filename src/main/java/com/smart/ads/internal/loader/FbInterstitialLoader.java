@@ -8,7 +8,7 @@ import com.facebook.ads.InterstitialAd;
 import com.smart.ads.external.state.AdStateStore;
 import com.smart.ads.internal.cache.AdManager;
 import com.smart.ads.internal.factory.base.AdKey;
-import com.smart.ads.internal.factory.base.AdListener2;
+import com.smart.ads.internal.factory.base.AdLoadListener;
 import com.smart.ads.internal.factory.base.AdPlacement;
 import com.smart.ads.internal.factory.providers.FacebookInterstitialAd;
 import com.smart.ads.internal.renderer.HomePageTimer;
@@ -29,7 +29,7 @@ public class FbInterstitialLoader extends AdPlacement {
     }
 
     @Override
-    public void load(final Context context, final AdListener2 adListener) {
+    public void load(final Context context, final AdLoadListener adListener) {
 
         // While the timer is not expired, no request is made. Only onLoadStarted is reported, and
         // neither success nor failure follows for this call.

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.smart.ads.internal.cache.AdManager;
 import com.smart.ads.internal.factory.base.AdKey;
-import com.smart.ads.internal.factory.base.AdListener2;
+import com.smart.ads.internal.factory.base.AdLoadListener;
 import com.smart.ads.internal.factory.base.AdPlacement;
 import com.smart.ads.internal.factory.providers.AdmobBannerAd;
 
@@ -20,7 +20,7 @@ public class GmsBannerLoader extends AdPlacement {
     }
 
     @Override
-    public void load(final Context context, final AdListener2 adListener) {
+    public void load(final Context context, final AdLoadListener adListener) {
         final com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(context);
         adView.setAdUnitId(key.getAdUnitId());
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.android.gms.ads.AdRequest;
 import com.smart.ads.internal.cache.AdManager;
 import com.smart.ads.internal.factory.base.AdKey;
-import com.smart.ads.internal.factory.base.AdListener2;
+import com.smart.ads.internal.factory.base.AdLoadListener;
 import com.smart.ads.internal.factory.base.AdPlacement;
 import com.smart.ads.internal.factory.providers.AdmobInterstitialAd;
 
@@ -20,7 +20,7 @@ public class GmsInterstitialLoader extends AdPlacement {
     }
 
     @Override
-    public void load(final Context context, final AdListener2 adListener) {
+    public void load(final Context context, final AdLoadListener adListener) {
         final com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
         interstitialAd.setAdUnitId(key.getAdUnitId());
         final AdmobInterstitialAd admobInterstitialAd = new AdmobInterstitialAd(this.key);

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.smart.ads.internal.cache.AdManager;
 import com.smart.ads.internal.factory.base.AdKey;
-import com.smart.ads.internal.factory.base.AdListener2;
+import com.smart.ads.internal.factory.base.AdLoadListener;
 import com.smart.ads.internal.factory.base.AdPlacement;
 import com.smart.ads.internal.factory.providers.AdmobNativeExpressAd;
 import com.smart.ads.internal.ggcl.AdLayoutUtil;
@@ -22,7 +22,7 @@ public class GmsNativeExpressLoader extends AdPlacement {
     }
 
     @Override
-    public void load(Context context, final AdListener2 adListener) {
+    public void load(Context context, final AdLoadListener adListener) {
         final NativeExpressAdView adView = new NativeExpressAdView(context);
         String adUnitId = key.getAdUnitId();
         // The size comes from the default display at load time, so later rotation does not resize

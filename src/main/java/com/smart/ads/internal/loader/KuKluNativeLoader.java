@@ -7,7 +7,7 @@ import com.kuklu.nativeads.KuKluNative;
 import com.kuklu.nativeads.NativeAd;
 import com.kuklu.nativeads.NativeErrorCode;
 import com.smart.ads.internal.factory.base.AdKey;
-import com.smart.ads.internal.factory.base.AdListener2;
+import com.smart.ads.internal.factory.base.AdLoadListener;
 import com.smart.ads.internal.factory.base.AdPlacement;
 import com.smart.ads.internal.factory.providers.DefaultAd;
 import com.smart.ads.internal.renderer.KuKluViewRenderer;
@@ -22,7 +22,7 @@ public class KuKluNativeLoader extends AdPlacement {
     }
 
     @Override
-    public void load(final Context context, final AdListener2 adListener) {
+    public void load(final Context context, final AdLoadListener adListener) {
         final DefaultAd kuKluAd = new DefaultAd(this.key);
         KuKluNative.KuKluNativeNetworkListener mNativeNetworkListener = new KuKluNative.KuKluNativeNetworkListener() {
             @Override

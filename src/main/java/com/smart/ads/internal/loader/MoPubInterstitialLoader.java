@@ -6,7 +6,7 @@ import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.smart.ads.internal.cache.AdManager;
 import com.smart.ads.internal.factory.base.AdKey;
-import com.smart.ads.internal.factory.base.AdListener2;
+import com.smart.ads.internal.factory.base.AdLoadListener;
 import com.smart.ads.internal.factory.base.AdPlacement;
 import com.smart.ads.internal.factory.providers.MopubInterstitialAd;
 
@@ -20,7 +20,7 @@ public class MoPubInterstitialLoader extends AdPlacement {
     }
 
     @Override
-    public void load(final Context context, final AdListener2 adListener) {
+    public void load(final Context context, final AdLoadListener adListener) {
 
         final MopubInterstitialAd mopubInterstitialAd = new MopubInterstitialAd(this.key);
         final MoPubInterstitial mInterstitial = new MoPubInterstitial(context, key.getAdUnitId());

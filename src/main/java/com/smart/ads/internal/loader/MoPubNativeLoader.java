@@ -6,7 +6,7 @@ import com.mopub.nativeads.MoPubNative;
 import com.mopub.nativeads.NativeAd;
 import com.mopub.nativeads.NativeErrorCode;
 import com.smart.ads.internal.factory.base.AdKey;
-import com.smart.ads.internal.factory.base.AdListener2;
+import com.smart.ads.internal.factory.base.AdLoadListener;
 import com.smart.ads.internal.factory.base.AdPlacement;
 import com.smart.ads.internal.factory.providers.MopubNativeAd;
 import com.smart.ads.internal.renderer.MoPubStaticRenderer;
@@ -21,7 +21,7 @@ public class MoPubNativeLoader extends AdPlacement {
     }
 
     @Override
-    public void load(final Context context, final AdListener2 adListener) {
+    public void load(final Context context, final AdLoadListener adListener) {
 
         final MopubNativeAd mopubAd = new MopubNativeAd(this.key);
         MoPubNative moPubNative = new MoPubNative(context, key.getAdUnitId(), new MoPubNative.MoPubNativeNetworkListener() {

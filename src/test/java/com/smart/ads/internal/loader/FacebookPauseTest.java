@@ -11,7 +11,7 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
 import com.smart.ads.internal.factory.base.AbstractAd;
 import com.smart.ads.internal.factory.base.AdKey;
-import com.smart.ads.internal.factory.base.AdListener2;
+import com.smart.ads.internal.factory.base.AdLoadListener;
 import com.smart.ads.internal.factory.base.AdPlacement;
 
 import java.time.Duration;
@@ -54,7 +54,7 @@ public class FacebookPauseTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final StringBuilder events = new StringBuilder();
 
-    private final AdListener2 record = new AdListener2() {
+    private final AdLoadListener record = new AdLoadListener() {
         @Override
         public void onLoadStarted(AdPlacement placement) {
             events.append("started ");

@@ -20,7 +20,7 @@ public abstract class AdPlacement {
         this.slot = slot;
     }
 
-    public abstract void load(Context context, AdListener2 al);
+    public abstract void load(Context context, AdLoadListener listener);
 
     public AdKey getKey() {
         return key;

@@ -4,7 +4,7 @@ package com.smart.ads.internal.factory.base;
  * Load callbacks from an AdPlacement. Each passes the placement, so one listener can serve
  * several.
  */
-public interface AdListener2 {
+public interface AdLoadListener {
 
     void onLoadStarted(AdPlacement placement);
 
