@@ -61,7 +61,7 @@ public class AdPool {
             }
         }
         // Runs even when the ad was not found in the pool.
-        ad.destroy2();
+        ad.destroy();
     }
 
     public void addAd(AbstractAd ad) {
@@ -94,7 +94,7 @@ public class AdPool {
                         index += 1;
                         continue;
                     }
-                    ad.destroy2();
+                    ad.destroy();
                     ads.remove(index);
                     count += 1;
                 }
@@ -114,7 +114,7 @@ public class AdPool {
         for (int i = 0; i < ads.size(); ++i) {
             AbstractAd cached = ads.get(i);
             if (cached.isExpired()) {
-                cached.destroy2();
+                cached.destroy();
                 toRemove.add(cached);
             }
         }

@@ -138,7 +138,7 @@ public abstract class AbstractAd {
         return false;
     }
 
-    public void destroy2() {
+    public void destroy() {
 
     }
 

@@ -24,8 +24,8 @@ public class AdmobBannerAd extends AbstractAd {
     }
 
     @Override
-    public void destroy2() {
-        super.destroy2();
+    public void destroy() {
+        super.destroy();
         AdView adView = (AdView) ad;
         adView.destroy();
     }

@@ -10,7 +10,7 @@ import com.smart.ads.internal.factory.base.AdKey;
 import com.smart.ads.internal.factory.base.AdViewBinder;
 
 /**
- * It has no destroy2 or isExpired override, so cleanup is the base no-op and the ad never expires.
+ * It has no destroy or isExpired override, so cleanup is the base no-op and the ad never expires.
  */
 public class AdmobInterstitialAd extends AbstractAd {
     public AdmobInterstitialAd(AdKey key) {

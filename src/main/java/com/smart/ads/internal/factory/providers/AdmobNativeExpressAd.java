@@ -17,8 +17,8 @@ public class AdmobNativeExpressAd extends AbstractAd {
     }
 
     @Override
-    public void destroy2() {
-        super.destroy2();
+    public void destroy() {
+        super.destroy();
         // The stored ad must be a NativeExpressAdView.
         NativeExpressAdView nativeExpressAd = (NativeExpressAdView) ad;
         nativeExpressAd.destroy();

@@ -14,8 +14,8 @@ public class DefaultAd extends AbstractAd {
     }
 
     @Override
-    public void destroy2() {
-        super.destroy2();
+    public void destroy() {
+        super.destroy();
     }
 
     @Override

@@ -20,8 +20,8 @@ public class FacebookBannerAd extends AbstractAd {
     }
 
     @Override
-    public void destroy2() {
-        super.destroy2();
+    public void destroy() {
+        super.destroy();
         // The stored ad must be a Facebook AdView, or this cast throws ClassCastException.
         AdView adView = (AdView) ad;
         adView.destroy();

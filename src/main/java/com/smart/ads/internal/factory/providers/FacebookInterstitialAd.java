@@ -19,8 +19,8 @@ public class FacebookInterstitialAd extends AbstractAd {
     }
 
     @Override
-    public void destroy2() {
-        super.destroy2();
+    public void destroy() {
+        super.destroy();
         ((InterstitialAd) ad).destroy();
     }
 

@@ -16,8 +16,8 @@ public class FacebookNativeAd extends AbstractAd {
     }
 
     @Override
-    public void destroy2() {
-        super.destroy2();
+    public void destroy() {
+        super.destroy();
         // The stored ad must be a Facebook NativeAd for this cast.
         NativeAd nativeAd = (NativeAd) ad;
         nativeAd.destroy();

@@ -36,8 +36,8 @@ public class MopubInterstitialAd extends AbstractAd {
      * Destroys the stored interstitial.
      */
     @Override
-    public void destroy2() {
-        super.destroy2();
+    public void destroy() {
+        super.destroy();
         ((MoPubInterstitial) ad).destroy();
     }
 }

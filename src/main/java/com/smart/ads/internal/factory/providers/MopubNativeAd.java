@@ -9,7 +9,7 @@ import com.smart.ads.internal.factory.base.AdKey;
 import com.smart.ads.internal.factory.base.AdViewBinder;
 
 /**
- * Renders through MoPubNativeAdView. The stored ad must be a MoPub NativeAd, which destroy2
+ * Renders through MoPubNativeAdView. The stored ad must be a MoPub NativeAd, which destroy
  * destroys.
  */
 public class MopubNativeAd extends AbstractAd {
@@ -23,8 +23,8 @@ public class MopubNativeAd extends AbstractAd {
     }
 
     @Override
-    public void destroy2() {
-        super.destroy2();
+    public void destroy() {
+        super.destroy();
         NativeAd nativeAd = (NativeAd) ad;
         nativeAd.destroy();
     }
