@@ -116,7 +116,7 @@ public class AdCacheService extends Service {
                         public void run() {
                             AbstractAd newCacheAd = adManager.getCachedAd(adId);
                             if (newCacheAd != null) {
-                                newCacheAd.show2(adId, view);
+                                newCacheAd.show(adId, view);
                             }
                         }
                     }, 2 * 1000L);
@@ -126,13 +126,13 @@ public class AdCacheService extends Service {
                 adManager.setResultCallback(adId, new AdManager.ResultCallback() {
                     @Override
                     public void onResult(AbstractAd cachedAd) {
-                        cachedAd.show2(adId, view);
+                        cachedAd.show(adId, view);
                         adManager.removeResultCallback(adId);
                     }
                 });
             } else {
                 assert view != null;
-                return cachedAd.show2(adId, view) == null;
+                return cachedAd.show(adId, view) == null;
             }
         }
         return false;

@@ -65,54 +65,54 @@ public abstract class AbstractAd {
     }
 
     /**
-     * A non-null bound view is added at full size. If v already had children, the previous last
-     * child fades out over 1000 ms while the new one fades in. Afterwards every child but the last
-     * is removed.
+     * A non-null bound view is added at full size. If the container already had children, the
+     * previous last child fades out over 1000 ms while the new one fades in. Afterwards every child
+     * but the last is removed.
      */
-    public View show2(int type, final ViewGroup v) {
-        AdViewBinder binder = createBinder(v.getContext(), type);
-        binder.createView(v);
+    public View show(int type, final ViewGroup container) {
+        AdViewBinder binder = createBinder(container.getContext(), type);
+        binder.createView(container);
         final View presented = binder.bindAd(ad);
         if (presented != null) {
-            v.addView(presented, new ViewGroup.LayoutParams(
+            container.addView(presented, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
 
-            int childCount = v.getChildCount();
+            int childCount = container.getChildCount();
             if (childCount > 1) {
                 // cross-fade from the previous child to the new one, then drop the older children
-                final View pre = v.getChildAt(childCount - 2);
-                if (pre != presented) {
-                    ValueAnimator va = ValueAnimator.ofFloat(0.0f, 1.0f);
-                    va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                final View previous = container.getChildAt(childCount - 2);
+                if (previous != presented) {
+                    ValueAnimator fade = ValueAnimator.ofFloat(0.0f, 1.0f);
+                    fade.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
                             float value = (float) animation.getAnimatedValue();
-                            pre.setAlpha(1 - value);
+                            previous.setAlpha(1 - value);
                             presented.setAlpha(value);
                         }
                     });
-                    va.addListener(new AnimatorListenerAdapter() {
+                    fade.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
                             // Removes from index 0 until one child remains. That leaves the newest
                             // view, as long as nothing was added after it.
                             while (true) {
-                                if (v.getChildCount() > 1) {
-                                    v.removeViewAt(0);
+                                if (container.getChildCount() > 1) {
+                                    container.removeViewAt(0);
                                 } else {
                                     break;
                                 }
                             }
                         }
                     });
-                    va.setDuration(1000);
-                    va.start();
+                    fade.setDuration(1000);
+                    fade.start();
                 }
             }
         }
-        return v;
+        return container;
     }
 
     /**
@@ -128,8 +128,7 @@ public abstract class AbstractAd {
     public AdViewBinder createBinder(Context context, int type) {
         // Must be set first, because FacebookNativeAd.newBinder reads type to choose its view.
         setType(type);
-        AdViewBinder binder = newBinder(context);
-        return binder;
+        return newBinder(context);
     }
 
     protected abstract AdViewBinder newBinder(Context context);

@@ -10,8 +10,8 @@ import com.smart.ads.internal.factory.base.AdKey;
 import com.smart.ads.internal.factory.base.AdViewBinder;
 
 /**
- * Draws no view of its own. The binder shows the full-screen ad and returns null, so show2 adds
- * nothing to the container.
+ * Draws no view of its own. The binder shows the full-screen ad and returns null, so
+ * AbstractAd.show adds nothing to the container.
  */
 public class FacebookInterstitialAd extends AbstractAd {
     public FacebookInterstitialAd(AdKey key) {

@@ -22,7 +22,7 @@ public class MopubInterstitialAd extends AbstractAd {
                 return null;
             }
 
-            // Calls show() on the MoPubInterstitial and returns null, so show2 adds no view.
+            // Calls show() on the MoPubInterstitial and returns null, so AbstractAd.show adds no view.
             @Override
             public View bindAd(Object ad) {
                 MoPubInterstitial interstitialAd = (MoPubInterstitial) ad;
