@@ -16,8 +16,8 @@ import com.smart.antivrus.security.R;
 /**
  * Full-screen host of the self-drawn interstitials: a Facebook native ad
  * (FacebookInterstitialAdView) or a KuKlu ad (InterstitialRenderer) on an interstitial slot. The
- * binder hands itself over while it builds its view, then the context it builds with, which starts
- * this screen; the screen shows the binder's view, bound by then. Closing the screen (its close
+ * binder hands itself over while it builds its view, then starts this screen with the context it
+ * builds with; the screen shows the binder's view, bound by then. Closing the screen (its close
  * button or back) reports the dismissal through AdManager, which fires the slot's ShowCallback.
  */
 public class InterstitialActivity extends Activity {
@@ -32,7 +32,7 @@ public class InterstitialActivity extends Activity {
         binder = renderer;
     }
 
-    public static void setContext(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, InterstitialActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

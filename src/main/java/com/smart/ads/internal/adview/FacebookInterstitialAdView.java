@@ -58,10 +58,10 @@ public class FacebookInterstitialAdView extends SimpleAdViewBinder {
         if (parent != null && parent.getContext() instanceof Activity) {
             context = parent.getContext();
         }
-        // Stored statically on InterstitialActivity before inflation, so it can reach this binder
-        // and context.
+        // Stored statically on InterstitialActivity before inflation; the activity is then started
+        // with this context.
         InterstitialActivity.setBinder(this);
-        InterstitialActivity.setContext(context);
+        InterstitialActivity.start(context);
         rootView = LayoutInflater.from(context).inflate(R.layout.layout_match_interstitial, parent, false);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         rootView.setLayoutParams(params);

@@ -33,15 +33,15 @@ public class InterstitialRenderer extends SimpleAdViewBinder {
     }
 
     /**
-     * Inflates the popup layout and registers this renderer and its context statically with
-     * InterstitialActivity, so each call replaces whatever renderer was registered before. The
-     * close button only dismisses the popup; it reports no close to AdManager.
+     * Inflates the popup layout, registers this renderer statically with InterstitialActivity, so
+     * each call replaces whatever renderer was registered before, and starts that activity with the
+     * context. The close button only dismisses the popup; it reports no close to AdManager.
      */
     @Override
     public View createView(ViewGroup parent) {
         rootView = LayoutInflater.from(context).inflate(R.layout.activity_interstitial, parent, false);
         InterstitialActivity.setRenderer(this);
-        InterstitialActivity.setContext(context);
+        InterstitialActivity.start(context);
         adContainer = (FrameLayout) rootView.findViewById(R.id.ad_container);
         popupWindow = AdLayoutUtil.createPopupWindow(rootView, context);
         rootView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
