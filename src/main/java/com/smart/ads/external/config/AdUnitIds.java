@@ -8,10 +8,10 @@ public class AdUnitIds {
         String unitId = null;
 
         // Other partner codes, such as 8, 9, 12 and 13, return null, so callers must handle null.
-        // Partner 11 goes to getMoPubUnitId and partner 14 to getHashAdUnitId.
+        // Partner 11 goes to getAdxUnitId and partner 14 to getMoPubUnitId.
         switch (bean.partner) {
             case 1:
-                unitId = getCodeAdUnitId(bean);
+                unitId = getKuKluUnitId(bean);
                 break;
             case 2:
                 unitId = getFacebookPlacementId(bean);
@@ -20,10 +20,10 @@ public class AdUnitIds {
                 unitId = getAdMobUnitId(bean);
                 break;
             case 11:
-                unitId = getMoPubUnitId(bean);
+                unitId = getAdxUnitId(bean);
                 break;
             case 14:
-                unitId = getHashAdUnitId(bean);
+                unitId = getMoPubUnitId(bean);
                 break;
         }
 
@@ -34,7 +34,7 @@ public class AdUnitIds {
      * Partner 14: positions fall into three groups that share one id each. Positions 7, 8 and any
      * unlisted position return null.
      */
-    private static String getHashAdUnitId(GgclBean bean) {
+    private static String getMoPubUnitId(GgclBean bean) {
         String unitId = null;
 
         switch (bean.position) {
@@ -67,7 +67,7 @@ public class AdUnitIds {
      * Partner 1 uses the same split as partner 14's second group: 4, 6, 9 and 10 get "114", and
      * the other listed positions get "115". For example, position 9 resolves to "114".
      */
-    private static String getCodeAdUnitId(GgclBean bean) {
+    private static String getKuKluUnitId(GgclBean bean) {
         String unitId = null;
 
         switch (bean.position) {
@@ -189,7 +189,7 @@ public class AdUnitIds {
      * Reached for partner 11. Positions 4 and 14 share an id, as do 11, 13, 15 and 16; positions 7
      * and 8 return null.
      */
-    private static String getMoPubUnitId(GgclBean bean) {
+    private static String getAdxUnitId(GgclBean bean) {
         String unitId = null;
 
         switch (bean.position) {
