@@ -26,21 +26,22 @@ public class AdStatistics {
     }
 
     /**
-     * Sends e with only a country attribute; e is also written to the log through Logger.logError.
+     * Sends event with only a country attribute; event is also written to the log through
+     * Logger.logError.
      */
-    public static void reportEvent(String e) {
-        Logger.logError(TAG, e);
+    public static void reportEvent(String event) {
+        Logger.logError(TAG, event);
         HashMap<String, String> eventInfo = new HashMap<>();
         eventInfo.put("country", locationInfo.getCountry());
-        MobclickAgent.onEvent(context, e, eventInfo);
+        MobclickAgent.onEvent(context, event, eventInfo);
     }
 
-    public static void reportErrorEvent(String e, String error) {
-        Logger.logError(TAG, e + " --- e:" + error);
+    public static void reportErrorEvent(String event, String error) {
+        Logger.logError(TAG, event + " --- e:" + error);
         HashMap<String, String> eventInfo = new HashMap<>();
         eventInfo.put("adError", error);
         eventInfo.put("country", locationInfo.getCountry());
-        MobclickAgent.onEvent(context, e, eventInfo);
+        MobclickAgent.onEvent(context, event, eventInfo);
     }
 
     /**
@@ -62,11 +63,11 @@ public class AdStatistics {
         MobclickAgent.onEvent(context, name, eventInfo);
     }
 
-    public static void reportShow(int position, int partner, int type, long now) {
+    public static void reportShow(int position, int partner, int type, long lastShowTime) {
         String name = getPositionName(position) + "_" + getPartnerName(partner) + "_" + getAdTypeName(type) + "_show_count";
-        // now is used only as a flag: any non-zero value adds duplicate="true", while zero sends
-        // the country alone.
-        boolean showDuplicate = now != 0;
+        // lastShowTime is used only as a flag: an ad shown before adds duplicate="true", while
+        // zero (never shown) sends the country alone.
+        boolean showDuplicate = lastShowTime != 0;
         HashMap<String, String> eventInfo = new HashMap<>();
         if (showDuplicate) {
             eventInfo.put("duplicate", "" + showDuplicate);// show多次
@@ -229,43 +230,43 @@ public class AdStatistics {
      * 0 maps to "none" and unlisted codes to "unknown". The result is upper-cased in the total
      * event names.
      */
-    public static String getPartnerName(int fb) {
-        String partner = "unknown";
+    public static String getPartnerName(int partner) {
+        String partnerName = "unknown";
 
-        switch (fb) {
+        switch (partner) {
             case 2:
-                partner = "fb";
+                partnerName = "fb";
                 break;
             case 3:
-                partner = "admob";
+                partnerName = "admob";
                 break;
             case 1:
-                partner = "ziyou";
+                partnerName = "ziyou";
                 break;
             case 8:
-                partner = "fb2";
+                partnerName = "fb2";
                 break;
             case 9:
-                partner = "admob2";
+                partnerName = "admob2";
                 break;
             case 11:
-                partner = "adx";
+                partnerName = "adx";
                 break;
             case 12:
-                partner = "fb3";
+                partnerName = "fb3";
                 break;
             case 13:
-                partner = "adx2";
+                partnerName = "adx2";
                 break;
             case 14:
-                partner = "mopub";
+                partnerName = "mopub";
                 break;
             case 0:
-                partner = "none";
+                partnerName = "none";
                 break;
         }
 
-        return partner;
+        return partnerName;
     }
 
     /**
