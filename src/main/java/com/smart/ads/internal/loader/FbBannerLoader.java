@@ -30,23 +30,22 @@ public class FbBannerLoader extends AdPlacement {
 
     @Override
     public void load(final Context context, final AdLoadListener adListener) {
-        String origialUnitId = key.getAdUnitId();
+        String unitId = key.getAdUnitId();
 
         int remoteIsobfState = AdStateStore.getRemoteIsobfState(context);
 
-        if (remoteIsobfState == 1 && StringUtil.isEmpty(origialUnitId)) {
-            origialUnitId = "";
+        if (remoteIsobfState == 1 && StringUtil.isEmpty(unitId)) {
+            unitId = "";
         }
-        String fbUnitId = origialUnitId;
         // Stays "_" when the unit id is empty. Otherwise it is the text before the first
         // underscore, e.g. "123_456" gives "123". An id made only of underscores splits to a
         // zero-length array, so the length check keeps "_".
-        String pkgAndId = "_";
+        String fbAppId = "_";
 
-        if(!StringUtil.isEmpty(origialUnitId)) {
-            String[] split = origialUnitId.split("_");
+        if(!StringUtil.isEmpty(unitId)) {
+            String[] split = unitId.split("_");
             if (split.length > 0) {
-                pkgAndId = split[0];
+                fbAppId = split[0];
             }
         }
 
@@ -54,23 +53,23 @@ public class FbBannerLoader extends AdPlacement {
         // afterwards, so the two reads may differ.
         AdStateStore.buildAdConfig(context);
         AdView fbBanner;
-        String fbAppId = "";
+        String pkgAndAppId = "";
 
         // This branch needs state 1, a non-null App.baseContext, a non-empty id and a prefix equal
         // to the remote apid; otherwise the caller's context is used. Both branches pass the same
         // unit id.
-        if(AdStateStore.getRemoteIsobfState(context) == 1 && App.baseContext != null && !StringUtil.isEmpty(origialUnitId) && pkgAndId.equals(AdStateStore.getRemoteApidState(context))) {
-				fbBanner = new AdView(App.baseContext, origialUnitId, AdSize.BANNER_320_50);
-				fbAppId = PackageUtil.getPackageName(App.baseContext)+"_"+pkgAndId;
+        if(AdStateStore.getRemoteIsobfState(context) == 1 && App.baseContext != null && !StringUtil.isEmpty(unitId) && fbAppId.equals(AdStateStore.getRemoteApidState(context))) {
+				fbBanner = new AdView(App.baseContext, unitId, AdSize.BANNER_320_50);
+				pkgAndAppId = PackageUtil.getPackageName(App.baseContext)+"_"+fbAppId;
 		} else {
-			fbBanner = new AdView(context, fbUnitId, AdSize.BANNER_320_50);
-			 fbAppId = PackageUtil.getPackageName(context)+"_"+pkgAndId;
+			fbBanner = new AdView(context, unitId, AdSize.BANNER_320_50);
+			 pkgAndAppId = PackageUtil.getPackageName(context)+"_"+fbAppId;
 		}
 		
 		// The value is the package name of the context used, then "_" and the prefix, e.g.
 		// "pkg_123".
 		HashMap<String, String> umengReq = new HashMap<>();
-		umengReq.put("pkgAndId",fbAppId);
+		umengReq.put("pkgAndId",pkgAndAppId);
 		MobclickAgent.onEvent(context, "package_fbappid_req_count", umengReq);
 		
 		final FacebookBannerAd fbBannerAd = new FacebookBannerAd(this.key);

@@ -42,22 +42,21 @@ public class FbNativeLoader extends AdPlacement {
             adListener.onLoadStarted(this);
             return;
         }
-        String origialUnitId = key.getAdUnitId();
+        String unitId = key.getAdUnitId();
 
         int remoteIsobfState = AdStateStore.getRemoteIsobfState(context);
 
-        if (remoteIsobfState == 1 && StringUtil.isEmpty(origialUnitId)) {
-            origialUnitId = "";
+        if (remoteIsobfState == 1 && StringUtil.isEmpty(unitId)) {
+            unitId = "";
         }
-        String fbUnitId = origialUnitId;
-        String pkgAndId = "_";
+        String fbAppId = "_";
 
-        if(!StringUtil.isEmpty(origialUnitId)) {
-            String[] split = origialUnitId.split("_");
+        if(!StringUtil.isEmpty(unitId)) {
+            String[] split = unitId.split("_");
              // An id made only of underscores splits to a zero-length array, so the length check
              // keeps "_". Otherwise the prefix is the text before the first underscore.
              if (split.length > 0) {
-                pkgAndId = split[0];
+                fbAppId = split[0];
              }
         }
 
@@ -65,20 +64,20 @@ public class FbNativeLoader extends AdPlacement {
         // afterwards.
         AdStateStore.buildAdConfig(context);
         NativeAd fbNative;
-        String fbAppId = "";
+        String pkgAndAppId = "";
 
         // Uses App.baseContext only with state 1, a non-null App.baseContext, a non-empty id and a
         // prefix matching the remote apid.
-        if(AdStateStore.getRemoteIsobfState(context) == 1 && App.baseContext != null && !StringUtil.isEmpty(origialUnitId) && pkgAndId.equals(AdStateStore.getRemoteApidState(context))) {
-            fbNative = new NativeAd(App.baseContext, origialUnitId);
-            fbAppId = PackageUtil.getPackageName(App.baseContext)+"_"+pkgAndId;
+        if(AdStateStore.getRemoteIsobfState(context) == 1 && App.baseContext != null && !StringUtil.isEmpty(unitId) && fbAppId.equals(AdStateStore.getRemoteApidState(context))) {
+            fbNative = new NativeAd(App.baseContext, unitId);
+            pkgAndAppId = PackageUtil.getPackageName(App.baseContext)+"_"+fbAppId;
 		} else {
-			fbNative = new NativeAd(context, fbUnitId);
-			 fbAppId = PackageUtil.getPackageName(context)+"_"+pkgAndId;
+			fbNative = new NativeAd(context, unitId);
+			 pkgAndAppId = PackageUtil.getPackageName(context)+"_"+fbAppId;
 		}
 		
 		HashMap<String, String> umengReq = new HashMap<>();
-		umengReq.put("pkgAndId",fbAppId);
+		umengReq.put("pkgAndId",pkgAndAppId);
 		MobclickAgent.onEvent(context, "package_fbappid_req_count", umengReq);
 		
         final FacebookNativeAd fbNativeAd = new FacebookNativeAd(this.key);
