@@ -16,10 +16,10 @@ public class TimeSync
 
 	private Context appContext;
 
-	private int serverTime = 0;
+	private int serverHour = 0;
 
-	// the client's clock read as serverTime is, at the same sync; -1 before any sync
-	private volatile int clientTime = -1;
+	// the client's hour read as serverHour is, at the same sync; -1 before any sync
+	private volatile int clientHour = -1;
 
 	private static TimeSync instance = null;
 
@@ -39,7 +39,7 @@ public class TimeSync
 	}
 
 	/**
-	 * Requests the server time in the background and keeps it in serverTime.
+	 * Requests the server time in the background and keeps its hour in serverHour.
 	 */
 	public void syncTime()
 	{
@@ -52,20 +52,20 @@ public class TimeSync
 				{
 					try
 					{
-						JSONObject jobject = new JSONObject();
-						jobject.put("tim", System.currentTimeMillis());
+						JSONObject request = new JSONObject();
+						request.put("tim", System.currentTimeMillis());
 						String response = ServerApi.httpPost(appContext,
 								ServerApi.url("http://m.vendor.example/v2/service/getTime?avc=1"),
-								jobject.toString());
+								request.toString());
 						if (response != null)
 						{
 							JSONObject srvObj = new JSONObject(response);
 							if (srvObj.has("time"))
 							{
-								int t1 = srvObj.getInt("time");
-								t1 = DeviceUtils.adjustTime(t1);
-								serverTime = t1 + DeviceUtils.getTimeOffset();
-								clientTime = DeviceUtils.adjustTime((int) (System.currentTimeMillis() / 1000))
+								int time = srvObj.getInt("time");
+								time = DeviceUtils.adjustTime(time);
+								serverHour = time + DeviceUtils.getTimeOffset();
+								clientHour = DeviceUtils.adjustTime((int) (System.currentTimeMillis() / 1000))
 										+ DeviceUtils.getTimeOffset();
 							}
 						}
@@ -86,11 +86,11 @@ public class TimeSync
 	public int getServerTime()
 	{
 		int hour = DeviceUtils.toSeconds(System.currentTimeMillis());
-		if (clientTime < 0)
+		if (clientHour < 0)
 		{
 			return hour;
 		}
-		return (hour + serverTime - clientTime + 48) % 24;
+		return (hour + serverHour - clientHour + 48) % 24;
 	}
 
 }
