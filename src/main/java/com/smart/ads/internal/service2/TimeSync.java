@@ -83,7 +83,7 @@ public class TimeSync
 	 * Returns the current hour of day by the server's clock: the client's hour, moved by the hours
 	 * the server was ahead at the last sync (none before any sync).
 	 */
-	public int getServerTime()
+	public int getServerHour()
 	{
 		int hour = DeviceUtils.toSeconds(System.currentTimeMillis());
 		if (clientHour < 0)

@@ -65,7 +65,7 @@ public class LockScreenManager
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        int serverTime = TimeSync.getInstance(context).getServerTime();
+                        int serverTime = TimeSync.getInstance(context).getServerHour();
                         if(!isLockSuppressed(context)){
                             // Both bounds are inclusive. When end is below start the window wraps
                             // past 24 to 0: start 22 and end 6 match 22 to 24 and 0 to 6.
@@ -311,7 +311,7 @@ public class LockScreenManager
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                      int serverTime = TimeSync.getInstance(context).getServerTime();
+                                      int serverTime = TimeSync.getInstance(context).getServerHour();
                                     if(endTime >= startTime){
                                         if(serverTime>=startTime && serverTime<=endTime){
                                             LockScreenOverlay.show(context);
@@ -369,7 +369,7 @@ public class LockScreenManager
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        int serverTime = TimeSync.getInstance(context).getServerTime();
+                                        int serverTime = TimeSync.getInstance(context).getServerHour();
                                         if(endTime >= startTime){
                                             if(serverTime>=startTime && serverTime<=endTime){
                                                 LockScreenOverlay.show(context);

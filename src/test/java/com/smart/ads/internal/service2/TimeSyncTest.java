@@ -46,9 +46,9 @@ public class TimeSyncTest {
         TimeSync sync = TimeSync.getInstance(RuntimeEnvironment.getApplication());
         int expected = (DeviceUtils.toSeconds(System.currentTimeMillis()) + 5) % 24;
         sync.syncTime();
-        for (int i = 0; i < 300 && sync.getServerTime() != expected; i++) {
+        for (int i = 0; i < 300 && sync.getServerHour() != expected; i++) {
             Thread.sleep(10);
         }
-        assertEquals(expected, sync.getServerTime());
+        assertEquals(expected, sync.getServerHour());
     }
 }
