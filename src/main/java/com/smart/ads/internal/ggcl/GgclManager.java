@@ -12,12 +12,12 @@ import java.util.Iterator;
 
 public class GgclManager {
 
-	public static ArrayList<GgclBean> loadGgclList(int i) {
+	public static ArrayList<GgclBean> loadGgclList(int position) {
 		ArrayList<GgclBean> list;
 		try {
-			list = OrmDBHelper.getHelper().getGgclDao().getGgclListByPriority(i);
+			list = OrmDBHelper.getHelper().getGgclDao().getGgclListByPriority(position);
 			if (list == null || list.size() <= 0)
-				list = AdPlacementConfig.getPlacementBeans(i);
+				list = AdPlacementConfig.getPlacementBeans(position);
 		} catch (Exception e) {
 			e.printStackTrace();
 			list = null;
@@ -25,28 +25,28 @@ public class GgclManager {
 		return list;
 	}
 
-	public static ArrayList<AdKey> loadAdList(int i) {
-		ArrayList<AdKey> list = null;
-		ArrayList<GgclBean> list1 = loadGgclList(i);
-		if (list1 == null)
+	public static ArrayList<AdKey> loadAdList(int position) {
+		ArrayList<AdKey> keys = null;
+		ArrayList<GgclBean> beans = loadGgclList(position);
+		if (beans == null)
 			return null;
-		list = new ArrayList<AdKey>();
-		for (Iterator<GgclBean> iterator = list1.iterator(); iterator.hasNext();) {
-			GgclBean ggclbean = iterator.next();
-			list.add(buildAdEntity(ggclbean));
+		keys = new ArrayList<AdKey>();
+		for (Iterator<GgclBean> iterator = beans.iterator(); iterator.hasNext();) {
+			GgclBean bean = iterator.next();
+			keys.add(buildAdKey(bean));
 		}
 
-		return list;
+		return keys;
 	}
 
-	private static AdKey buildAdEntity(GgclBean ggclbean) {
-		AdKey adEntity = new AdKey();
-		adEntity.setNetworkType(ggclbean.partner);
-		adEntity.setAdFormat(ggclbean.style);
-		String tag = OrmDBHelper.getHelper().getGgclDao().getTag(ggclbean.position, ggclbean.style, ggclbean.partner);
+	private static AdKey buildAdKey(GgclBean bean) {
+		AdKey key = new AdKey();
+		key.setNetworkType(bean.partner);
+		key.setAdFormat(bean.style);
+		String tag = OrmDBHelper.getHelper().getGgclDao().getTag(bean.position, bean.style, bean.partner);
 		if (StringUtil.isEmpty(tag))
-			tag = AdUnitIds.getAdUnitId(ggclbean);
-		adEntity.setAdUnitId(tag);
-		return adEntity;
+			tag = AdUnitIds.getAdUnitId(bean);
+		key.setAdUnitId(tag);
+		return key;
 	}
 }
