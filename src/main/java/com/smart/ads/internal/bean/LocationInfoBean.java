@@ -15,24 +15,22 @@ public class LocationInfoBean implements Serializable {
 	private JSONObject locationJson;
 
 	public LocationInfoBean(Context context) {
-		String s = (String) DeviceUtils.getPreference(context.getApplicationContext(), "config", "location_info", java.lang.String.class, "");
-		if (s != null)
-			let: {
-				try {
-					if (s.length() > 0)
-						locationJson = new JSONObject(s);
-					break let;
-				} catch (Exception exception) {
-				}
+		String json = (String) DeviceUtils.getPreference(context.getApplicationContext(), "config", "location_info", String.class, "");
+		if (json != null) {
+			try {
+				if (json.length() > 0)
+					locationJson = new JSONObject(json);
+			} catch (Exception exception) {
 				locationJson = null;
 			}
+		}
 	}
 
 	public String getCountry() {
-		String s = readCountry();
-		if (StringUtil.isEmpty(s))
-			s = DeviceStats.getDefaultCountry();
-		return s;
+		String country = readCountry();
+		if (StringUtil.isEmpty(country))
+			country = DeviceStats.getDefaultCountry();
+		return country;
 	}
 
 	public String readCountry() {
