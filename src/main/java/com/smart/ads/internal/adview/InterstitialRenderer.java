@@ -42,7 +42,7 @@ public class InterstitialRenderer extends SimpleAdViewBinder {
         rootView = LayoutInflater.from(context).inflate(R.layout.activity_interstitial, parent, false);
         InterstitialActivity.setRenderer(this);
         InterstitialActivity.start(context);
-        adContainer = (FrameLayout) rootView.findViewById(R.id.ad_container);
+        adContainer = rootView.findViewById(R.id.ad_container);
         popupWindow = AdLayoutUtil.createPopupWindow(rootView, context);
         rootView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override

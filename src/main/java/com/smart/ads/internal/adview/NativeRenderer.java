@@ -31,7 +31,7 @@ public class NativeRenderer extends AdViewBinder {
     @Override
     public View createView(ViewGroup parent) {
         rootView = LayoutInflater.from(context).inflate(R.layout.ad_layout, parent, false);
-        adContainer = (FrameLayout) rootView.findViewById(R.id.ad_container);
+        adContainer = rootView.findViewById(R.id.ad_container);
         return rootView;
     }
 

@@ -95,8 +95,8 @@ public class FbNativeLoader extends AdPlacement {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                // The callback's ad is cast back to the Facebook NativeAd created here.
-                fbNativeAd.setAd((NativeAd)ad);
+                // The callback's ad is the Facebook NativeAd created here.
+                fbNativeAd.setAd(ad);
                 adListener.onLoadSucceeded(FbNativeLoader.this, fbNativeAd);
             }
 

@@ -307,7 +307,7 @@ public class ServerApi {
 							JSONObject ggclObj = new JSONObject(listArr.getString(i));
 							if (ggclObj.has(timeKey) && ggclObj.has(position)) {
 								AdStateStore.setAdRequestInterval(context, ggclObj.optInt(position),
-										(long) ggclObj.optInt(timeKey));
+										ggclObj.optInt(timeKey));
 							}
 							if (ggclObj.has(cacheZone) && ggclObj.has(position)) {
 								AdStateStore.setAdClickZone(context, ggclObj.getInt(position),

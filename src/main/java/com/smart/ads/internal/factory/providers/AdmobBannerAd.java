@@ -41,7 +41,7 @@ public class AdmobBannerAd extends AbstractAd {
                 // Must run before bindAd, which relies on adContainer. With a null container the
                 // layout is inflated without parent layout params.
                 rootView = LayoutInflater.from(context).inflate(R.layout.ad_layout, container, false);
-                adContainer = (FrameLayout) rootView.findViewById(R.id.ad_container);
+                adContainer = rootView.findViewById(R.id.ad_container);
                 return rootView;
             }
 

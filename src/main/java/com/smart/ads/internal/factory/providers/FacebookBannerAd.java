@@ -45,7 +45,7 @@ public class FacebookBannerAd extends AbstractAd {
             public View createView(ViewGroup container) {
                 // Must run before bindAd, which uses the adContainer assigned here.
                 rootView = LayoutInflater.from(context).inflate(R.layout.ad_layout, container, false);
-                adContainer = (FrameLayout) rootView.findViewById(R.id.ad_container);
+                adContainer = rootView.findViewById(R.id.ad_container);
                 return rootView;
             }
 
