@@ -27,7 +27,7 @@ public class GmsNativeExpressLoader extends AdPlacement {
         String adUnitId = key.getAdUnitId();
         // The size comes from the default display at load time, so later rotation does not resize
         // the ad.
-        WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
 

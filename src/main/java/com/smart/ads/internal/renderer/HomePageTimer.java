@@ -16,9 +16,8 @@ public class HomePageTimer {
     // 距上次记录超过30分钟则视为过期，并将记录重置为0
     public static synchronized boolean isExpired(Context context) {
         boolean result = false;
-        // Mode 0 is Context.MODE_PRIVATE. markNow must use the same file name, or the two methods
-        // read and write separate stores.
-        SharedPreferences sp = context.getSharedPreferences("fb_graes23mn", 0);
+        // markNow must use the same file name, or the two methods read and write separate stores.
+        SharedPreferences sp = context.getSharedPreferences("fb_graes23mn", Context.MODE_PRIVATE);
         long lastFullScreenLoadTime = sp.getLong(TIMER_TAG, -1);
         // 30*60*1000 = 1,800,000 ms and fits in an int. An absent key (-1) or a reset key (0) is
         // always past the limit, so this stays true until markNow runs.
@@ -34,7 +33,7 @@ public class HomePageTimer {
      * Restarts the 30-minute window from the current time.
      */
     public static synchronized void markNow(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("fb_graes23mn", 0);
+        SharedPreferences sp = context.getSharedPreferences("fb_graes23mn", Context.MODE_PRIVATE);
         sp.edit().putLong(TIMER_TAG, System.currentTimeMillis()).commit();
     }
 

@@ -20,6 +20,7 @@ import java.security.MessageDigest;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -154,7 +155,7 @@ public class ServerApi {
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(httppost);
 
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 				json = EntityUtils.toString(response.getEntity());
 
