@@ -55,9 +55,9 @@ public class FacebookButtonNativeAdView extends AdViewBinder {
             context = parentContext;
         }
         rootView = LayoutInflater.from(context).inflate(R.layout.ad_layout, parent, false);
-        FrameLayout ll = rootView.findViewById(R.id.ad_container);
-        // attachToRoot true returns ll itself, so adContainer is the ad_container frame.
-        adContainer = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.facebook_native_ads, ll, true);
+        FrameLayout adFrame = rootView.findViewById(R.id.ad_container);
+        // attachToRoot true returns adFrame itself, so adContainer is the ad_container frame.
+        adContainer = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.facebook_native_ads, adFrame, true);
         iconView = adContainer.findViewById(R.id.nativeAdIcon);
         titleView = adContainer.findViewById(R.id.nativeAdTitle);
         bodyView = adContainer.findViewById(R.id.nativeAdBody);

@@ -65,9 +65,9 @@ public class FacebookInterstitialAdView extends SimpleAdViewBinder {
         rootView = LayoutInflater.from(context).inflate(R.layout.layout_match_interstitial, parent, false);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         rootView.setLayoutParams(params);
-        FrameLayout ll = rootView.findViewById(R.id.ad_container);
-        // attachToRoot true returns ll, so adContainer is the ad_container frame itself.
-        adContainer = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.facebook_intersitial_ads, ll, true);
+        FrameLayout adFrame = rootView.findViewById(R.id.ad_container);
+        // attachToRoot true returns adFrame, so adContainer is the ad_container frame itself.
+        adContainer = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.facebook_intersitial_ads, adFrame, true);
         iconView = adContainer.findViewById(R.id.nativeAdIcon);
         titleView = adContainer.findViewById(R.id.nativeAdTitle);
         subtitleView = adContainer.findViewById(R.id.nativeAdSubTitle);

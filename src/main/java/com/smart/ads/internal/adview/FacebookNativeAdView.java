@@ -56,15 +56,15 @@ public class FacebookNativeAdView extends AdViewBinder {
             }
         }
         rootView = LayoutInflater.from(context).inflate(R.layout.ad_layout, parent, false);
-        FrameLayout ll = rootView.findViewById(R.id.ad_container);
+        FrameLayout adFrame = rootView.findViewById(R.id.ad_container);
         // Type 14 selects the no-image layout. bindAd then attaches the AdChoices icon to
         // adContainer instead of imageLayout.
         if (ad.getType() == 14) {
-            // With attachToRoot true, inflate returns ll itself, so adContainer is the
+            // With attachToRoot true, inflate returns adFrame itself, so adContainer is the
             // ad_container frame that holds the inflated content.
-            adContainer = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.facebook_native_ads_no_image, ll, true);
+            adContainer = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.facebook_native_ads_no_image, adFrame, true);
         } else {
-            adContainer = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.facebook_native_ads, ll, true);
+            adContainer = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.facebook_native_ads, adFrame, true);
         }
 
         iconView = adContainer.findViewById(R.id.nativeAdIcon);

@@ -74,9 +74,9 @@ public class InterstitialRenderer extends SimpleAdViewBinder {
         });
         // The interstitial binder is set on the ad's renderer before createAdView, the call that
         // builds the view, so the order matters.
-        KuKluAdRenderer kuKluStaticRenderer = nativeAd.getKuKluAdRenderer();
-        if (kuKluStaticRenderer instanceof KuKluViewRenderer) {
-            ((KuKluViewRenderer) kuKluStaticRenderer).setBinder(getBinder());
+        KuKluAdRenderer renderer = nativeAd.getKuKluAdRenderer();
+        if (renderer instanceof KuKluViewRenderer) {
+            ((KuKluViewRenderer) renderer).setBinder(getBinder());
         }
         View adView = nativeAd.createAdView(context, adContainer);
         nativeAd.prepare(adView);

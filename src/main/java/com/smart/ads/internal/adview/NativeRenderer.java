@@ -53,9 +53,9 @@ public class NativeRenderer extends AdViewBinder {
                 AdManager.handleAdClicked(NativeRenderer.this.ad);
             }
         });
-        KuKluAdRenderer kuKluStaticRenderer = nativeAd.getKuKluAdRenderer();
-        if (kuKluStaticRenderer instanceof KuKluViewRenderer) {
-            ((KuKluViewRenderer) kuKluStaticRenderer).setBinder(getBinder());
+        KuKluAdRenderer renderer = nativeAd.getKuKluAdRenderer();
+        if (renderer instanceof KuKluViewRenderer) {
+            ((KuKluViewRenderer) renderer).setBinder(getBinder());
         }
         View adView = nativeAd.createAdView(context, adContainer);
         nativeAd.prepare(adView);

@@ -34,9 +34,9 @@ public class GmsBannerLoader extends AdPlacement {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                adListener.onLoadFailed(GmsBannerLoader.this, admobBannerAd, "" + i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                adListener.onLoadFailed(GmsBannerLoader.this, admobBannerAd, "" + errorCode);
             }
 
             // Leaving the app is the only event counted as a click.

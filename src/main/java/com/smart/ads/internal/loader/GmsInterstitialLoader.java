@@ -48,10 +48,10 @@ public class GmsInterstitialLoader extends AdPlacement {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // The integer error code is passed on as a string.
-                adListener.onLoadFailed(GmsInterstitialLoader.this, admobInterstitialAd, "" + i);
+                adListener.onLoadFailed(GmsInterstitialLoader.this, admobInterstitialAd, "" + errorCode);
             }
 
             @Override

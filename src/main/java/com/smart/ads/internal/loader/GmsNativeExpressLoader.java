@@ -55,9 +55,9 @@ public class GmsNativeExpressLoader extends AdPlacement {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                adListener.onLoadFailed(GmsNativeExpressLoader.this, nativeExpressAd, "" + i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                adListener.onLoadFailed(GmsNativeExpressLoader.this, nativeExpressAd, "" + errorCode);
             }
 
             @Override

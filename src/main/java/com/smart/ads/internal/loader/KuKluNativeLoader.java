@@ -24,7 +24,7 @@ public class KuKluNativeLoader extends AdPlacement {
     @Override
     public void load(final Context context, final AdLoadListener adListener) {
         final DefaultAd kuKluAd = new DefaultAd(this.key);
-        KuKluNative.KuKluNativeNetworkListener mNativeNetworkListener = new KuKluNative.KuKluNativeNetworkListener() {
+        KuKluNative.KuKluNativeNetworkListener networkListener = new KuKluNative.KuKluNativeNetworkListener() {
             @Override
             public void onNativeLoad(final NativeAd nativeAd) {
                 // Results are posted to the main looper, so the listener always runs on the main
@@ -49,7 +49,7 @@ public class KuKluNativeLoader extends AdPlacement {
 
             }
         };
-        KuKluNative kukluAdLoader = new KuKluNative(context, key.getAdUnitId(), mNativeNetworkListener);
+        KuKluNative kukluAdLoader = new KuKluNative(context, key.getAdUnitId(), networkListener);
         // Registered before makeRequest. This is the KuKluViewRenderer the adview renderers later
         // give their binders to.
         kukluAdLoader.registerAdRenderer(new KuKluViewRenderer());

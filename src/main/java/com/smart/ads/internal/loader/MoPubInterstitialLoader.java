@@ -23,8 +23,8 @@ public class MoPubInterstitialLoader extends AdPlacement {
     public void load(final Context context, final AdLoadListener adListener) {
 
         final MopubInterstitialAd mopubInterstitialAd = new MopubInterstitialAd(this.key);
-        final MoPubInterstitial mInterstitial = new MoPubInterstitial(context, key.getAdUnitId());
-        mInterstitial.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
+        final MoPubInterstitial moPubInterstitial = new MoPubInterstitial(context, key.getAdUnitId());
+        moPubInterstitial.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
             @Override
             public void onInterstitialLoaded(MoPubInterstitial interstitial) {
                 // The ad is stored before success is reported, so the listener can read it.
@@ -53,7 +53,7 @@ public class MoPubInterstitialLoader extends AdPlacement {
                 AdManager.handleAdDismissed(mopubInterstitialAd);
             }
         });
-        mInterstitial.load();
+        moPubInterstitial.load();
     }
 
 }

@@ -31,10 +31,10 @@ public class KuKluViewRenderer implements KuKluAdRenderer {
     }
 
     @Override
-    public void renderAdView(View paramView, BaseNativeAd paramBaseAd) {
+    public void renderAdView(View view, BaseNativeAd baseNativeAd) {
         // The cast throws ClassCastException for other ad types, so callers should check supports
         // first.
-        bindView(paramView, (StaticNativeAd)paramBaseAd);
+        bindView(view, (StaticNativeAd)baseNativeAd);
     }
 
     @Override

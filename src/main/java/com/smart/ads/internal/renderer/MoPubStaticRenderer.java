@@ -32,10 +32,10 @@ public class MoPubStaticRenderer implements MoPubAdRenderer {
     }
 
     @Override
-    public void renderAdView(View paramView, BaseNativeAd paramBaseAd) {
+    public void renderAdView(View view, BaseNativeAd baseNativeAd) {
         // The cast throws ClassCastException for any other ad type, so callers should check
         // supports first.
-        bindView(paramView, (StaticNativeAd)paramBaseAd);
+        bindView(view, (StaticNativeAd)baseNativeAd);
     }
 
     @Override
