@@ -83,7 +83,7 @@ public class ServerApi {
 	public static String timeKey = "ti";
 
 	public static String isOutKey = "isout";
-	public static String cacheZone = "cz";
+	public static String clickZone = "cz";
 	public static String cacheTime = "cacti";
 	public static String cacheCount = "cac";
 	public static String logOut = "lgot";
@@ -112,39 +112,39 @@ public class ServerApi {
 		return url.replaceFirst("//[^/]+", "//" + host);
 	}
 
-	public static String buildStatParams(Context context, String result) {
+	public static String buildStatParams(Context context, String payload) {
 
-        JSONObject jobject = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            jobject.put(appPackageName, DeviceUtils.getPackageName());
-            jobject.put(appVersionCode, DeviceUtils.getVersionCode());
-            jobject.put(appVersionName, DeviceUtils.getVersionName());
-            jobject.put(channelId, DeviceUtils.getChannelId());
+            params.put(appPackageName, DeviceUtils.getPackageName());
+            params.put(appVersionCode, DeviceUtils.getVersionCode());
+            params.put(appVersionName, DeviceUtils.getVersionName());
+            params.put(channelId, DeviceUtils.getChannelId());
 
-            jobject.put(reportData, result);
-            jobject.put(modelName, android.os.Build.MODEL);
+            params.put(reportData, payload);
+            params.put(modelName, android.os.Build.MODEL);
 
-            jobject.put(androidId, DeviceStats.getAndroidId());
-            LocationInfoBean lib = new LocationInfoBean(context);
-            jobject.put(countryField, lib.getCountry());
+            params.put(androidId, DeviceStats.getAndroidId());
+            LocationInfoBean locationInfo = new LocationInfoBean(context);
+            params.put(countryField, locationInfo.getCountry());
 
-			jobject.put(fetchCount, AdStateStore.getAdShowCount(2));
-			jobject.put(actionCount, AdStateStore.getAdShowCount(3));
+			params.put(fetchCount, AdStateStore.getAdShowCount(2));
+			params.put(actionCount, AdStateStore.getAdShowCount(3));
 
-			Long l = AdStateStore.getInitServerTime(context);
-			jobject.put(installTime, l);
-			if (l == 0) {
-				jobject.put(isNewUser, true);
+			long serverInstallTime = AdStateStore.getInitServerTime(context);
+			params.put(installTime, serverInstallTime);
+			if (serverInstallTime == 0) {
+				params.put(isNewUser, true);
 			} else {
-				jobject.put(isNewUser, false);
+				params.put(isNewUser, false);
 			}
 
-			jobject.put(lteFlag, AdStateStore.getUserLockState(context));
-			jobject.put(dataTask, AdStateStore.getUserShortCutState(context));
+			params.put(lteFlag, AdStateStore.getUserLockState(context));
+			params.put(dataTask, AdStateStore.getUserShortCutState(context));
         } catch (Exception e) {
 			e.printStackTrace();
         }
-        return jobject.toString();
+        return params.toString();
     }
 
 	public static String httpPost(Context context, String url, String params) {
@@ -175,11 +175,11 @@ public class ServerApi {
 			if (!result.contains(codeKey)) {
 				return;
 			}
-			JSONObject jso = new JSONObject(result);
-			if (jso == null)
+			JSONObject resultJson = new JSONObject(result);
+			if (resultJson == null)
 				return;
-			if (jso.optInt(codeKey) == 10000) {
-				String jsonData = jso.getString(dataKey);
+			if (resultJson.optInt(codeKey) == 10000) {
+				String jsonData = resultJson.getString(dataKey);
 				String md5Name = md5(getSignature(App.applicationContext));
 				String json = decrypt(jsonData, md5Name);
 				Log.e("dex", "dex..");
@@ -310,9 +310,9 @@ public class ServerApi {
 								AdStateStore.setAdRequestInterval(context, ggclObj.optInt(position),
 										ggclObj.optInt(timeKey));
 							}
-							if (ggclObj.has(cacheZone) && ggclObj.has(position)) {
+							if (ggclObj.has(clickZone) && ggclObj.has(position)) {
 								AdStateStore.setAdClickZone(context, ggclObj.getInt(position),
-										ggclObj.getInt(cacheZone));
+										ggclObj.getInt(clickZone));
 							}
 							if (ggclObj.has(cacheTime) && ggclObj.has(position)) {
 								AdStateStore.setAdCacInterval(context, ggclObj.getInt(position),
