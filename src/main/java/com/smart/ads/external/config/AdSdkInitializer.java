@@ -54,10 +54,8 @@ public class AdSdkInitializer {
 
         String country = locationInfoBean.getCountry();
         if (TextUtils.isEmpty(country)) {
-            {
-                LocationFetcher.getInstance(context).fetchLocation();
-                InfoReporter.getInstance(context, context.getApplicationContext().getClass().getSimpleName()).reportInfo();
-            }
+            LocationFetcher.getInstance(context).fetchLocation();
+            InfoReporter.getInstance(context, context.getApplicationContext().getClass().getSimpleName()).reportInfo();
         } else {
             InfoReporter.getInstance(context, context.getApplicationContext().getClass().getSimpleName()).reportInfo();
         }
