@@ -200,7 +200,7 @@ public class AdManager {
 
         AdPlacement placement = AdFactory.create(key);
         if (placement == null) {
-            HashMap map = new HashMap<String, String>();
+            HashMap<String, String> map = new HashMap<>();
             PackageManager packageManager = context.getPackageManager();
             try {
                 map.put("vName_adSource",packageManager.getPackageInfo(context.getPackageName(), 0).versionName+"_"+AdStatistics.getPartnerName(key.getNetworkType()));
@@ -214,7 +214,7 @@ public class AdManager {
             return;
         }
         if (!placement.hasId()) {
-            HashMap map = new HashMap<String, String>();
+            HashMap<String, String> map = new HashMap<>();
             map.put("ad_msg", slot+"__"+key.toString());
             MobclickAgent.onEvent(context, "adid_invailable_count",map);
             requestNext(slot, keys, next, callback);

@@ -30,7 +30,7 @@ public class AdCacheService extends Service {
      * Holders and the manager are static, so the static show and release methods can use them
      * without a service instance.
      */
-    private static SparseArray<AdSlotHolder> adHolders = new SparseArray();
+    private static SparseArray<AdSlotHolder> adHolders = new SparseArray<>();
     static AdManager adManager = new AdManager(AppContextHolder.context);
     //需要轮询获取广告的id
     private static ArrayList<Integer> adIds = new ArrayList<>();
