@@ -22,14 +22,14 @@ public class FrequencyConfig {
 	 */
 	public FrequencyConfig(String config) {
 		if (!StringUtil.isEmpty(config)) {
-			String[] arr = config.split(",");
-			if (arr != null && arr.length == 5) {
+			String[] values = config.split(",");
+			if (values != null && values.length == 5) {
 				try {
-					this.showCount = Integer.valueOf(arr[0]);
-					this.clickCount = Integer.valueOf(arr[1]);
-					this.intervalHours = Integer.valueOf(arr[2]);
-					this.dayLimit = Integer.valueOf(arr[3]);
-					this.weekLimit = Integer.valueOf(arr[4]);
+					this.showCount = Integer.valueOf(values[0]);
+					this.clickCount = Integer.valueOf(values[1]);
+					this.intervalHours = Integer.valueOf(values[2]);
+					this.dayLimit = Integer.valueOf(values[3]);
+					this.weekLimit = Integer.valueOf(values[4]);
 				} catch (Exception e) {
 				}
 			}

@@ -62,8 +62,8 @@ public class DaoGgcl extends BaseDaoImpl<TabGgcl, String>  {
 			List<TabGgcl> ggclList = builder.query();
 			Iterator<TabGgcl> iterator = ggclList.iterator();
 			if (iterator.hasNext()) {
-				TabGgcl next = iterator.next();
-				tag = new GgclBean(next).tag;
+				TabGgcl row = iterator.next();
+				tag = new GgclBean(row).tag;
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -86,8 +86,8 @@ public class DaoGgcl extends BaseDaoImpl<TabGgcl, String>  {
                     .eq(TabGgcl.FIELD_POSITION, curPosition);
 
             List<TabGgcl> ggclList = builder.query();
-            for (TabGgcl next : ggclList) {
-                adInfos.add(new GgclBean(next));
+            for (TabGgcl row : ggclList) {
+                adInfos.add(new GgclBean(row));
             }
         } catch (SQLException e) {
             e.printStackTrace();

@@ -18,10 +18,10 @@ public class HomePageTimer {
         boolean result = false;
         // markNow must use the same file name, or the two methods read and write separate stores.
         SharedPreferences sp = context.getSharedPreferences("fb_graes23mn", Context.MODE_PRIVATE);
-        long lastFullScreenLoadTime = sp.getLong(TIMER_TAG, -1);
+        long lastMarkTime = sp.getLong(TIMER_TAG, -1);
         // 30*60*1000 = 1,800,000 ms and fits in an int. An absent key (-1) or a reset key (0) is
         // always past the limit, so this stays true until markNow runs.
-        if(System.currentTimeMillis() - lastFullScreenLoadTime > 30*60*1000) {
+        if(System.currentTimeMillis() - lastMarkTime > 30*60*1000) {
             // commit writes synchronously, so a later call on any thread sees the reset.
             sp.edit().putLong(TIMER_TAG, 0).commit();
             result = true;
