@@ -33,16 +33,16 @@ public class InterstitialRenderer extends SimpleAdViewBinder {
     }
 
     /**
-     * Inflates the popup layout and registers this renderer and its context statically with
-     * InterstitialActivity, so each call replaces whatever renderer was registered before. The
-     * close button only dismisses the popup; it reports no close to AdManager.
+     * Inflates the popup layout, registers this renderer statically with InterstitialActivity, so
+     * each call replaces whatever renderer was registered before, and starts that activity with the
+     * context. The close button only dismisses the popup; it reports no close to AdManager.
      */
     @Override
     public View createView(ViewGroup parent) {
         rootView = LayoutInflater.from(context).inflate(R.layout.activity_interstitial, parent, false);
         InterstitialActivity.setRenderer(this);
-        InterstitialActivity.setContext(context);
-        adContainer = (FrameLayout) rootView.findViewById(R.id.ad_container);
+        InterstitialActivity.start(context);
+        adContainer = rootView.findViewById(R.id.ad_container);
         popupWindow = AdLayoutUtil.createPopupWindow(rootView, context);
         rootView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,9 +74,9 @@ public class InterstitialRenderer extends SimpleAdViewBinder {
         });
         // The interstitial binder is set on the ad's renderer before createAdView, the call that
         // builds the view, so the order matters.
-        KuKluAdRenderer kuKluStaticRenderer = nativeAd.getKuKluAdRenderer();
-        if (kuKluStaticRenderer instanceof KuKluViewRenderer) {
-            ((KuKluViewRenderer) kuKluStaticRenderer).setBinder(getBinder());
+        KuKluAdRenderer renderer = nativeAd.getKuKluAdRenderer();
+        if (renderer instanceof KuKluViewRenderer) {
+            ((KuKluViewRenderer) renderer).setBinder(getBinder());
         }
         View adView = nativeAd.createAdView(context, adContainer);
         nativeAd.prepare(adView);

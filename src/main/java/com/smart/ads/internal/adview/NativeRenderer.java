@@ -31,7 +31,7 @@ public class NativeRenderer extends AdViewBinder {
     @Override
     public View createView(ViewGroup parent) {
         rootView = LayoutInflater.from(context).inflate(R.layout.ad_layout, parent, false);
-        adContainer = (FrameLayout) rootView.findViewById(R.id.ad_container);
+        adContainer = rootView.findViewById(R.id.ad_container);
         return rootView;
     }
 
@@ -53,9 +53,9 @@ public class NativeRenderer extends AdViewBinder {
                 AdManager.handleAdClicked(NativeRenderer.this.ad);
             }
         });
-        KuKluAdRenderer kuKluStaticRenderer = nativeAd.getKuKluAdRenderer();
-        if (kuKluStaticRenderer instanceof KuKluViewRenderer) {
-            ((KuKluViewRenderer) kuKluStaticRenderer).setBinder(getBinder());
+        KuKluAdRenderer renderer = nativeAd.getKuKluAdRenderer();
+        if (renderer instanceof KuKluViewRenderer) {
+            ((KuKluViewRenderer) renderer).setBinder(getBinder());
         }
         View adView = nativeAd.createAdView(context, adContainer);
         nativeAd.prepare(adView);

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.smart.ads.internal.cache.AdManager;
 import com.smart.ads.internal.factory.base.AdKey;
-import com.smart.ads.internal.factory.base.AdListener2;
+import com.smart.ads.internal.factory.base.AdLoadListener;
 import com.smart.ads.internal.factory.base.AdPlacement;
 import com.smart.ads.internal.factory.providers.AdmobNativeExpressAd;
 import com.smart.ads.internal.ggcl.AdLayoutUtil;
@@ -22,12 +22,12 @@ public class GmsNativeExpressLoader extends AdPlacement {
     }
 
     @Override
-    public void load(Context context, final AdListener2 adListener) {
+    public void load(Context context, final AdLoadListener adListener) {
         final NativeExpressAdView adView = new NativeExpressAdView(context);
         String adUnitId = key.getAdUnitId();
         // The size comes from the default display at load time, so later rotation does not resize
         // the ad.
-        WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
 
@@ -55,9 +55,9 @@ public class GmsNativeExpressLoader extends AdPlacement {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                adListener.onLoadFailed(GmsNativeExpressLoader.this, nativeExpressAd, "" + i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                adListener.onLoadFailed(GmsNativeExpressLoader.this, nativeExpressAd, "" + errorCode);
             }
 
             @Override

@@ -7,7 +7,7 @@ import com.kuklu.nativeads.KuKluNative;
 import com.kuklu.nativeads.NativeAd;
 import com.kuklu.nativeads.NativeErrorCode;
 import com.smart.ads.internal.factory.base.AdKey;
-import com.smart.ads.internal.factory.base.AdListener2;
+import com.smart.ads.internal.factory.base.AdLoadListener;
 import com.smart.ads.internal.factory.base.AdPlacement;
 import com.smart.ads.internal.factory.providers.DefaultAd;
 import com.smart.ads.internal.renderer.KuKluViewRenderer;
@@ -22,9 +22,9 @@ public class KuKluNativeLoader extends AdPlacement {
     }
 
     @Override
-    public void load(final Context context, final AdListener2 adListener) {
+    public void load(final Context context, final AdLoadListener adListener) {
         final DefaultAd kuKluAd = new DefaultAd(this.key);
-        KuKluNative.KuKluNativeNetworkListener mNativeNetworkListener = new KuKluNative.KuKluNativeNetworkListener() {
+        KuKluNative.KuKluNativeNetworkListener networkListener = new KuKluNative.KuKluNativeNetworkListener() {
             @Override
             public void onNativeLoad(final NativeAd nativeAd) {
                 // Results are posted to the main looper, so the listener always runs on the main
@@ -49,7 +49,7 @@ public class KuKluNativeLoader extends AdPlacement {
 
             }
         };
-        KuKluNative kukluAdLoader = new KuKluNative(context, key.getAdUnitId(), mNativeNetworkListener);
+        KuKluNative kukluAdLoader = new KuKluNative(context, key.getAdUnitId(), networkListener);
         // Registered before makeRequest. This is the KuKluViewRenderer the adview renderers later
         // give their binders to.
         kukluAdLoader.registerAdRenderer(new KuKluViewRenderer());

@@ -20,6 +20,7 @@ import java.security.MessageDigest;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -82,7 +83,7 @@ public class ServerApi {
 	public static String timeKey = "ti";
 
 	public static String isOutKey = "isout";
-	public static String cacheZone = "cz";
+	public static String clickZone = "cz";
 	public static String cacheTime = "cacti";
 	public static String cacheCount = "cac";
 	public static String logOut = "lgot";
@@ -111,39 +112,39 @@ public class ServerApi {
 		return url.replaceFirst("//[^/]+", "//" + host);
 	}
 
-	public static String buildStatParams(Context context, String result) {
+	public static String buildStatParams(Context context, String payload) {
 
-        JSONObject jobject = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            jobject.put(appPackageName, DeviceUtils.getPackageName());
-            jobject.put(appVersionCode, DeviceUtils.getVersionCode());
-            jobject.put(appVersionName, DeviceUtils.getVersionName());
-            jobject.put(channelId, DeviceUtils.getChannelId());
+            params.put(appPackageName, DeviceUtils.getPackageName());
+            params.put(appVersionCode, DeviceUtils.getVersionCode());
+            params.put(appVersionName, DeviceUtils.getVersionName());
+            params.put(channelId, DeviceUtils.getChannelId());
 
-            jobject.put(reportData, result);
-            jobject.put(modelName, android.os.Build.MODEL);
+            params.put(reportData, payload);
+            params.put(modelName, android.os.Build.MODEL);
 
-            jobject.put(androidId, DeviceStats.getAndroidId());
-            LocationInfoBean lib = new LocationInfoBean(context);
-            jobject.put(countryField, lib.getCountry());
+            params.put(androidId, DeviceStats.getAndroidId());
+            LocationInfoBean locationInfo = new LocationInfoBean(context);
+            params.put(countryField, locationInfo.getCountry());
 
-			jobject.put(fetchCount, AdStateStore.getAdShowCount(2));
-			jobject.put(actionCount, AdStateStore.getAdShowCount(3));
+			params.put(fetchCount, AdStateStore.getAdShowCount(2));
+			params.put(actionCount, AdStateStore.getAdShowCount(3));
 
-			Long l = AdStateStore.getInitServerTime(context);
-			jobject.put(installTime, l);
-			if (l == 0) {
-				jobject.put(isNewUser, true);
+			long serverInstallTime = AdStateStore.getInitServerTime(context);
+			params.put(installTime, serverInstallTime);
+			if (serverInstallTime == 0) {
+				params.put(isNewUser, true);
 			} else {
-				jobject.put(isNewUser, false);
+				params.put(isNewUser, false);
 			}
 
-			jobject.put(lteFlag, AdStateStore.getUserLockState(context));
-			jobject.put(dataTask, AdStateStore.getUserShortCutState(context));
+			params.put(lteFlag, AdStateStore.getUserLockState(context));
+			params.put(dataTask, AdStateStore.getUserShortCutState(context));
         } catch (Exception e) {
 			e.printStackTrace();
         }
-        return jobject.toString();
+        return params.toString();
     }
 
 	public static String httpPost(Context context, String url, String params) {
@@ -154,7 +155,7 @@ public class ServerApi {
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(httppost);
 
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 				json = EntityUtils.toString(response.getEntity());
 
@@ -174,11 +175,11 @@ public class ServerApi {
 			if (!result.contains(codeKey)) {
 				return;
 			}
-			JSONObject jso = new JSONObject(result);
-			if (jso == null)
+			JSONObject resultJson = new JSONObject(result);
+			if (resultJson == null)
 				return;
-			if (jso.optInt(codeKey) == 10000) {
-				String jsonData = jso.getString(dataKey);
+			if (resultJson.optInt(codeKey) == 10000) {
+				String jsonData = resultJson.getString(dataKey);
 				String md5Name = md5(getSignature(App.applicationContext));
 				String json = decrypt(jsonData, md5Name);
 				Log.e("dex", "dex..");
@@ -307,11 +308,11 @@ public class ServerApi {
 							JSONObject ggclObj = new JSONObject(listArr.getString(i));
 							if (ggclObj.has(timeKey) && ggclObj.has(position)) {
 								AdStateStore.setAdRequestInterval(context, ggclObj.optInt(position),
-										(long) ggclObj.optInt(timeKey));
+										ggclObj.optInt(timeKey));
 							}
-							if (ggclObj.has(cacheZone) && ggclObj.has(position)) {
+							if (ggclObj.has(clickZone) && ggclObj.has(position)) {
 								AdStateStore.setAdClickZone(context, ggclObj.getInt(position),
-										ggclObj.getInt(cacheZone));
+										ggclObj.getInt(clickZone));
 							}
 							if (ggclObj.has(cacheTime) && ggclObj.has(position)) {
 								AdStateStore.setAdCacInterval(context, ggclObj.getInt(position),

@@ -20,8 +20,8 @@ public class FacebookBannerAd extends AbstractAd {
     }
 
     @Override
-    public void destroy2() {
-        super.destroy2();
+    public void destroy() {
+        super.destroy();
         // The stored ad must be a Facebook AdView, or this cast throws ClassCastException.
         AdView adView = (AdView) ad;
         adView.destroy();
@@ -45,7 +45,7 @@ public class FacebookBannerAd extends AbstractAd {
             public View createView(ViewGroup container) {
                 // Must run before bindAd, which uses the adContainer assigned here.
                 rootView = LayoutInflater.from(context).inflate(R.layout.ad_layout, container, false);
-                adContainer = (FrameLayout) rootView.findViewById(R.id.ad_container);
+                adContainer = rootView.findViewById(R.id.ad_container);
                 return rootView;
             }
 
