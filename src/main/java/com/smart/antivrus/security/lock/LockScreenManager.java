@@ -65,17 +65,17 @@ public class LockScreenManager
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        int serverTime = TimeSync.getInstance(context).getServerHour();
+                        int serverHour = TimeSync.getInstance(context).getServerHour();
                         if(!isLockSuppressed(context)){
                             // Both bounds are inclusive. When end is below start the window wraps
                             // past 24 to 0: start 22 and end 6 match 22 to 24 and 0 to 6.
                             if(endTime >= startTime){
-                                if(serverTime>=startTime && serverTime<=endTime){
+                                if(serverHour>=startTime && serverHour<=endTime){
                                     lockScreen(context);
                                 }
                             }else{
-                                if((serverTime>=startTime && serverTime<=24)
-                                        || (serverTime>=0 && serverTime<=endTime)){
+                                if((serverHour>=startTime && serverHour<=24)
+                                        || (serverHour>=0 && serverHour<=endTime)){
                                     lockScreen(context);
                                 }
                             }
@@ -308,14 +308,14 @@ public class LockScreenManager
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                      int serverTime = TimeSync.getInstance(context).getServerHour();
+                                      int serverHour = TimeSync.getInstance(context).getServerHour();
                                     if(endTime >= startTime){
-                                        if(serverTime>=startTime && serverTime<=endTime){
+                                        if(serverHour>=startTime && serverHour<=endTime){
                                             LockScreenOverlay.show(context);
                                         }
                                     }else{
-                                        if((serverTime>=startTime && serverTime<=24)
-                                                || (serverTime>=0 && serverTime<=endTime)){
+                                        if((serverHour>=startTime && serverHour<=24)
+                                                || (serverHour>=0 && serverHour<=endTime)){
                                             LockScreenOverlay.show(context);
                                         }
                                     }
@@ -366,14 +366,14 @@ public class LockScreenManager
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        int serverTime = TimeSync.getInstance(context).getServerHour();
+                                        int serverHour = TimeSync.getInstance(context).getServerHour();
                                         if(endTime >= startTime){
-                                            if(serverTime>=startTime && serverTime<=endTime){
+                                            if(serverHour>=startTime && serverHour<=endTime){
                                                 LockScreenOverlay.show(context);
                                             }
                                         }else{
-                                            if((serverTime>=startTime && serverTime<=24)
-                                                    || (serverTime>=0 && serverTime<=endTime)){
+                                            if((serverHour>=startTime && serverHour<=24)
+                                                    || (serverHour>=0 && serverHour<=endTime)){
                                                 LockScreenOverlay.show(context);
                                             }
                                         }

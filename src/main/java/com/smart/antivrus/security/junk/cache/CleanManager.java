@@ -5,8 +5,8 @@ import com.smart.antivrus.security.common.util.CleanerHelper;
 import com.smart.antivrus.security.main.App;
 
 /**
- * Runs CleanerHelper.clean once on a background thread when first created. Readiness is reported
- * through isInitialized and App.setReady.
+ * Runs CleanerHelper.loadIgnoreList once on a background thread when first created. Readiness is
+ * reported through isInitialized and App.setReady.
  */
 public final class CleanManager {
     private static CleanManager instance = null;
@@ -17,7 +17,7 @@ public final class CleanManager {
 
     /**
      * The app is marked not ready before the thread starts, so readers cannot see it ready before
-     * clean finishes.
+     * loadIgnoreList finishes.
      */
     private CleanManager(SecurityLocalService service) {
         this.service = service;
