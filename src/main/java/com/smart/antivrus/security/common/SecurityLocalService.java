@@ -14,7 +14,7 @@ import com.smart.antivrus.security.boost.bean.BoostManager;
 import com.smart.antivrus.security.common.model.Blank;
 import com.smart.antivrus.security.common.model.Filler;
 import com.smart.antivrus.security.common.model.Marker;
-import com.smart.antivrus.security.common.model.Sentinel;
+import com.smart.antivrus.security.common.model.ServiceCreated;
 import com.smart.antivrus.security.common.model.Vacant;
 import com.smart.antivrus.security.common.util.AppCacheLoader;
 import com.smart.antivrus.security.common.util.CleanerHelper;
@@ -113,7 +113,7 @@ public class SecurityLocalService extends Service {
 		editor.putBoolean("is_torch_on", false);
 		editor.commit();
 		
-		EventBus.getDefault().post(new Sentinel());
+		EventBus.getDefault().post(new ServiceCreated());
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.smart.ads.external.config.AdSdkInitializer;
 import com.smart.ads.external.state.AdStateStore;
 import com.smart.antivrus.security.common.bean.FileScanInfo;
-import com.smart.antivrus.security.common.model.Reserved;
+import com.smart.antivrus.security.common.model.StartEvent;
 import com.smart.antivrus.security.common.util.AnalyticsUtil;
 import com.smart.antivrus.security.common.util.DeviceUtils;
 import com.smart.antivrus.security.common.util.ProcessInfo;
@@ -126,7 +126,7 @@ public class App extends MultiDexApplication {
     }
 
     public static void postStartEvent() {
-        EventBus.getDefault().post(new Reserved());
+        EventBus.getDefault().post(new StartEvent());
     }
 
     public void setInitialized(boolean init) {
